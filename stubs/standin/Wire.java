@@ -255,7 +255,12 @@ final class Wire {
 				ps.setBytes(index, b.length == 1 && b[0] == 0 ? new byte[0] : b);
 				break;
 			default:
-				ps.setString(index, b.length == 1 && b[0] == 0 ? "" : new String(b, cs));
+				String text = b.length == 1 && b[0] == 0 ? "" : new String(b, cs);
+				if (ps.getParameterMetaData().getParameterType(index) == Types.BOOLEAN) {
+					ps.setBoolean(index, "1".equals(text) || "true".equalsIgnoreCase(text));
+				} else {
+					ps.setString(index, text);
+				}
 		}
 	}
 }
