@@ -69,6 +69,42 @@ final class Wire {
 		}
 	}
 
+	/** The JDBC type of a native type code, for registering an OUT parameter. */
+	static int jdbcType(int nativeType) {
+		switch (nativeType) {
+			case 2:
+				return Types.BOOLEAN;
+			case 3:
+				return Types.TINYINT;
+			case 4:
+				return Types.SMALLINT;
+			case 5:
+				return Types.INTEGER;
+			case 6:
+				return Types.BIGINT;
+			case 7:
+				return Types.DECIMAL;
+			case 8:
+				return Types.REAL;
+			case 9:
+				return Types.DOUBLE;
+			case 10:
+				return Types.DATE;
+			case 11:
+				return Types.TIME;
+			case 13:
+				return Types.TIMESTAMP;
+			case 32:
+				return Types.CLOB;
+			case 33:
+				return Types.VARBINARY;
+			case 34:
+				return Types.BLOB;
+			default:
+				return Types.VARCHAR;
+		}
+	}
+
 	static int precScale(int nativeType, int precision, int scale) {
 		return nativeType == 7 ? (precision << 16) | (scale & 0xFFFF) : precision;
 	}
@@ -140,59 +176,52 @@ final class Wire {
 		}
 	}
 
+	/** Reads one value: as the given class, or as the driver of HSQLDB chooses when it is null. */
+	interface Source {
+		Object get(Class<?> type) throws SQLException;
+	}
+
 	static byte[] encode(ResultSet rs, int col, int type, Charset cs) throws SQLException {
+		return encode(c -> c == null ? rs.getObject(col) : rs.getObject(col, c), type, cs);
+	}
+
+	static byte[] encode(Source in, int type, Charset cs) throws SQLException {
+		Object v = in.get(type == 2 ? Boolean.class : type == 10 ? LocalDate.class : type == 11 ? LocalTime.class
+				: type == 13 ? LocalDateTime.class : type == 33 || type == 34 ? byte[].class
+				: type >= 3 && type <= 9 ? null : String.class);
+		if (v == null) {
+			return null;
+		}
+		BigDecimal n = type >= 3 && type <= 9 ? (v instanceof BigDecimal ? (BigDecimal) v : new BigDecimal(v.toString())) : null;
 		switch (type) {
-			case 2: {
-				boolean v = rs.getBoolean(col);
-				return rs.wasNull() ? null : new byte[] { (byte) (v ? 'T' : 'F') };
-			}
-			case 3: {
-				byte v = rs.getByte(col);
-				return rs.wasNull() ? null : new byte[] { v };
-			}
-			case 4: {
-				short v = rs.getShort(col);
-				return rs.wasNull() ? null : ByteBuffer.allocate(2).putShort(v).array();
-			}
-			case 5: {
-				int v = rs.getInt(col);
-				return rs.wasNull() ? null : ByteBuffer.allocate(4).putInt(v).array();
-			}
-			case 6: {
-				long v = rs.getLong(col);
-				return rs.wasNull() ? null : ByteBuffer.allocate(8).putLong(v).array();
-			}
-			case 7: {
-				BigDecimal v = rs.getBigDecimal(col);
-				return v == null ? null : v.toPlainString().getBytes(cs);
-			}
-			case 8: {
-				float v = rs.getFloat(col);
-				return rs.wasNull() ? null : ByteBuffer.allocate(4).putFloat(v).array();
-			}
-			case 9: {
-				double v = rs.getDouble(col);
-				return rs.wasNull() ? null : ByteBuffer.allocate(8).putDouble(v).array();
-			}
-			case 10: {
-				LocalDate v = rs.getObject(col, LocalDate.class);
-				return v == null ? null : ByteBuffer.allocate(4).putInt((int) v.toEpochDay()).array();
-			}
-			case 11: {
-				LocalTime v = rs.getObject(col, LocalTime.class);
-				return v == null ? null : ByteBuffer.allocate(4).putInt((int) (v.toNanoOfDay() / 1000000)).array();
-			}
-			case 13: {
-				LocalDateTime v = rs.getObject(col, LocalDateTime.class);
-				return v == null ? null : ByteBuffer.allocate(8).putLong(micros(v)).array();
-			}
+			case 2:
+				return new byte[] { (byte) ((Boolean) v ? 'T' : 'F') };
+			case 3:
+				return new byte[] { n.byteValue() };
+			case 4:
+				return ByteBuffer.allocate(2).putShort(n.shortValue()).array();
+			case 5:
+				return ByteBuffer.allocate(4).putInt(n.intValue()).array();
+			case 6:
+				return ByteBuffer.allocate(8).putLong(n.longValue()).array();
+			case 7:
+				return n.toPlainString().getBytes(cs);
+			case 8:
+				return ByteBuffer.allocate(4).putFloat(n.floatValue()).array();
+			case 9:
+				return ByteBuffer.allocate(8).putDouble(n.doubleValue()).array();
+			case 10:
+				return ByteBuffer.allocate(4).putInt((int) ((LocalDate) v).toEpochDay()).array();
+			case 11:
+				return ByteBuffer.allocate(4).putInt((int) (((LocalTime) v).toNanoOfDay() / 1000000)).array();
+			case 13:
+				return ByteBuffer.allocate(8).putLong(micros((LocalDateTime) v)).array();
 			case 33:
 			case 34:
-				return rs.getBytes(col);
-			default: {
-				String v = rs.getString(col);
-				return v == null ? null : v.isEmpty() ? new byte[] { 0 } : v.getBytes(cs);
-			}
+				return (byte[]) v;
+			default:
+				String text = v.toString();
+				return text.isEmpty() ? new byte[] { 0 } : text.getBytes(cs);
 		}
 	}
 

@@ -1123,7 +1123,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		int d = 0;
 		// Type 10 is read with getInt as a whole day count, so no time split is made. Types 11 and
 		// 13 are split as milliseconds since 1970-01-01; type 11 is read through getInt and type
-		// 13 through getLong.
+		// 13 through getLong, whose microseconds are divided down to milliseconds.
 		if (params[index + parameterIndex - 1].rh_typeid == 10) {
 			tt1 = getInt(parameterIndex);
 			ms = 0;
@@ -1133,7 +1133,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (params[index + parameterIndex - 1].rh_typeid == 11) {
 				tt1 = getInt(parameterIndex);
 			} else {
-				tt1 = getLong(parameterIndex);
+				tt1 = getLong(parameterIndex) / 1000;
 			}
 			ms = (int) (tt1 % 1000);
 			long tt = 0;
@@ -1315,7 +1315,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 					|| params[index + parameterIndex - 1].rh_typeid == 12) {
 				tt1 = getInt(parameterIndex);
 			} else {
-				tt1 = getLong(parameterIndex);
+				tt1 = getLong(parameterIndex) / 1000;
 			}
 			ms = (int) (tt1 % 1000);
 			long tt = 0;

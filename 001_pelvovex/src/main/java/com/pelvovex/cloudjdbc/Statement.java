@@ -5105,7 +5105,7 @@ public class Statement implements java.sql.Statement
                             colParam = colParam.substring(1).trim();
                             paramList.add(colParam);
                         }
-                        paramString = paramString.substring(quoteIndex + 1);
+                        paramString = paramString.substring(quoteIndex + 1).trim();
                     }
                     else
                     {

@@ -1,0 +1,119 @@
+package statement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pelvovex.common.ReplaceEnum;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import standin.StandInServer;
+
+public class CallableStatementTest {
+	static StandInServer server;
+	static Connection conn;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new StandInServer(0, "u", "p").start();
+		conn = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr() + "://127.0.0.1:"
+				+ server.getPort() + "/callable", "u", "p");
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE nums (i INT)");
+		st.execute("INSERT INTO nums VALUES (1), (2), (3), (4)");
+		st.execute("CREATE PROCEDURE addmul(IN a INT, INOUT b INT, OUT c VARCHAR(20)) MODIFIES SQL DATA"
+				+ " BEGIN ATOMIC SET c = 'sum ' || CAST(a + b AS VARCHAR(10)); SET b = a * b; END");
+		st.execute("CREATE FUNCTION twice(x INT) RETURNS INT RETURN x * 2");
+		st.execute("CREATE PROCEDURE stamp(OUT ts TIMESTAMP) SET ts = TIMESTAMP '2021-06-07 08:09:10'");
+		st.execute("CREATE PROCEDURE from_n(IN lo INT) READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC"
+				+ " DECLARE r CURSOR WITH RETURN FOR SELECT i FROM nums WHERE i >= lo ORDER BY i; OPEN r; END");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		conn.close();
+		server.close();
+	}
+
+	@Test
+	public void inOutAndInoutByIndex() throws Exception {
+		CallableStatement cs = conn.prepareCall("{call addmul(?, ?, ?)}");
+		cs.setInt(1, 3);
+		cs.setInt(2, 4);
+		cs.registerOutParameter(2, Types.INTEGER);
+		cs.registerOutParameter(3, Types.VARCHAR);
+		cs.execute();
+		assertEquals(12, cs.getInt(2));
+		assertEquals("sum 7", cs.getString(3));
+		assertFalse(cs.wasNull());
+		try {
+			cs.getInt(1);
+			fail("not registered");
+		} catch (SQLException e) {
+			assertEquals(50008, e.getErrorCode());
+		}
+		try {
+			cs.getInt(4);
+			fail("out of range");
+		} catch (SQLException e) {
+			assertEquals(50007, e.getErrorCode());
+		}
+	}
+
+	@Test
+	public void parametersByName() throws Exception {
+		CallableStatement cs = conn.prepareCall("call addmul(:a, :b, :c)");
+		cs.registerOutParameter("c", Types.VARCHAR);
+		cs.setInt("b", 5);
+		cs.registerOutParameter("b", Types.INTEGER);
+		cs.setInt("a", 2);
+		cs.execute();
+		assertEquals(10, cs.getInt("b"));
+		assertEquals("sum 7", cs.getString("c"));
+	}
+
+	@Test
+	public void functionReturnsParameterOne() throws Exception {
+		CallableStatement cs = conn.prepareCall("{? = call twice(?)}");
+		cs.registerOutParameter(1, Types.INTEGER);
+		cs.setInt(2, 21);
+		cs.execute();
+		assertEquals(42, cs.getInt(1));
+		assertEquals(Integer.valueOf(42), cs.getObject(1));
+	}
+
+	@Test
+	public void datetimeOutValue() throws Exception {
+		CallableStatement cs = conn.prepareCall("{call stamp(?)}");
+		cs.registerOutParameter(1, Types.TIMESTAMP);
+		cs.execute();
+		assertEquals(Timestamp.valueOf("2021-06-07 08:09:10"), cs.getTimestamp(1));
+		assertEquals(Date.valueOf("2021-06-07"), cs.getDate(1));
+		assertEquals("08:09:10", cs.getTime(1).toString());
+	}
+
+	@Test
+	public void refCursorGivesAResultSet() throws Exception {
+		CallableStatement cs = conn.prepareCall("{call from_n(?, ?)}");
+		cs.setInt(1, 3);
+		cs.registerOutParameter(2, -10);
+		cs.execute();
+		ResultSet rs = (ResultSet) cs.getObject(2);
+		assertTrue(rs.next());
+		assertEquals(3, rs.getInt(1));
+		assertTrue(rs.next());
+		assertEquals(4, rs.getInt(1));
+		assertFalse(rs.next());
+	}
+}
