@@ -1881,7 +1881,7 @@ public  class ConnectionIO{
 				int v_row_size = ((Integer)(((Vector)v.get(i)).get(v_row_cap-1))).intValue(); 
 				byte[] meanBytes = (byte[])((byte[])((Vector)v.get(i)).get(v_row_cap-2));
 				if (v_row_size + 4  >= byteBuffer.capacity() ) {
-					if(byteBuffer.remaining() < byteBuffer.capacity()){
+					if(row_num > 0){
 						byteBuffer.flip();			
 						rebackRowAndLen(byteBuffer, row_num, total_size); 
 						sendBuffer(byteBuffer); 
@@ -1947,6 +1947,8 @@ public  class ConnectionIO{
 		}				
 		if(row_num >0){
 			rebackRowAndLen(byteBuffer, row_num, total_size); 
+		}else if(byteBuffer.position() == 8){
+			byteBuffer.clear();
 		}		
 			
 		} catch (IOException  e) { 
@@ -2070,7 +2072,7 @@ public  class ConnectionIO{
 	private void sendBytes(byte[] bytes) throws IOException{
 		 int bytesLength = bytes.length; 
 		 if(bytesLength +4 >= bufferSize){
-			  if(byteBuffer.remaining() < bufferSize){
+			  if(byteBuffer.remaining() < byteBuffer.capacity()){
 				  byteBuffer.flip(); 
 				  sendBuffer(byteBuffer);
 				  byteBuffer.clear(); 
@@ -2891,6 +2893,7 @@ public  class ConnectionIO{
 			try {
 				streamErrVector.clear(); 
 				streamWarning = null; 
+				streamError = null;
 				byte bt ;
 				while ((bt = readByte()) !='K'){	
 					switch(bt){ 
