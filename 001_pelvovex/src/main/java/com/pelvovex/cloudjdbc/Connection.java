@@ -439,7 +439,7 @@ public class Connection implements java.sql.Connection {
 	}
 
 	@Override
-	public Statement createStatement() throws SQLException {
+	public java.sql.Statement createStatement() throws SQLException {
 		checkOpen();
 		Statement st = new Statement(this, catalog, closeCurrResult);
 		applyOptions(st);
@@ -447,17 +447,17 @@ public class Connection implements java.sql.Connection {
 	}
 
 	@Override
-	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
-		Statement st = createStatement();
+	public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		Statement st = (Statement) createStatement();
 		st.setResultSetType(resultSetType);
 		st.setResultSetConcurrency(resultSetConcurrency);
 		return st;
 	}
 
 	@Override
-	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability)
+	public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability)
 			throws SQLException {
-		Statement st = createStatement(resultSetType, resultSetConcurrency);
+		Statement st = (Statement) createStatement(resultSetType, resultSetConcurrency);
 		st.setResultSetHoldability(resultSetHoldability);
 		return st;
 	}

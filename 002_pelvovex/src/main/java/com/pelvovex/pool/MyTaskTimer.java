@@ -1,10 +1,12 @@
 package com.pelvovex.pool;
 
+import java.sql.SQLException;
 import java.util.TimerTask;
 import java.util.Vector;
 
 /**
- * Runs every 5 s on the shared idle pool and drops the connections that are no longer usable.
+ * Runs every 5 s on the shared idle pool: an idle connection that no longer answers is taken out
+ * of the pool and closed.
  */
 class MyTaskTimer extends TimerTask {
 	private final Vector pool;
@@ -15,5 +17,21 @@ class MyTaskTimer extends TimerTask {
 
 	@Override
 	public void run() {
+		for (Object o : pool.toArray()) {
+			ConnectionWrapper conn = (ConnectionWrapper) o;
+			boolean alive;
+			try {
+				alive = conn.isValid(0);
+			} catch (SQLException e) {
+				alive = false;
+			}
+			if (!alive && pool.remove(conn)) {
+				try {
+					conn.close(false);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 }

@@ -1,0 +1,166 @@
+package com.pelvovex.pool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.pelvovex.common.ReplaceEnum;
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Vector;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import standin.StandInServer;
+
+public class PoolTest {
+	static StandInServer server;
+	XgPooledConnection pool;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new StandInServer(0, "alice", "secret").start();
+		Class.forName("com.pelvovex.cloudjdbc.Driver");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.close();
+	}
+
+	/** The idle pool is static and errorClose nulls it, so every test starts with an empty one. */
+	@Before
+	public void emptyPool() throws Exception {
+		Field f = XgPooledConnection.class.getDeclaredField("connPool");
+		f.setAccessible(true);
+		f.set(null, new Vector());
+	}
+
+	@After
+	public void closePool() throws Exception {
+		if (pool != null) {
+			pool.close();
+		}
+	}
+
+	/** A pool set up as its callers do: the settings come from the URL through getClientInfo. */
+	private XgPooledConnection pool(String query) throws SQLException {
+		Connection config = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr()
+				+ "://127.0.0.1:" + server.getPort() + "/pool?" + query, "alice", "secret");
+		pool = new XgPooledConnection(config, true);
+		return pool;
+	}
+
+	private static com.pelvovex.cloudjdbc.Connection physical(Connection c) throws SQLException {
+		return c.unwrap(com.pelvovex.cloudjdbc.Connection.class);
+	}
+
+	private void assertPoolGone() {
+		try {
+			pool.getConnection();
+			fail();
+		} catch (SQLException e) {
+			assertEquals("Physical Connection doesn't exist", e.getMessage());
+		}
+		pool = null;
+	}
+
+	@Test
+	public void takesReturnsAndReusesTheSamePhysicalConnection() throws Exception {
+		pool("minIdle=1");
+		assertEquals(1, pool.getConnPool().size());
+		Connection c = pool.getConnection();
+		assertEquals(0, pool.getConnPool().size());
+		com.pelvovex.cloudjdbc.Connection phys = physical(c);
+
+		Statement st = c.createStatement();
+		assertTrue(st instanceof StatementWrapper);
+		assertSame(c, st.getConnection());
+		assertTrue(st.execute("SELECT 7 FROM (VALUES(0))"));
+		ResultSet rs = st.getResultSet();
+		assertSame(st, rs.getStatement());
+		assertTrue(rs.next());
+		assertEquals(7, rs.getInt(1));
+
+		c.close();
+		assertTrue(c.isClosed());
+		assertFalse(phys.isClosed());
+		try {
+			c.createStatement();
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50020, e.getErrorCode());
+		}
+
+		Connection again = pool.getConnection();
+		assertNotSame(c, again);
+		assertSame(phys, physical(again));
+		assertTrue(again.createStatement().execute("SELECT 1 FROM (VALUES(0))"));
+	}
+
+	@Test
+	public void callerOverMaxConnWaitsThenGetsNull() throws Exception {
+		pool("maxConn=1&maxWaitTime=300");
+		Connection first = pool.getConnection();
+		long start = System.currentTimeMillis();
+		assertNull(pool.getConnection());
+		assertTrue(System.currentTimeMillis() - start >= 300);
+
+		com.pelvovex.cloudjdbc.Connection phys = physical(first);
+		first.close();
+		assertSame(phys, physical(pool.getConnection()));
+	}
+
+	@Test
+	public void errorClosesTheConnectionAndThePool() throws Exception {
+		pool("minIdle=1");
+		Connection c = pool.getConnection();
+		com.pelvovex.cloudjdbc.Connection phys = physical(c);
+		try {
+			c.prepareStatement("SELEC nothing");
+			fail();
+		} catch (SQLException e) {
+			assertTrue(e.getMessage().contains("SELEC"));
+		}
+		assertTrue(phys.isClosed());
+		assertTrue(c.isClosed());
+		assertPoolGone();
+	}
+
+	@Test
+	public void closingThePoolClosesItsConnections() throws Exception {
+		pool("minIdle=2");
+		Connection c = pool.getConnection();
+		com.pelvovex.cloudjdbc.Connection phys = physical(c);
+		c.close();
+		pool.close();
+		assertTrue(phys.isClosed());
+		assertEquals(0, pool.getConnPool().size());
+		assertPoolGone();
+	}
+
+	@Test
+	public void timerDropsADeadIdleConnection() throws Exception {
+		pool("minIdle=1");
+		Connection c = pool.getConnection();
+		com.pelvovex.cloudjdbc.Connection phys = physical(c);
+		c.close();
+		phys.close();
+		long deadline = System.currentTimeMillis() + 10000;
+		while (pool.getConnPool().size() > 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, pool.getConnPool().size());
+		assertNotSame(phys, physical(pool.getConnection()));
+	}
+}
