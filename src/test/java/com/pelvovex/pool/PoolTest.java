@@ -122,18 +122,32 @@ public class PoolTest {
 	}
 
 	@Test
-	public void errorClosesTheConnectionAndThePool() throws Exception {
+	public void connectionErrorClosesTheConnectionAndThePool() throws Exception {
 		pool("minIdle=1");
 		Connection c = pool.getConnection();
-		com.pelvovex.cloudjdbc.Connection phys = physical(c);
 		try {
 			c.prepareStatement("SELEC nothing");
 			fail();
 		} catch (SQLException e) {
 			assertTrue(e.getMessage().contains("SELEC"));
 		}
-		assertTrue(phys.isClosed());
-		assertTrue(c.isClosed());
+		assertFalse(c.isClosed());
+		com.pelvovex.cloudjdbc.Connection phys = physical(c);
+		StandInServer doomed = new StandInServer(0, "alice", "secret").start();
+		Connection lost = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr()
+				+ "://127.0.0.1:" + doomed.getPort() + "/pool", "alice", "secret");
+		c.close();
+		pool.freeConnection(new ConnectionWrapper(pool, (com.pelvovex.cloudjdbc.Connection) lost, false));
+		pool.getConnection();
+		Connection broken = pool.getConnection();
+		doomed.close();
+		try {
+			broken.prepareStatement("SELECT 1 FROM (VALUES(0))");
+			fail();
+		} catch (SQLException e) {
+			assertTrue(broken.isClosed());
+		}
+		assertFalse(phys.isClosed());
 		assertPoolGone();
 	}
 

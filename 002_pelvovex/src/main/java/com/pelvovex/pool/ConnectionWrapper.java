@@ -23,8 +23,8 @@ import java.util.concurrent.Executor;
 
 /**
  * Logical connection handed out by XgPooledConnection over a pooled physical connection. Every
- * call goes to the physical connection; an SQLException from it is reported to the pool as a
- * connection error before it is thrown on. close() gives the physical connection back to the pool
+ * call goes to the physical connection; an SQLException after which that connection no longer
+ * answers is reported to the pool as a connection error before it is thrown on. close() gives the physical connection back to the pool
  * and leaves this handle closed.
  */
 public class ConnectionWrapper extends com.pelvovex.cloudjdbc.Connection {
@@ -54,8 +54,20 @@ public class ConnectionWrapper extends com.pelvovex.cloudjdbc.Connection {
 		return physical;
 	}
 
+	/**
+	 * An error after which the physical connection no longer answers is a connection error for the
+	 * pool; an error in one statement leaves the connection in use.
+	 */
 	private SQLException error(SQLException e) {
-		pool.callListener(XgPooledConnection.CONNECTION_ERROR_EVENT, e, this);
+		boolean alive;
+		try {
+			alive = physical.isValid(0);
+		} catch (SQLException notAlive) {
+			alive = false;
+		}
+		if (!alive) {
+			pool.callListener(XgPooledConnection.CONNECTION_ERROR_EVENT, e, this);
+		}
 		return e;
 	}
 
