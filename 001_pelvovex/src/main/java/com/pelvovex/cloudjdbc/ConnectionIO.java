@@ -1527,7 +1527,7 @@ public  class ConnectionIO{
 				socketChannel.socket().getInputStream().read(public_key);
 				socketChannel.socket().getInputStream().read(trail_key);
 
-				SSL.getKey(passwd); 
+				key = SSL.getKey(passwd); 
 				SSL.init_key(turing_read, turing_send, this.key ); 
 				
 				byte[] conBytes = SSL.encrypt_conn(this,this.connectString, this.connectString.length()); 
