@@ -750,7 +750,7 @@ public class Connection implements java.sql.Connection {
 		}
 	}
 
-	private static final Set<String> CLIENT_INFO_KEYS = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+	static final Set<String> CLIENT_INFO_KEYS = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 
 	static {
 		CLIENT_INFO_KEYS.addAll(Arrays.asList("user", "password", "url", "maxConn", "minIdle", "maxWaitTime",
