@@ -143,7 +143,7 @@ class Command {
         sf.append(sqlBean.getUser());
         sf.append("　");
 
-        sf.append(sqlBean.getExecSqlTimes()).append(" second");
+        sf.append(sqlBean.getExecSqlTimes()).append(" msecs");
         sf.append("　");
 
         sf.append(sqlBean.getExecSql());
