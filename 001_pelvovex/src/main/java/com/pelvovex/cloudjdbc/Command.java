@@ -116,7 +116,7 @@ class Command {
         LocalDateTime localDateTime = LocalDateTime.ofInstant(instant, ZoneId.systemDefault());
         if (debugLevel.equals("ALL") || debugLevel.contains("ConnectionInfo")) {
             // The local time is appended directly after logStr, with no separator.
-            comIO.lw.write(comIO.sessionId, logStr + localDateTime, LogWriter.CmdState.debug);
+            comIO.lw.write(comIO.sessionId, logStr + localDateTime, LogWriter.CmdState.connectionInfo);
         }
     }
 
@@ -154,6 +154,9 @@ class Command {
     }
 
     static void logErrorInfo(ConnectionIO comIO, Exception e) {
+        if (ConnectionIO.logError && ConnectionIO.logback != null) {
+            ConnectionIO.logback.error("connection " + comIO.conn, e);
+        }
         // Unlike the other loggers, exception logging also needs the debug switch to be on.
         if (debug) {
             if (debugLevel.equals("ALL") || debugLevel.indexOf("exception") != -1) {

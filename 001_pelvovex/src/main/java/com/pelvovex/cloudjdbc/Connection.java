@@ -191,13 +191,56 @@ public class Connection implements java.sql.Connection {
 			fillIpsPool(hashKey, port);
 		}
 		String useSSL = clientInfo.encryptor == null ? "nssl" : clientInfo.encryptor.trim().toLowerCase();
-		io = new ConnectionIO(host, port, buildConnectString(), charSet, hashKey, ioType,
-				clientInfo.password, useSSL, flag(prop("printVersion"), false), autoCommit,
+		String connectString = buildConnectString();
+		if (Command.debug) {
+			logTarget(connectString);
+		}
+		boolean printVersion = flag(prop("printVersion"), false);
+		io = new ConnectionIO(host, port, connectString, charSet, hashKey, ioType,
+				clientInfo.password, useSSL, printVersion, autoCommit,
 				flag(clientInfo.rebuildConnection, false), number(clientInfo.validateFrequency, 1),
 				number(clientInfo.validatePerTimes, 3), flag(clientInfo.validateConAlive, false),
 				slowSQLBean, number(prop("connectTimeout"), 0));
 		io.conn = this;
 		io.sessionId = sessionSeq.incrementAndGet();
+		logOpened(printVersion);
+	}
+
+	private static boolean logs(String tag) {
+		return Command.debugLevel.equals("ALL") || Command.debugLevel.indexOf(tag) != -1;
+	}
+
+	/**
+	 * The URL and the login string, before connecting (session id 0); the password is masked.
+	 */
+	private void logTarget(String connectString) {
+		LogWriter lw = LogWriter.getInstance();
+		if (logs("serverUrl")) {
+			lw.write(0, maskPassword(url), LogWriter.CmdState.serverUrl);
+		}
+		if (logs("loginUrl")) {
+			lw.write(0, maskPassword(connectString), LogWriter.CmdState.loginUrl);
+		}
+	}
+
+	private static String maskPassword(String text) {
+		return text == null ? null : text.replaceAll("(?i)(password=)[^&\\s]*", "$1******");
+	}
+
+	private void logOpened(boolean printVersion) {
+		if (printVersion) {
+			io.lw.write(io.sessionId, ReplaceEnum.driverName.getReplaceStr() + " "
+					+ ReplaceEnum.driverVersion.getReplaceStr() + " "
+					+ ReplaceEnum.jdbcVersionDateString.getReplaceStr(), LogWriter.CmdState.connectionInfo);
+		}
+		if (Command.debug) {
+			Command.logConnectionInfo(io, "连接 " + this + " 已建立 " + io.getServerIp() + ":"
+					+ io.getServerPort() + "/" + catalog + " 用户 " + clientInfo.user + " 时间: ");
+			if (slowSQLBean != null && logs("slowSQLRecord")) {
+				io.lw.write(io.sessionId, "slowSQLTime " + slowSQLRecordTime + " msecs",
+						LogWriter.CmdState.slowSQLRecord);
+			}
+		}
 	}
 
 	/**

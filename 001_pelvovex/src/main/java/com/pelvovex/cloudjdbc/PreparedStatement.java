@@ -749,6 +749,13 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		int n = paramList == null ? 0 : paramList.getParamNum();
 		short[] types = new short[2 * n];
 		byte[][] row = currentRow(types);
+		if (Command.debug && (Command.debugLevel.equals("ALL") || Command.debugLevel.indexOf("innerPara") != -1)) {
+			for (int i = 0; i < n; i++) {
+				connection.io.lw.write(connection.io.sessionId, serverLogStr(ByteBuffer.allocate(64), i + 1,
+						row[i] == null ? 0 : row[i].length, row[i], row[i] == null ? 1 : types[2 * i]),
+						LogWriter.CmdState.innerPara);
+			}
+		}
 		byte[] head = header(0, types);
 		byte[] values = rowBytes(row);
 		paramBytes = new byte[head.length + values.length];

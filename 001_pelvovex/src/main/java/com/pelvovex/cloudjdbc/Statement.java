@@ -4529,7 +4529,7 @@ public class Statement implements java.sql.Statement
         return allOpenRsultSet;
     }
 
-    private String serverLogStr(ByteBuffer pb, int paramNo, int dLen, byte[] dat, int typeId)
+    String serverLogStr(ByteBuffer pb, int paramNo, int dLen, byte[] dat, int typeId)
     {
         String logVal = null;
         switch (typeId)

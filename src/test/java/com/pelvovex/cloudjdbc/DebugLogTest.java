@@ -1,0 +1,132 @@
+package com.pelvovex.cloudjdbc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelvovex.common.ReplaceEnum;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.DriverManager;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import standin.StandInServer;
+
+public class DebugLogTest {
+	static StandInServer server;
+	static final File LOG_DIR = new File(System.getProperty("user.dir"), "log");
+	final Map<File, Long> logLengths = new HashMap<File, Long>();
+	String debugLevel;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = new StandInServer(0, "alice", "secret").start();
+		Class.forName("com.pelvovex.cloudjdbc.Driver");
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		server.close();
+	}
+
+	@Before
+	public void markLog() {
+		debugLevel = Command.debugLevel;
+		File[] files = LOG_DIR.listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			logLengths.put(f, f.length());
+		}
+	}
+
+	@After
+	public void reset() {
+		Command.debug = false;
+		Command.debugLevel = debugLevel;
+	}
+
+	/** What the driver wrote to the log since markLog. */
+	String newLog() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		File[] files = LOG_DIR.listFiles();
+		for (File f : files == null ? new File[0] : files) {
+			byte[] b = Files.readAllBytes(f.toPath());
+			int from = logLengths.containsKey(f) ? logLengths.get(f).intValue() : 0;
+			sb.append(new String(b, from, b.length - from));
+		}
+		return sb.toString();
+	}
+
+	java.sql.Connection connect(String... keyValues) throws Exception {
+		Properties p = new Properties();
+		p.setProperty("user", "alice");
+		p.setProperty("password", "secret");
+		for (int i = 0; i < keyValues.length; i += 2) {
+			p.setProperty(keyValues[i], keyValues[i + 1]);
+		}
+		return DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr() + "://127.0.0.1:"
+				+ server.getPort() + "/debuglog", p);
+	}
+
+	@Test
+	public void debugLogHoldsTheChosenRecordsOfAConnectAndAQuery() throws Exception {
+		java.sql.Connection c = connect("isDebug", "true", "slowSQLTime", "60000",
+				"debugLevel", "serverUrl,loginUrl,ConnectionInfo,slowSQLRecord,innerPara,beginNormal");
+		java.sql.PreparedStatement ps = c.prepareStatement("SELECT ? FROM (VALUES(0))");
+		ps.setInt(1, 4711);
+		ps.executeQuery().close();
+		c.close();
+		String log = newLog();
+		assertTrue(log, log.contains("[server-URL] jdbc:"));
+		assertTrue(log, log.contains("[login-URL] database=debuglog user=alice password=****** "));
+		assertTrue(log, log.contains("[Command] 连接 "));
+		assertTrue(log, log.contains("[SlowSQL] slowSQLTime 60000 msecs"));
+		assertTrue(log, log.contains("[innerPara] (1 ,") && log.contains(" ,4711 )"));
+		assertTrue(log, log.contains("[SQL] stm executeQuery : SELECT ? FROM (VALUES(0))"));
+		assertFalse(log, log.contains("secret"));
+		assertFalse(log, log.contains("[HandShakeRecv ]"));
+		assertFalse(log, log.contains("[endK]"));
+	}
+
+	@Test
+	public void statementSlowerThanSlowSQLTimeIsRecorded() throws Exception {
+		java.sql.Connection c = connect("slowSQLTime", "200");
+		java.sql.Statement st = c.createStatement();
+		st.executeUpdate("CREATE TABLE slow (x INT)");
+		st.executeQuery("SELECT COUNT(*) FROM slow").close();
+		// The stand-in's query waits for the table lock that this uncommitted insert holds.
+		java.sql.Connection h = DriverManager.getConnection("jdbc:hsqldb:mem:debuglog", "SA", "");
+		h.setAutoCommit(false);
+		h.createStatement().executeUpdate("INSERT INTO slow VALUES (1)");
+		new Thread(() -> {
+			try {
+				Thread.sleep(400);
+				h.commit();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		st.executeQuery("SELECT x FROM slow").close();
+		h.close();
+		c.close();
+		String log = newLog();
+		assertTrue(log, log.matches("(?s)\\[SlowSQL\\]　\\d+　[-\\d: ]+　127\\.0\\.0\\.1　alice　\\d+ msecs　"
+				+ "SELECT x FROM slow\r\n"));
+	}
+
+	@Test
+	public void withDebugOffOnlyTheVersionIsWritten() throws Exception {
+		java.sql.Connection c = connect("isDebug", "false", "printVersion", "true");
+		c.createStatement().executeQuery("SELECT 1 FROM (VALUES(0))").close();
+		c.close();
+		String log = newLog();
+		assertEquals(log, 1, log.split("sessionid=", -1).length - 1);
+		assertTrue(log, log.contains("[Command] " + ReplaceEnum.driverName.getReplaceStr() + " "
+				+ ReplaceEnum.driverVersion.getReplaceStr()));
+	}
+}
