@@ -31,7 +31,7 @@ public class ConnectionWrapper extends com.pelvovex.cloudjdbc.Connection {
 	final XgPooledConnection pool;
 	final com.pelvovex.cloudjdbc.Connection physical;
 	final boolean isDirect;
-	private volatile boolean closed = false;
+	volatile boolean closed = false;
 
 	ConnectionWrapper(XgPooledConnection pool, com.pelvovex.cloudjdbc.Connection physical, boolean isDirect) {
 		this.pool = pool;

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Runs every 5 s on the shared idle pool: an idle connection that no longer answers is taken out
- * of the pool and closed.
+ * of the pool and closed; one the pool has closed meanwhile is left to the pool.
  */
 class MyTaskTimer extends TimerTask {
 	private final Vector pool;
@@ -25,7 +25,7 @@ class MyTaskTimer extends TimerTask {
 			} catch (SQLException e) {
 				alive = false;
 			}
-			if (!alive && pool.remove(conn)) {
+			if (!alive && !conn.closed && pool.remove(conn)) {
 				try {
 					conn.close(false);
 				} catch (SQLException e) {
