@@ -162,20 +162,6 @@ final class Wire {
 		return types;
 	}
 
-	/** Writes one 'R' row; NULL is length -1. */
-	static void writeRow(DataOutputStream out, ResultSet rs, int[] types, Charset cs) throws IOException, SQLException {
-		out.write('R');
-		for (int i = 0; i < types.length; i++) {
-			byte[] b = encode(rs, i + 1, types[i], cs);
-			if (b == null) {
-				out.writeInt(-1);
-			} else {
-				out.writeInt(b.length);
-				out.write(b);
-			}
-		}
-	}
-
 	/** Reads one value: as the given class, or as the driver of HSQLDB chooses when it is null. */
 	interface Source {
 		Object get(Class<?> type) throws SQLException;

@@ -292,6 +292,9 @@ public class Connection implements java.sql.Connection {
 		if (clientInfo.currentSchema != null) {
 			sb.append(" current_schema=").append(clientInfo.currentSchema);
 		}
+		if (lobDescribMode) {
+			sb.append(" lob_ret=true");
+		}
 		sb.append(" auto_commit=").append(autoCommit ? "on" : "off");
 		return sb.toString();
 	}
@@ -468,10 +471,12 @@ public class Connection implements java.sql.Connection {
 		return emptyStringAsNull;
 	}
 
+	/**
+	 * Temporary LOBs made with Blob/Clob.createTemporary; those not freed are freed at close.
+	 */
 	void addLob(LobClass lob) {
 		synchronized (lobs) {
 			lobs.add(lob);
-			lob.lobConnection = this;
 		}
 	}
 
@@ -647,6 +652,17 @@ public class Connection implements java.sql.Connection {
 				st.close();
 			} catch (SQLException e) {
 				Command.logErrorInfo(io, e);
+			}
+		}
+		List<LobClass> temporary;
+		synchronized (lobs) {
+			temporary = new ArrayList<LobClass>(lobs);
+		}
+		for (LobClass lob : temporary) {
+			if (lob instanceof Blob) {
+				OracleMethod.freeTemporary((Blob) lob);
+			} else {
+				OracleMethod.freeTemporary((Clob) lob);
 			}
 		}
 		closed = true;

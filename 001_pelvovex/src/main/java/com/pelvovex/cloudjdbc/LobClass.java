@@ -101,9 +101,10 @@ abstract class LobClass implements Serializable {
 	}
 
 	/**
-	 * pos is 1-based. A len of -1 reads to the end. Reads must stay inside the LOB.
+	 * pos is 1-based. A len of -1 reads to the end. Reads must stay inside a LOB not yet freed.
 	 */
 	void checkGetIndexAndLength(long pos, long len, boolean isGet) throws SQLException {
+		checkLobFree();
 		checkIndex(pos);
 		if (len < -1 || (isGet && len != -1 && pos - 1 + len > length())) {
 			throw Error.createSQLException("[E50052]lob: 访问位置越界 " + pos + "," + len,
