@@ -76,10 +76,14 @@ public class DebugLogTest {
 	@Test
 	public void debugLogHoldsTheChosenRecordsOfAConnectAndAQuery() throws Exception {
 		java.sql.Connection c = connect("isDebug", "true", "slowSQLTime", "60000",
-				"debugLevel", "serverUrl,loginUrl,ConnectionInfo,slowSQLRecord,innerPara,beginNormal");
+				"debugLevel", "serverUrl,loginUrl,ConnectionInfo,slowSQLRecord,innerPara,beginNormal,rsMethod");
 		java.sql.PreparedStatement ps = c.prepareStatement("SELECT ? FROM (VALUES(0))");
 		ps.setInt(1, 4711);
-		ps.executeQuery().close();
+		java.sql.ResultSet rs = ps.executeQuery();
+		while (rs.next()) {
+			rs.getInt(1);
+		}
+		rs.close();
 		c.close();
 		String log = newLog();
 		assertTrue(log, log.contains("[server-URL] jdbc:"));
@@ -88,6 +92,8 @@ public class DebugLogTest {
 		assertTrue(log, log.contains("[SlowSQL] slowSQLTime 60000 msecs"));
 		assertTrue(log, log.contains("[innerPara] (1 ,") && log.contains(" ,4711 )"));
 		assertTrue(log, log.contains("[SQL] stm executeQuery : SELECT ? FROM (VALUES(0))"));
+		assertEquals(log, 1, log.split("\\[Resulset\\] next").length - 1);
+		assertTrue(log, log.contains("[Resulset] close   sql is:  SELECT ? FROM (VALUES(0))"));
 		assertFalse(log, log.contains("secret"));
 		assertFalse(log, log.contains("[HandShakeRecv ]"));
 		assertFalse(log, log.contains("[endK]"));

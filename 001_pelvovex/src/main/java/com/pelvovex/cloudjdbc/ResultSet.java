@@ -30,6 +30,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -65,6 +66,7 @@ public class ResultSet implements java.sql.ResultSet {
 	private int holdability = HOLD_CURSORS_OVER_COMMIT;
 	private int fetchDirection = FETCH_FORWARD;
 	private int fetchSize;
+	private final Map<String, Integer> methodCalls = new HashMap<String, Integer>();
 
 	ResultSet(Connection connection, Statement stmt, String catalog, Field[] fields, RowData rowData, String sql) {
 		this.connection = connection;
@@ -149,6 +151,18 @@ public class ResultSet implements java.sql.ResultSet {
 		return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
 	}
 
+	/**
+	 * The rsMethod debug record of a call; only a method's first call is written unless mustLog.
+	 */
+	private void log(String method, boolean mustLog) {
+		if (Command.debug) {
+			Integer calls = methodCalls.get(method);
+			calls = calls == null ? 1 : calls + 1;
+			methodCalls.put(method, calls);
+			Command.logRSmethods(connection.io, sql + "|" + method, calls, mustLog);
+		}
+	}
+
 	private static SQLException error(String text, int code) {
 		return Error.createSQLException(text, ReplaceEnum.excStr.getReplaceStr() + code, code);
 	}
@@ -200,6 +214,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public boolean next() throws SQLException {
 		checkClosed();
+		log("next", false);
 		int index = rowData.getIndex() + 1;
 		if (isCursor && index >= rowData.size() && !cursorEnd) {
 			fetchCursor();
@@ -298,6 +313,7 @@ public class ResultSet implements java.sql.ResultSet {
 			stmt.executeWithNoCallCheck(new MessageFormat(SQLCommon.getProperties().getProperty("ResultSet.closeCursor"))
 					.format(new String[] { cur_num }));
 		}
+		log("close", true);
 		closed = true;
 		onRow = false;
 		if (stmt != null && stmt.getAllOpenRsultSet() != null) {
@@ -343,6 +359,7 @@ public class ResultSet implements java.sql.ResultSet {
 		if (!onRow) {
 			throw error("[E50056]ResultSet: 当前行无效", 50056);
 		}
+		log("get column " + columnIndex, false);
 		byte[] b = currentRow[columnIndex - 1];
 		wasNull = b == null;
 		return b;
