@@ -2226,13 +2226,8 @@ public class Statement implements java.sql.Statement
         toStringsql = sql;
         checkSqlLen(sql);
         curId = connection.io.getCurIdGen();
-        MessageFormat messageFormat = new MessageFormat(
-                SQLCommon.getProperties().getProperty("Statement.declareCursor"));
-        String sqlexe = messageFormat.format(new String[]
-        { conObjName + curId, conObjName + stId });
-        checkSqlLen(sqlexe);
         cur_name = "cur" + this.conObjName + curId;
-        messageFormat = new MessageFormat(SQLCommon.getProperties().getProperty("Statement.openCursor"));
+        MessageFormat messageFormat = new MessageFormat(SQLCommon.getProperties().getProperty("Statement.openCursor"));
         String openSql = messageFormat.format(new String[]
         { cur_name });
         checkSqlLen(openSql);
@@ -2243,6 +2238,9 @@ public class Statement implements java.sql.Statement
                 if (this.getServerCursor() && getRecv_mod() == 2 && !isFetchSql())
                 {
                     prepare(sql);
+                    String sqlexe = new MessageFormat(SQLCommon.getProperties().getProperty("Statement.declareCursor"))
+                            .format(new String[] { conObjName + curId, conObjName + stId });
+                    checkSqlLen(sqlexe);
                     if (connection.io.isBLocked() == false)
                     {
                         connection.io.setBLocked(true);
@@ -2260,7 +2258,15 @@ public class Statement implements java.sql.Statement
                             connection.io.lw.write(connection.io.sessionId,
                                     "stm executeQuery : " + sqlexe, LogWriter.CmdState.beginNormal);
                         }
-                        connection.io.sendCommand0(sqlexe);// 声明游标
+                        if (paramBytes != null)
+                        {
+                            connection.io.sendCommand(sqlexe, paramBytes);
+                            paramBytes = null;
+                        }
+                        else
+                        {
+                            connection.io.sendCommand0(sqlexe);// 声明游标
+                        }
                         rs = (ResultSet) this.firstResultSet();
                         while (true)
                         {
