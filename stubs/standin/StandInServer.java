@@ -21,6 +21,7 @@ public class StandInServer implements AutoCloseable {
 	final String password;
 	private final ServerSocket listener;
 	private final Set<Session> sessions = Collections.synchronizedSet(new HashSet<Session>());
+	private Thread acceptor;
 
 	public StandInServer(int port, String user, String password) throws IOException {
 		this.user = user;
@@ -34,7 +35,7 @@ public class StandInServer implements AutoCloseable {
 
 	/** Accepts clients on a daemon thread and returns. */
 	public StandInServer start() {
-		Thread acceptor = new Thread(this::acceptLoop, "stand-in-accept-" + getPort());
+		acceptor = new Thread(this::acceptLoop, "stand-in-accept-" + getPort());
 		acceptor.setDaemon(true);
 		acceptor.start();
 		return this;
@@ -66,9 +67,17 @@ public class StandInServer implements AutoCloseable {
 		return sessions.size();
 	}
 
+	/** Returns when the port takes no more clients; a client accepted meanwhile is closed too. */
 	@Override
 	public void close() throws IOException {
 		listener.close();
+		try {
+			if (acceptor != null) {
+				acceptor.join();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		synchronized (sessions) {
 			for (Session s : sessions) {
 				s.close();

@@ -710,7 +710,7 @@ public  class ConnectionIO{
 			if(useSSL.equalsIgnoreCase("tls")){				
 				Socket socket = null;
 				try{
-					inetSocketAddress = getInetSocketAddress(curIp, port  );	
+					inetSocketAddress = getInetSocketAddress(curIp, Integer.parseInt(ipsVector.get(curr_index).get(3)));	
 						
 					KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
 
@@ -780,7 +780,7 @@ public  class ConnectionIO{
 			}else if( useSSL.equalsIgnoreCase("tlcp") ){
 				Socket socket = null;
 				try{
-					inetSocketAddress = getInetSocketAddress(curIp, port  );	
+					inetSocketAddress = getInetSocketAddress(curIp, Integer.parseInt(ipsVector.get(curr_index).get(3)));	
 					registerSecurityProviders();
 
 					KeyStore mergedKeyStore = createMergedKeyStore();
@@ -850,7 +850,7 @@ public  class ConnectionIO{
 				} 
 			}else{
 				try {
-					inetSocketAddress = getInetSocketAddress(curIp, port  );				
+					inetSocketAddress = getInetSocketAddress(curIp, Integer.parseInt(ipsVector.get(curr_index).get(3)));				
 					socketChannel = SocketChannel.open();
 					socketChannel.socket().connect(inetSocketAddress);
 					socketChannel.socket().setTcpNoDelay(true);
@@ -3184,7 +3184,7 @@ public  class ConnectionIO{
 			for(String[] perNode :  Connection.unConList){
 				try{					
 					socket = new Socket();   
-					inetAddress = getInetSocketAddress(perNode[0], Integer.parseInt(perNode[1]));
+					inetAddress = new InetSocketAddress(perNode[0], Integer.parseInt(perNode[1]));
 					socket.connect(inetAddress);	
 					ArrayList<String> newNode = new ArrayList<String>();
 					newNode.add(perNode[0]);                    
@@ -3201,7 +3201,6 @@ public  class ConnectionIO{
 				}catch(NumberFormatException en){
 				  en.printStackTrace();  
 				}
-				catch(SQLException ex){   }
 				catch(IOException e){   }	
 				finally{
 					try {
