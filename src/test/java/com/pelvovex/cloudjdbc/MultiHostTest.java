@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelvovex.common.ReplaceEnum;
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -20,7 +22,7 @@ import standin.StandInServer;
 
 /**
  * Connections over several stand-ins named by the ips property: the node choice, dropping a node
- * that is down and probing it back, and rebuilding a broken socket.
+ * that is down and probing it back, rebuilding a broken socket, and partition-key routing.
  */
 public class MultiHostTest {
 	private final List<StandInServer> servers = new ArrayList<StandInServer>();
@@ -45,6 +47,7 @@ public class MultiHostTest {
 		for (StandInServer s : servers) {
 			s.close();
 		}
+		new File("listen.xml").delete();
 	}
 
 	private StandInServer node(int port) throws Exception {
@@ -136,5 +139,25 @@ public class MultiHostTest {
 		java.sql.ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM rebuilt");
 		rs.next();
 		assertEquals(0, rs.getInt(1));
+	}
+
+	@Test
+	public void partitionKeyPicksTheNode() throws Exception {
+		StandInServer a = node(0), b = node(0), c = node(0);
+		Files.write(new File("listen.xml").toPath(), ("<listeners><table><name>routed</name><key>id</key>"
+				+ "<index>1</index></table></listeners>").getBytes("UTF-8"));
+		Connection conn = connect(ips(a.getPort(), b.getPort(), c.getPort()));
+		java.sql.Statement st = conn.createStatement();
+		st.execute("CREATE TABLE routed (id INT, v VARCHAR(10))");
+		st.execute("INSERT INTO routed VALUES (3, 'three'), (4, 'four')");
+		java.sql.PreparedStatement ps = conn.prepareStatement("select v from routed where id = ?");
+		int[] nodes = { a.getPort(), b.getPort(), c.getPort() };
+		for (int key : new int[] { 4, 3 }) {
+			ps.setInt(1, key);
+			java.sql.ResultSet rs = ps.executeQuery();
+			assertEquals(nodes[key % 3], conn.io.getServerPort());
+			assertTrue(rs.next());
+			assertEquals(key == 3 ? "three" : "four", rs.getString(1));
+		}
 	}
 }

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -771,9 +772,28 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		return false;
 	}
 
+	/**
+	 * With the partition-key component loaded and several nodes (ips), the key value that
+	 * listen.xml names among the bound values picks the node this execution runs on.
+	 */
+	private void routeByKey() throws SQLException {
+		if (!Driver.isLoadSto || connection.getClientInfo(Driver.PROPERTY_KEY_IPS) == null) {
+			return;
+		}
+		try {
+			long wid = (Long) Driver.method.invoke(Driver.stoKey, originalSql, paramList);
+			connection.io.buildNewConnection2((int) wid);
+		} catch (InvocationTargetException e) {
+			throw e.getCause() instanceof SQLException ? (SQLException) e.getCause() : new SQLException(e.getCause());
+		} catch (IllegalAccessException e) {
+			throw new SQLException(e);
+		}
+	}
+
 	@Override
 	public java.sql.ResultSet executeQuery() throws SQLException {
 		fillParamBytes();
+		routeByKey();
 		return super.executeQuery(originalSql);
 	}
 
@@ -781,6 +801,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	public int executeUpdate() throws SQLException {
 		wantsKeys();
 		fillParamBytes();
+		routeByKey();
 		return super.executeUpdate(originalSql);
 	}
 
@@ -788,6 +809,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	public boolean execute() throws SQLException {
 		boolean keys = wantsKeys();
 		fillParamBytes();
+		routeByKey();
 		return super.execute(originalSql, keys);
 	}
 
