@@ -152,12 +152,17 @@ public class MultiHostTest {
 		st.execute("INSERT INTO routed VALUES (3, 'three'), (4, 'four')");
 		java.sql.PreparedStatement ps = conn.prepareStatement("select v from routed where id = ?");
 		int[] nodes = { a.getPort(), b.getPort(), c.getPort() };
-		for (int key : new int[] { 4, 3 }) {
+		for (int key : new int[] { 3, 4 }) {
 			ps.setInt(1, key);
 			java.sql.ResultSet rs = ps.executeQuery();
 			assertEquals(nodes[key % 3], conn.io.getServerPort());
 			assertTrue(rs.next());
 			assertEquals(key == 3 ? "three" : "four", rs.getString(1));
 		}
+		st.execute("CREATE TABLE unrouted (id INT)");
+		java.sql.PreparedStatement other = conn.prepareStatement("select count(*) from unrouted where 1 = ?");
+		other.setInt(1, 1);
+		assertTrue(other.executeQuery().next());
+		assertEquals(nodes[1], conn.io.getServerPort());
 	}
 }

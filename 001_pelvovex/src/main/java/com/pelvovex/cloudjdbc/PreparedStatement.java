@@ -773,18 +773,23 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	}
 
 	/**
-	 * With the partition-key component loaded and several nodes (ips), the key value that
-	 * listen.xml names among the bound values picks the node this execution runs on.
+	 * With the partition-key component loaded, several nodes (ips) and a listen.xml in the working
+	 * directory, the key value that listen.xml names among the bound values picks the node this
+	 * execution runs on. A table listen.xml doesn't name (StoKey finds no entry for it) runs where
+	 * the connection is.
 	 */
 	private void routeByKey() throws SQLException {
-		if (!Driver.isLoadSto || connection.getClientInfo(Driver.PROPERTY_KEY_IPS) == null) {
+		if (!Driver.isLoadSto || connection.getClientInfo(Driver.PROPERTY_KEY_IPS) == null
+				|| !new java.io.File("listen.xml").isFile()) {
 			return;
 		}
 		try {
 			long wid = (Long) Driver.method.invoke(Driver.stoKey, originalSql, paramList);
 			connection.io.buildNewConnection2((int) wid);
 		} catch (InvocationTargetException e) {
-			throw e.getCause() instanceof SQLException ? (SQLException) e.getCause() : new SQLException(e.getCause());
+			if (!(e.getCause() instanceof NullPointerException)) {
+				throw e.getCause() instanceof SQLException ? (SQLException) e.getCause() : new SQLException(e.getCause());
+			}
 		} catch (IllegalAccessException e) {
 			throw new SQLException(e);
 		}
