@@ -152,15 +152,14 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	/**
-	 * The rsMethod debug record of a call; only a method's first call is written unless mustLog.
+	 * The rsMethod debug record of a call (debug on); only a method's first call is written unless
+	 * mustLog.
 	 */
 	private void log(String method, boolean mustLog) {
-		if (Command.debug) {
-			Integer calls = methodCalls.get(method);
-			calls = calls == null ? 1 : calls + 1;
-			methodCalls.put(method, calls);
-			Command.logRSmethods(connection.io, sql + "|" + method, calls, mustLog);
-		}
+		Integer calls = methodCalls.get(method);
+		calls = calls == null ? 1 : calls + 1;
+		methodCalls.put(method, calls);
+		Command.logRSmethods(connection.io, sql + "|" + method, calls, mustLog);
 	}
 
 	private static SQLException error(String text, int code) {
@@ -214,7 +213,9 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public boolean next() throws SQLException {
 		checkClosed();
-		log("next", false);
+		if (Command.debug) {
+			log("next", false);
+		}
 		int index = rowData.getIndex() + 1;
 		if (isCursor && index >= rowData.size() && !cursorEnd) {
 			fetchCursor();
@@ -313,7 +314,9 @@ public class ResultSet implements java.sql.ResultSet {
 			stmt.executeWithNoCallCheck(new MessageFormat(SQLCommon.getProperties().getProperty("ResultSet.closeCursor"))
 					.format(new String[] { cur_num }));
 		}
-		log("close", true);
+		if (Command.debug) {
+			log("close", true);
+		}
 		closed = true;
 		onRow = false;
 		if (stmt != null && stmt.getAllOpenRsultSet() != null) {
@@ -359,7 +362,9 @@ public class ResultSet implements java.sql.ResultSet {
 		if (!onRow) {
 			throw error("[E50056]ResultSet: 当前行无效", 50056);
 		}
-		log("get column " + columnIndex, false);
+		if (Command.debug) {
+			log("get column " + columnIndex, false);
+		}
 		byte[] b = currentRow[columnIndex - 1];
 		wasNull = b == null;
 		return b;
