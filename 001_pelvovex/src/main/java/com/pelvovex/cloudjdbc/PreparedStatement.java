@@ -757,11 +757,17 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 						LogWriter.CmdState.innerPara);
 			}
 		}
+		paramBytes = block(types, row);
+	}
+
+	/** The parameter block of one execution: the header with bCount 0, then the row. */
+	private static byte[] block(short[] types, byte[][] row) {
 		byte[] head = header(0, types);
 		byte[] values = rowBytes(row);
-		paramBytes = new byte[head.length + values.length];
-		System.arraycopy(head, 0, paramBytes, 0, head.length);
-		System.arraycopy(values, 0, paramBytes, head.length, values.length);
+		byte[] block = new byte[head.length + values.length];
+		System.arraycopy(head, 0, block, 0, head.length);
+		System.arraycopy(values, 0, block, head.length, values.length);
+		return block;
 	}
 
 	private boolean wantsKeys() throws SQLException {
@@ -908,12 +914,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	private void executeRows(int[] counts) throws SQLException {
 		StringBuilder errors = new StringBuilder();
 		for (int i = 0; i < counts.length; i++) {
-			short[] types = batchTypes.get(i);
-			byte[] head = header(0, types);
-			byte[] values = rowBytes(batchRows.get(i));
-			paramBytes = new byte[head.length + values.length];
-			System.arraycopy(head, 0, paramBytes, 0, head.length);
-			System.arraycopy(values, 0, paramBytes, head.length, values.length);
+			paramBytes = block(batchTypes.get(i), batchRows.get(i));
 			batchIndex = i;
 			try {
 				counts[i] = super.executeUpdate(originalSql);
