@@ -80,6 +80,15 @@ public class ServerCursorTest {
 		}
 		assertFalse(rs.next());
 		assertFalse(rs.next());
+		ps.setInt(1, 8);
+		for (int run = 0; run < 2; run++) {
+			rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(9, rs.getInt(1));
+			assertTrue(rs.next());
+			assertEquals(10, rs.getInt(1));
+			assertFalse(rs.next());
+		}
 	}
 
 	@Test

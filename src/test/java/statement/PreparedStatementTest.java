@@ -163,6 +163,12 @@ public class PreparedStatementTest {
 		} catch (SQLException e) {
 			assertEquals(50034, e.getErrorCode());
 		}
+		try {
+			q.setInt(3, 1);
+			fail();
+		} catch (SQLException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("[E50036]"));
+		}
 	}
 
 	@Test

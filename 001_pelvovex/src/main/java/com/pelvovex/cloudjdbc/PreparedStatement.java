@@ -104,7 +104,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 
 	private void bind(int index, int type, long len, Object data) throws SQLException {
 		checkClosed();
-		if (paramList == null || index < 1) {
+		if (paramList == null || index < 1 || index > paramList.getParameters().length) {
 			throw Error.createSQLException("[E50036]Beyond the parameter range",
 					ReplaceEnum.excStr.getReplaceStr() + 51042, 51042);
 		}

@@ -1074,7 +1074,7 @@ public class ResultSet implements java.sql.ResultSet {
 			return moveTo(row - 1 < rowData.size() ? row - 1 : rowData.size());
 		}
 		waitFor(Integer.MAX_VALUE);
-		return moveTo(rowData.size() + row);
+		return moveTo(row == 0 ? -1 : rowData.size() + row);
 	}
 
 	@Override

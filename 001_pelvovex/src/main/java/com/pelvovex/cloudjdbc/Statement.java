@@ -970,6 +970,11 @@ public class Statement implements java.sql.Statement
                             {
                                 int n_byte = connection.io.readInt();
                                 connection.io.readBytes(n_byte);
+                                if (connection.io.serverProtocolVersion >= 302
+                                        && connection.io.readInt() != -1)
+                                {
+                                    connection.io.readLong();
+                                }
                                 resultSetList.addUpdateCount(1);
                                 this.setSQLExecuteMG(1, 'I');
                                 break;
@@ -2237,7 +2242,12 @@ public class Statement implements java.sql.Statement
             {
                 if (this.getServerCursor() && getRecv_mod() == 2 && !isFetchSql())
                 {
+                    ParamList bound = paramList;
                     prepare(sql);
+                    if (paramBytes != null)
+                    {
+                        paramList = bound; // 重新预处理后保留已绑定的参数值
+                    }
                     String sqlexe = new MessageFormat(SQLCommon.getProperties().getProperty("Statement.declareCursor"))
                             .format(new String[] { conObjName + curId, conObjName + stId });
                     checkSqlLen(sqlexe);
@@ -4260,6 +4270,11 @@ public class Statement implements java.sql.Statement
     {
         this.checkClosed();
         this.checkSQLNull(checkSql);
+        // 接收模式1的结果集未读完时占用连接，重新执行前先关闭它
+        if (closeResultSet && resultSet != null && getRecv_mod() == 1 && !resultSet.isRsIsOver())
+        {
+            resultSet.close();
+        }
         if (cleanWarnnings)
         {
             this.clearWarnings();
