@@ -13,6 +13,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import org.junit.AfterClass;
@@ -38,6 +39,8 @@ public class CallableStatementTest {
 		st.execute("CREATE PROCEDURE stamp(OUT ts TIMESTAMP) SET ts = TIMESTAMP '2021-06-07 08:09:10'");
 		st.execute("CREATE PROCEDURE from_n(IN lo INT) READS SQL DATA DYNAMIC RESULT SETS 1 BEGIN ATOMIC"
 				+ " DECLARE r CURSOR WITH RETURN FOR SELECT i FROM nums WHERE i >= lo ORDER BY i; OPEN r; END");
+		st.execute("CREATE PROCEDURE none_and(IN a INT, OUT n VARCHAR(10), OUT s INT) SET s = a");
+		st.execute("CREATE PROCEDURE clock(OUT t TIME) SET t = TIME '12:34:56'");
 	}
 
 	@AfterClass
@@ -112,6 +115,67 @@ public class CallableStatementTest {
 		ResultSet rs = (ResultSet) cs.getObject(2);
 		assertTrue(rs.next());
 		assertEquals(3, rs.getInt(1));
+		assertTrue(rs.next());
+		assertEquals(4, rs.getInt(1));
+		assertFalse(rs.next());
+	}
+
+	@Test
+	public void wasNullFollowsTheLastRead() throws Exception {
+		CallableStatement cs = conn.prepareCall("{call none_and(?, ?, ?)}");
+		cs.setInt(1, 7);
+		cs.registerOutParameter(2, Types.VARCHAR);
+		cs.registerOutParameter(3, Types.INTEGER);
+		cs.execute();
+		assertEquals(null, cs.getString(2));
+		assertTrue(cs.wasNull());
+		assertEquals(7, cs.getInt(3));
+		assertFalse(cs.wasNull());
+	}
+
+	@Test
+	public void oneNameTwiceWithPlaceholders() throws Exception {
+		CallableStatement cs = conn.prepareCall("{call addmul(?, ?, ?)}");
+		cs.registerOutParameter("c", Types.VARCHAR);
+		cs.setInt("b", 4);
+		cs.registerOutParameter("b", Types.INTEGER);
+		cs.setInt("a", 3);
+		cs.execute();
+		assertEquals(12, cs.getInt("b"));
+		cs.setInt("b", 5);
+		cs.registerOutParameter("b", Types.INTEGER);
+		cs.execute();
+		assertEquals(15, cs.getInt("b"));
+		assertEquals("sum 8", cs.getString("c"));
+		try {
+			cs.setInt("d", 1);
+			fail("no fourth parameter");
+		} catch (SQLException e) {
+			assertEquals(50007, e.getErrorCode());
+		}
+	}
+
+	@Test
+	public void timeOutValue() throws Exception {
+		CallableStatement cs = conn.prepareCall("{call clock(?)}");
+		cs.registerOutParameter(1, Types.TIME);
+		cs.execute();
+		assertEquals(Time.valueOf("12:34:56"), cs.getTime(1));
+		assertEquals("12:34:56", cs.getString(1));
+	}
+
+	@Test
+	public void executeQueryPassesTheArguments() throws Exception {
+		CallableStatement cs = conn.prepareCall("{call from_n(?)}");
+		cs.setInt(1, 3);
+		ResultSet rs = cs.executeQuery();
+		assertTrue(rs.next());
+		assertEquals(3, rs.getInt(1));
+		assertTrue(rs.next());
+		assertEquals(4, rs.getInt(1));
+		assertFalse(rs.next());
+		cs.setInt(1, 4);
+		rs = cs.executeQuery();
 		assertTrue(rs.next());
 		assertEquals(4, rs.getInt(1));
 		assertFalse(rs.next());

@@ -136,6 +136,16 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	}
 
 	/**
+	 * Getters pass here before they read (getInterval through getInt or getLong), so a read that
+	 * finds a value leaves wasNull false.
+	 */
+	@Override
+	void checkClosed() throws SQLException {
+		lastWasNull = false;
+		super.checkClosed();
+	}
+
+	/**
 	 * 根据参数或者列的序号，获得参数中存储的数据，并按照String格式返回
 	 * 
 	 * @param parameterIndex
@@ -203,12 +213,14 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return String.valueOf(dval);
 
 		case 10:
-			// Type 10 is decoded through getDate's day-count conversion, and types 13 and 14
-			// through getTimestamp.
+			// Type 10 is decoded through getDate's day-count conversion, type 11 through getTime,
+			// and types 13 and 14 through getTimestamp.
 			Date t = getDate(parameterIndex);
 			return t.toString();
 
 		case 11:
+			return getTime(parameterIndex).toString();
+
 		case 12:
 			return new String(x);
 
@@ -1340,9 +1352,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		s = s % 3600;
 		m = s / 60;
 		s = s % 60;
-		// Only hour, minute, second and millisecond come from the parameter. The date arguments
-		// are fixed and carry nothing from the stored value.
-		Time t = new Time(new Timestamp(-1900, 0, 0, h, m, s, ms * 1000000).getTime());
+		// Only hour, minute, second and millisecond come from the parameter. The date part is
+		// fixed at 1970-01-01, as for java.sql.Time.
+		Time t = new Time(new Timestamp(70, 0, 1, h, m, s, ms * 1000000).getTime());
 		return t;
 	}
 
@@ -4419,11 +4431,18 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}else{
 			Integer paramIndex =null;
 			String paramNameLowerCase = paramName.toLowerCase();
-			// With an empty colMap, positions follow call order. Each name is appended to
+			// With an empty colMap, positions follow call order. Each new name is appended to
 			// paramAllStrs, opening with "(" and separated by commas, so names a then b give
-			// "(:a,:b". Every call takes a new position, so the same name used twice gets two
-			// positions.
+			// "(:a,:b". A name already mapped keeps its position; a new one past paramCount
+			// throws E50007.
 			if(colMap.size()==0){
+					paramIndex = (Integer)paramNameToIndex.get(paramNameLowerCase);
+					if(paramIndex!=null){
+						return paramIndex;
+					}
+					if(paramNameIndex>=paramCount){
+						throw getRangException(paramNameIndex+1);
+					}
 					paramIndex =++(paramNameIndex);
 					if(paramIndex>1){								
 					    paramAllStrs.append(",");

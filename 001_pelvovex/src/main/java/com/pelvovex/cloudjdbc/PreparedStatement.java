@@ -805,7 +805,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	public java.sql.ResultSet executeQuery() throws SQLException {
 		fillParamBytes();
 		routeByKey();
-		return super.executeQuery(originalSql);
+		return super.executeQuery(isCallProc && checkCallInParam() ? getExecuteStr(originalSql) : originalSql);
 	}
 
 	@Override

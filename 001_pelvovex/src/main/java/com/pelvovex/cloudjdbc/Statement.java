@@ -4325,7 +4325,6 @@ public class Statement implements java.sql.Statement
     {
         backRowids.clear();
         InsertNum = 1;
-        paramAllStrs = new StringBuffer();
     }
 
     protected void resumeSendType()
@@ -5228,7 +5227,7 @@ public class Statement implements java.sql.Statement
         }
         else
         {
-            execsql = originalSql + paramAllStrs.append(")").toString();
+            execsql = originalSql + paramAllStrs + ")";
         }
         return execsql;
     }
