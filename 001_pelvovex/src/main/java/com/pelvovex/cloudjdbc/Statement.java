@@ -4340,7 +4340,6 @@ public class Statement implements java.sql.Statement
     {
         backRowids.clear();
         InsertNum = 1;
-        paramAllStrs = new StringBuffer();
     }
 
     protected void resumeSendType()
@@ -5243,7 +5242,7 @@ public class Statement implements java.sql.Statement
         }
         else
         {
-            execsql = originalSql + paramAllStrs.append(")").toString();
+            execsql = originalSql + paramAllStrs + ")";
         }
         return execsql;
     }
