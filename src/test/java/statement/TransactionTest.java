@@ -153,6 +153,24 @@ public class TransactionTest {
 		call(() -> c.commit());
 	}
 
+	/** The first command on a dead socket fails with E50022; later use fails at once, as after close. */
+	@Test(timeout = 20000)
+	public void lostSocketClosesTheConnection() throws Exception {
+		StandInServer doomed = new StandInServer(0, "u", "p").start();
+		Connection c = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr()
+				+ "://127.0.0.1:" + doomed.getPort() + "/tx", "u", "p");
+		doomed.close();
+		try {
+			c.createStatement().executeQuery("SELECT 1 FROM (VALUES(0))");
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50022, e.getErrorCode());
+		}
+		assertTrue(c.isClosed());
+		call(() -> c.createStatement().executeQuery("SELECT 1 FROM (VALUES(0))"));
+		c.close();
+	}
+
 	interface Use {
 		void run() throws SQLException;
 	}

@@ -400,7 +400,7 @@ public class Connection implements java.sql.Connection {
 	}
 
 	void checkOpen() throws SQLException {
-		if (closed) {
+		if (isClosed()) {
 			throw Error.createSQLException("[E50020]连接已关闭    close time " + closeTime,
 					ReplaceEnum.excStr.getReplaceStr() + 50020, 50020);
 		}
@@ -672,7 +672,7 @@ public class Connection implements java.sql.Connection {
 
 	@Override
 	public boolean isClosed() throws SQLException {
-		return closed;
+		return closed || io.getConnState() == -1;
 	}
 
 	@Override
