@@ -177,4 +177,33 @@ public class PoolTest {
 		assertEquals(0, pool.getConnPool().size());
 		assertNotSame(phys, physical(pool.getConnection()));
 	}
+
+	/** isValid racing close answers instead of throwing; the idle upkeep goes on past a probe that throws. */
+	@Test(timeout = 60000)
+	public void isValidRacingCloseAnswersAndTheTimerGoesOn() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Connection c = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr()
+					+ "://127.0.0.1:" + server.getPort() + "/pool", "alice", "secret");
+			Thread closer = new Thread(() -> {
+				try {
+					c.close();
+				} catch (SQLException e) {
+					throw new RuntimeException(e);
+				}
+			});
+			closer.start();
+			c.isValid(0);
+			closer.join();
+		}
+		pool("minIdle=1");
+		((ConnectionWrapper) pool.getConnPool().firstElement()).physical.close();
+		pool.getConnPool().add(0, new ConnectionWrapper(pool, null, false) {
+			@Override
+			public boolean isValid(int timeout) {
+				throw new IllegalStateException();
+			}
+		});
+		new MyTaskTimer(pool.getConnPool()).run();
+		assertEquals(0, pool.getConnPool().size());
+	}
 }

@@ -798,13 +798,13 @@ public class Connection implements java.sql.Connection {
 			throw Error.createSQLException("[E50082]Statement 对象执行的秒数不能小于0秒",
 					ReplaceEnum.excStr.getReplaceStr() + 50082, 50082);
 		}
-		if (closed) {
+		if (isClosed()) {
 			return false;
 		}
 		try {
 			io.executeOther(template("Connection.setAutoCommit", autoCommit ? "ON" : "OFF"), ++probeSeq);
 			return true;
-		} catch (SQLException e) {
+		} catch (SQLException | RuntimeException e) {
 			return false;
 		}
 	}

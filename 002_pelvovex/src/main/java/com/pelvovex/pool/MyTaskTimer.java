@@ -22,7 +22,7 @@ class MyTaskTimer extends TimerTask {
 			boolean alive;
 			try {
 				alive = conn.isValid(0);
-			} catch (SQLException e) {
+			} catch (SQLException | RuntimeException e) {
 				alive = false;
 			}
 			if (!alive && !conn.closed && pool.remove(conn)) {
