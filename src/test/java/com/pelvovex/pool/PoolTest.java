@@ -9,16 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelvovex.common.ReplaceEnum;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Vector;
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import standin.StandInServer;
@@ -36,14 +33,6 @@ public class PoolTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		server.close();
-	}
-
-	/** The idle pool is static and errorClose nulls it, so every test starts with an empty one. */
-	@Before
-	public void emptyPool() throws Exception {
-		Field f = XgPooledConnection.class.getDeclaredField("connPool");
-		f.setAccessible(true);
-		f.set(null, new Vector());
 	}
 
 	@After
@@ -138,7 +127,7 @@ public class PoolTest {
 				+ "://127.0.0.1:" + doomed.getPort() + "/pool", "alice", "secret");
 		c.close();
 		pool.freeConnection(new ConnectionWrapper(pool, (com.pelvovex.cloudjdbc.Connection) lost, false));
-		pool.getConnection();
+		Connection other = pool.getConnection();
 		Connection broken = pool.getConnection();
 		doomed.close();
 		try {
@@ -149,6 +138,8 @@ public class PoolTest {
 		}
 		assertFalse(phys.isClosed());
 		assertPoolGone();
+		other.close();
+		assertSame(phys, physical(pool("").getConnection()));
 	}
 
 	@Test

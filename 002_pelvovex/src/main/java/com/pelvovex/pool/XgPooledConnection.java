@@ -225,7 +225,6 @@ public class XgPooledConnection implements PooledConnection {
 		    }
 		    //清空连接池
 		    connPool.removeAllElements();
-		    connPool=null;
 		    // Also makes later getConnection calls throw, because physicalConn is null.
 		    physicalConn=null;
 	}
