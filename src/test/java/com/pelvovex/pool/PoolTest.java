@@ -97,16 +97,24 @@ public class PoolTest {
 		assertTrue(again.createStatement().execute("SELECT 1 FROM (VALUES(0))"));
 	}
 
-	@Test
-	public void callerOverMaxConnWaitsThenGetsNull() throws Exception {
-		pool("maxConn=1&maxWaitTime=300");
+	/** A caller over maxConn waits maxWaitTime for a connection given back, else gets null. */
+	@Test(timeout = 20000)
+	public void callerOverMaxConnWaitsForAConnectionGivenBack() throws Exception {
+		pool("maxConn=1&maxWaitTime=2000");
 		Connection first = pool.getConnection();
 		long start = System.currentTimeMillis();
 		assertNull(pool.getConnection());
-		assertTrue(System.currentTimeMillis() - start >= 300);
+		assertTrue(System.currentTimeMillis() - start >= 2000);
 
 		com.pelvovex.cloudjdbc.Connection phys = physical(first);
-		first.close();
+		new Thread(() -> {
+			try {
+				Thread.sleep(200);
+				first.close();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
 		assertSame(phys, physical(pool.getConnection()));
 	}
 

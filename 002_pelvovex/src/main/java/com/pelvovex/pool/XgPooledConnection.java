@@ -238,6 +238,9 @@ public class XgPooledConnection implements PooledConnection {
 			sqlE = new SQLException("Physical Connection doesn't exist");
 			throw sqlE;
 		}
+		if (connPool.size() == 0 && (client > maxConn) && maxConn != 0) {
+			return getConnection(maxWait);
+		}
 		
 		synchronized (getMutex()) {
 			if (connBlocked)
@@ -252,9 +255,6 @@ public class XgPooledConnection implements PooledConnection {
 					realConn = (ConnectionWrapper) connPool.firstElement();
 					connPool.removeElementAt(0);
 					client++;
-				}else if((client > maxConn) && maxConn != 0)
-				{
-					realConn = getConnection(maxWait);
 				}else {
 					// newConnection() is evaluated before isDirect is read, so this wrapper is
 					// built with true. Resetting it afterwards gives later pool refills false.
@@ -290,10 +290,11 @@ public class XgPooledConnection implements PooledConnection {
 	public synchronized ConnectionWrapper getConnection(long timeout) {
 		ConnectionWrapper conn = null;
 		long startTime = new Date().getTime();
-		// Polls every 10 ms until timeout ms have passed, returning null if nothing frees up.
+		// Polls every 10 ms until timeout ms have passed, returning null if nothing frees up. It
+		// waits with wait(), which lets go of the pool's monitor, so a connection can be given back.
 		while(new Date().getTime()-startTime < timeout) {
 			try {
-				Thread.sleep(10);
+				wait(10);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
