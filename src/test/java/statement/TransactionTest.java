@@ -129,7 +129,11 @@ public class TransactionTest {
 		assertEquals("u", c.getClientInfo("user"));
 		assertTrue(c.getClientInfo("url").endsWith("/tx?minIdle=2"));
 		c.setClientInfo("maxWaitTime", "100");
+		c.setClientInfo("user", "carol");
 		assertEquals("100", c.getClientInfo("maxWaitTime"));
+		assertEquals("carol", c.getClientInfo("user"));
+		assertEquals("carol", c.getClientInfo().getProperty("user"));
+		assertEquals("100", c.getClientInfo().getProperty("maxWaitTime"));
 		try {
 			c.setClientInfo("colour", "blue");
 			fail();

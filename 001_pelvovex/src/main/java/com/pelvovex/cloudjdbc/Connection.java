@@ -832,8 +832,10 @@ public class Connection implements java.sql.Connection {
 		}
 		if (value == null) {
 			props.remove(name);
+			clientInfo.getClientInfoPros().remove(name);
 		} else {
 			props.setProperty(name, value);
+			clientInfo.getClientInfoPros().setProperty(name, value);
 		}
 	}
 
