@@ -3,12 +3,17 @@ package com.pelvovex.cloudjdbc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pelvovex.common.ReplaceEnum;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import org.junit.After;
@@ -16,6 +21,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.slf4j.Logger;
 import standin.StandInServer;
 
 public class DebugLogTest {
@@ -48,6 +54,7 @@ public class DebugLogTest {
 	public void reset() {
 		Command.debug = false;
 		Command.debugLevel = debugLevel;
+		ConnectionIO.logError = false;
 	}
 
 	/** What the driver wrote to the log since markLog. */
@@ -134,5 +141,28 @@ public class DebugLogTest {
 		assertEquals(log, 1, log.split("sessionid=", -1).length - 1);
 		assertTrue(log, log.contains("[Command] " + ReplaceEnum.driverName.getReplaceStr() + " "
 				+ ReplaceEnum.driverVersion.getReplaceStr()));
+	}
+
+	/** A later connection without logError leaves the errors of a logError=true one going to the logger. */
+	@Test(timeout = 20000)
+	public void logErrorStaysOnForTheConnectionThatAskedForIt() throws Exception {
+		StandInServer doomed = new StandInServer(0, "alice", "secret").start();
+		java.sql.Connection c = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr()
+				+ "://127.0.0.1:" + doomed.getPort() + "/debuglog?logError=true&rebuildConnection=true", "alice",
+				"secret");
+		connect().close();
+		List<String> logged = new ArrayList<String>();
+		ConnectionIO.logback = (Logger) Proxy.newProxyInstance(Logger.class.getClassLoader(),
+				new Class<?>[] { Logger.class }, (proxy, method, args) -> {
+					logged.add(method.getName());
+					return null;
+				});
+		doomed.close();
+		try {
+			c.createStatement().executeQuery("SELECT 1 FROM (VALUES(0))");
+			fail();
+		} catch (SQLException e) {
+			assertTrue(logged.contains("error"));
+		}
 	}
 }

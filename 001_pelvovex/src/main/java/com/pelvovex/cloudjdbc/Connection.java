@@ -180,7 +180,9 @@ public class Connection implements java.sql.Connection {
 		if (prop("debugLevel") != null) {
 			Command.debugLevel = prop("debugLevel");
 		}
-		ConnectionIO.logError = flag(prop("logError"), false);
+		if (prop("logError") != null) {
+			ConnectionIO.logError = flag(prop("logError"), false);
+		}
 
 		String ips = prop(Driver.PROPERTY_KEY_IPS);
 		int ioType = 0;
