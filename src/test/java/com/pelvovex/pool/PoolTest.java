@@ -9,16 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelvovex.common.ReplaceEnum;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Vector;
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import standin.StandInServer;
@@ -36,14 +33,6 @@ public class PoolTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		server.close();
-	}
-
-	/** The idle pool is static and errorClose nulls it, so every test starts with an empty one. */
-	@Before
-	public void emptyPool() throws Exception {
-		Field f = XgPooledConnection.class.getDeclaredField("connPool");
-		f.setAccessible(true);
-		f.set(null, new Vector());
 	}
 
 	@After
@@ -108,16 +97,24 @@ public class PoolTest {
 		assertTrue(again.createStatement().execute("SELECT 1 FROM (VALUES(0))"));
 	}
 
-	@Test
-	public void callerOverMaxConnWaitsThenGetsNull() throws Exception {
-		pool("maxConn=1&maxWaitTime=300");
+	/** A caller over maxConn waits maxWaitTime for a connection given back, else gets null. */
+	@Test(timeout = 20000)
+	public void callerOverMaxConnWaitsForAConnectionGivenBack() throws Exception {
+		pool("maxConn=1&maxWaitTime=2000");
 		Connection first = pool.getConnection();
 		long start = System.currentTimeMillis();
 		assertNull(pool.getConnection());
-		assertTrue(System.currentTimeMillis() - start >= 300);
+		assertTrue(System.currentTimeMillis() - start >= 2000);
 
 		com.pelvovex.cloudjdbc.Connection phys = physical(first);
-		first.close();
+		new Thread(() -> {
+			try {
+				Thread.sleep(200);
+				first.close();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
 		assertSame(phys, physical(pool.getConnection()));
 	}
 
@@ -138,7 +135,7 @@ public class PoolTest {
 				+ "://127.0.0.1:" + doomed.getPort() + "/pool", "alice", "secret");
 		c.close();
 		pool.freeConnection(new ConnectionWrapper(pool, (com.pelvovex.cloudjdbc.Connection) lost, false));
-		pool.getConnection();
+		Connection other = pool.getConnection();
 		Connection broken = pool.getConnection();
 		doomed.close();
 		try {
@@ -149,6 +146,8 @@ public class PoolTest {
 		}
 		assertFalse(phys.isClosed());
 		assertPoolGone();
+		other.close();
+		assertSame(phys, physical(pool("").getConnection()));
 	}
 
 	@Test
@@ -176,5 +175,34 @@ public class PoolTest {
 		}
 		assertEquals(0, pool.getConnPool().size());
 		assertNotSame(phys, physical(pool.getConnection()));
+	}
+
+	/** isValid racing close answers instead of throwing; the idle upkeep goes on past a probe that throws. */
+	@Test(timeout = 60000)
+	public void isValidRacingCloseAnswersAndTheTimerGoesOn() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Connection c = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr()
+					+ "://127.0.0.1:" + server.getPort() + "/pool", "alice", "secret");
+			Thread closer = new Thread(() -> {
+				try {
+					c.close();
+				} catch (SQLException e) {
+					throw new RuntimeException(e);
+				}
+			});
+			closer.start();
+			c.isValid(0);
+			closer.join();
+		}
+		pool("minIdle=1");
+		((ConnectionWrapper) pool.getConnPool().firstElement()).physical.close();
+		pool.getConnPool().add(0, new ConnectionWrapper(pool, null, false) {
+			@Override
+			public boolean isValid(int timeout) {
+				throw new IllegalStateException();
+			}
+		});
+		new MyTaskTimer(pool.getConnPool()).run();
+		assertEquals(0, pool.getConnPool().size());
 	}
 }

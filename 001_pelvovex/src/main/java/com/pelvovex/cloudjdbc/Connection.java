@@ -180,7 +180,9 @@ public class Connection implements java.sql.Connection {
 		if (prop("debugLevel") != null) {
 			Command.debugLevel = prop("debugLevel");
 		}
-		ConnectionIO.logError = flag(prop("logError"), false);
+		if (prop("logError") != null) {
+			ConnectionIO.logError = flag(prop("logError"), false);
+		}
 
 		String ips = prop(Driver.PROPERTY_KEY_IPS);
 		int ioType = 0;
@@ -400,7 +402,7 @@ public class Connection implements java.sql.Connection {
 	}
 
 	void checkOpen() throws SQLException {
-		if (closed) {
+		if (isClosed()) {
 			throw Error.createSQLException("[E50020]连接已关闭    close time " + closeTime,
 					ReplaceEnum.excStr.getReplaceStr() + 50020, 50020);
 		}
@@ -672,7 +674,7 @@ public class Connection implements java.sql.Connection {
 
 	@Override
 	public boolean isClosed() throws SQLException {
-		return closed;
+		return closed || io.getConnState() == -1;
 	}
 
 	@Override
@@ -798,13 +800,13 @@ public class Connection implements java.sql.Connection {
 			throw Error.createSQLException("[E50082]Statement 对象执行的秒数不能小于0秒",
 					ReplaceEnum.excStr.getReplaceStr() + 50082, 50082);
 		}
-		if (closed) {
+		if (isClosed()) {
 			return false;
 		}
 		try {
 			io.executeOther(template("Connection.setAutoCommit", autoCommit ? "ON" : "OFF"), ++probeSeq);
 			return true;
-		} catch (SQLException e) {
+		} catch (SQLException | RuntimeException e) {
 			return false;
 		}
 	}
@@ -832,8 +834,10 @@ public class Connection implements java.sql.Connection {
 		}
 		if (value == null) {
 			props.remove(name);
+			clientInfo.getClientInfoPros().remove(name);
 		} else {
 			props.setProperty(name, value);
+			clientInfo.getClientInfoPros().setProperty(name, value);
 		}
 	}
 
