@@ -216,7 +216,8 @@ final class Wire {
 	}
 
 	/**
-	 * Binds one parameter value sent by the driver; null (length 0) is SQL NULL.
+	 * Binds one parameter value sent by the driver; null (length 0) is SQL NULL. Bytes (type 33, as
+	 * setAsciiStream sends) for a character parameter are bound as text.
 	 */
 	static void bind(PreparedStatement ps, int index, int type, byte[] b, Charset cs) throws SQLException {
 		if (b == null) {
@@ -231,7 +232,8 @@ final class Wire {
 			return;
 		}
 		ByteBuffer bb = ByteBuffer.wrap(b);
-		switch (type) {
+		int target = type == 33 ? ps.getParameterMetaData().getParameterType(index) : 0;
+		switch (target == Types.CHAR || target == Types.VARCHAR || target == Types.CLOB ? 30 : type) {
 			case 2:
 				ps.setBoolean(index, b[0] == 'T' || b[0] == '1');
 				break;

@@ -73,6 +73,13 @@ public class DatabaseMetaDataTest {
 	}
 
 	@Test
+	public void theCatalogIsTheDatabase() throws Exception {
+		DatabaseMetaData md = conn.getMetaData();
+		assertEquals(Arrays.asList("metadata"), column(md.getCatalogs(), "TABLE_CAT"));
+		assertEquals(Arrays.asList("T1"), column(md.getTables(conn.getCatalog(), "S9", "T1", null), "TABLE_NAME"));
+	}
+
+	@Test
 	public void listsTablesAndColumnsOfASchema() throws Exception {
 		DatabaseMetaData md = conn.getMetaData();
 		ResultSet rs = md.getTables(null, "S9", "%", null);

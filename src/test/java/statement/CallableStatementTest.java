@@ -104,6 +104,39 @@ public class CallableStatementTest {
 	}
 
 	@Test
+	public void anOutTypeThatDoesNotFitTheValueIsAnError() throws Exception {
+		Connection c = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr() + "://127.0.0.1:"
+				+ server.getPort() + "/callable", "u", "p");
+		c.createStatement().execute("CREATE FUNCTION greet(n VARCHAR(10)) RETURNS VARCHAR(20) RETURN 'hello ' || n");
+		CallableStatement cs = c.prepareCall("{? = call greet(?)}");
+		cs.registerOutParameter(1, Types.INTEGER);
+		cs.setString(2, "bob");
+		try {
+			cs.execute();
+			fail("hello bob is no INTEGER");
+		} catch (SQLException e) {
+			assertEquals(20000, e.getErrorCode());
+		}
+		cs.registerOutParameter(1, Types.VARCHAR);
+		cs.execute();
+		assertEquals("hello bob", cs.getString(1));
+		c.close();
+	}
+
+	@Test
+	public void procedureBodyWithCaseExpressionAndStatement() throws Exception {
+		conn.createStatement().execute("CREATE PROCEDURE sign_of(IN x INT, OUT s VARCHAR(4)) BEGIN ATOMIC"
+				+ " SET s = CASE WHEN x < 0 THEN 'neg' ELSE 'pos' END; CASE WHEN x = 0 THEN SET s = 'zero'; END CASE; END");
+		CallableStatement cs = conn.prepareCall("{call sign_of(?, ?)}");
+		cs.registerOutParameter(2, Types.VARCHAR);
+		for (int x = -1; x <= 1; x++) {
+			cs.setInt(1, x);
+			cs.execute();
+			assertEquals(new String[] { "neg", "zero", "pos" }[x + 1], cs.getString(2));
+		}
+	}
+
+	@Test
 	public void refCursorGivesAResultSet() throws Exception {
 		CallableStatement cs = conn.prepareCall("{call from_n(?, ?)}");
 		cs.setInt(1, 3);

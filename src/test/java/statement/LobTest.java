@@ -117,6 +117,14 @@ public class LobTest {
 		assertEquals("", rs.getString(2));
 	}
 
+	@Test
+	public void asciiStreamIntoACharacterColumn() throws Exception {
+		PreparedStatement ps = conn.prepareStatement("INSERT INTO l (id, c) VALUES (9, ?)");
+		ps.setAsciiStream(1, new ByteArrayInputStream("ascii clob".getBytes(StandardCharsets.US_ASCII)));
+		assertEquals(1, ps.executeUpdate());
+		assertEquals("ascii clob", row(conn, 9).getString(2));
+	}
+
 	private static String read(Reader r) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int c; (c = r.read()) != -1;) {

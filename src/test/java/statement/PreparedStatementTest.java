@@ -199,6 +199,36 @@ public class PreparedStatementTest {
 	}
 
 	@Test
+	public void aServerBatchFailingOnARowStoresNone() throws Exception {
+		PreparedStatement ins = conn.prepareStatement("INSERT INTO t (id) VALUES (?)");
+		for (boolean autoCommit : new boolean[] { true, false }) {
+			conn.setAutoCommit(autoCommit);
+			ins.setInt(1, autoCommit ? 10 : 20);
+			ins.executeUpdate();
+			for (int id : new int[] { 1, 1, 2 }) {
+				ins.setInt(1, id);
+				ins.addBatch();
+			}
+			try {
+				ins.executeBatch();
+				fail();
+			} catch (BatchUpdateException e) {
+				int failed = Statement.EXECUTE_FAILED;
+				assertArrayEquals(new int[] { failed, failed, failed }, e.getUpdateCounts());
+			}
+			assertEquals(autoCommit ? "10" : "10,20", ids());
+		}
+		conn.rollback();
+		assertEquals("10", ids());
+	}
+
+	private String ids() throws SQLException {
+		ResultSet rs = conn.createStatement().executeQuery("SELECT GROUP_CONCAT(id ORDER BY id) FROM t");
+		assertTrue(rs.next());
+		return rs.getString(1);
+	}
+
+	@Test
 	public void returnsGeneratedKeys() throws Exception {
 		PreparedStatement ins = conn.prepareStatement("INSERT INTO t (v) VALUES (?)", Statement.RETURN_GENERATED_KEYS);
 		ins.setString(1, "x");

@@ -117,6 +117,18 @@ public class TransactionTest {
 	}
 
 	@Test
+	public void isolationLevelLastsPastACommit() throws Exception {
+		conn.setAutoCommit(false);
+		conn.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+		conn.createStatement().executeUpdate("INSERT INTO t VALUES (1)");
+		conn.commit();
+		ResultSet rs = conn.createStatement().executeQuery("VALUES ISOLATION_LEVEL()");
+		assertTrue(rs.next());
+		assertEquals("SERIALIZABLE", rs.getString(1));
+		assertEquals(Connection.TRANSACTION_SERIALIZABLE, conn.getTransactionIsolation());
+	}
+
+	@Test
 	public void clientInfo() throws Exception {
 		Properties info = new Properties();
 		info.put("user", "u");
