@@ -164,6 +164,8 @@ public class CallableStatementTest {
 		assertTrue(cs.wasNull());
 		assertEquals(7, cs.getInt(3));
 		assertFalse(cs.wasNull());
+		assertEquals(null, cs.getObject(2));
+		assertTrue(cs.wasNull());
 	}
 
 	@Test

@@ -136,16 +136,6 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	}
 
 	/**
-	 * Getters pass here before they read (getInterval through getInt or getLong), so a read that
-	 * finds a value leaves wasNull false.
-	 */
-	@Override
-	void checkClosed() throws SQLException {
-		lastWasNull = false;
-		super.checkClosed();
-	}
-
-	/**
 	 * 根据参数或者列的序号，获得参数中存储的数据，并按照String格式返回
 	 * 
 	 * @param parameterIndex
@@ -173,6 +163,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		int rh_type = paramList.getParamNativeType(index + parameterIndex - 1);			
 		switch (rh_type) {
 		case 2:
@@ -311,6 +302,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return false;
 		}
+		lastWasNull = false;
 		switch (params[index + parameterIndex - 1].rh_typeid) {
 		case 2:
 			// Type 2 converts only from a single byte 'T' or 'F'. Any other content throws E50009.
@@ -427,6 +419,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return 0;
 		}
+		lastWasNull = false;
 		// Returns the first stored byte for any native type, with no conversion.
 		return x[0];
 	}
@@ -465,6 +458,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return 0;
 		}
+		lastWasNull = false;
 		int outbytes_len = outbytes.length;
 		// In calendar mode the native type is not consulted. The last two bytes are read as a
 		// big-endian short.
@@ -581,6 +575,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return 0;
 		}
+		lastWasNull = false;
     	int outData_len =outData.length;
 		// In calendar mode the first four bytes of the whole buffer are returned as a big-endian
 		// int.
@@ -631,6 +626,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				lastWasNull = true;
 				return 0;
 			}
+			lastWasNull = false;
 			bb = ByteBuffer.wrap(outData);
 			dataInt = bb.getInt();
 			return dataInt;
@@ -713,6 +709,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return 0;
 		}
+		lastWasNull = false;
 		// In calendar mode the first eight bytes are returned as a big-endian long, which excludes
 		// the trailing offset bytes.
 		if (isCalendar) {            
@@ -754,6 +751,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				lastWasNull = true;
 				return 0;
 			}
+			lastWasNull = false;
 			buf = ByteBuffer.wrap(outData);
 			dataLong = buf.getLong();
 
@@ -859,6 +857,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return 0;
 		}
+		lastWasNull = false;
 
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
 		case 2:
@@ -955,6 +954,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return 0;
 		}
+		lastWasNull = false;
 
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
 		case 2:
@@ -1048,6 +1048,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 
 		BigDecimal decimal = new BigDecimal(getString(parameterIndex));
 		return decimal;
@@ -1081,6 +1082,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		// Bit types carry a four-byte length prefix, which is removed here. Example: {0,0,0,8,x}
 		// returns {x}.
 		if (paramList.getParamNativeType((index + parameterIndex - 1))==62
@@ -1120,6 +1122,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		// Only types 10, 11 and 13 are decoded. Any other native type yields null without setting
 		// lastWasNull.
 		if (!(params[index + parameterIndex - 1].rh_typeid == 11
@@ -1306,6 +1309,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		if (!(params[index + parameterIndex - 1].rh_typeid == 13
 				|| params[index + parameterIndex - 1].rh_typeid == 11
 				|| params[index + parameterIndex - 1].rh_typeid == 10
@@ -1382,6 +1386,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		// Only types 13 and 14 are decoded here; any other type returns null.
 		if (!(params[index + parameterIndex - 1].rh_typeid == 13
 				|| params[index + parameterIndex - 1].rh_typeid == 14)) {
@@ -1534,7 +1539,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			throw getRegistException(parameterIndex + index);
 		}
 		// When isOutP is false, a null dat is reported as SQL NULL with lastWasNull set. Past this
-		// point, a null from getParamData returns null without setting it.
+		// point, a null from getParamData is SQL NULL too.
 		if (isOutP == false && params[index + parameterIndex - 1].dat == null) {
 			lastWasNull = true;
 			return null;
@@ -1542,8 +1547,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		Object outbytes = paramList.getParamData(index
 				+ parameterIndex - 1);
 		if (outbytes == null) {
+			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
 		case 2:
@@ -1677,6 +1684,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		// For types 32 to 34 in LOB describe mode, the first byte goes to isDirectLob and the Blob
 		// is built together with this statement. Otherwise the bytes are wrapped directly.
 		if(isObjectParam(parameterIndex)) {
@@ -1721,6 +1729,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		
 		if(isObjectParam(parameterIndex)) {
 			if(connection.useLobDescribMode()){
@@ -1836,6 +1845,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		// The encoding depends on the interval type. Types 24 to 27 are eight-byte microsecond
 		// counts read through getLong. The other interval types are four-byte counts read through
 		// getInt.
@@ -2000,6 +2010,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		String twtz = null;
 		// Returns null unless isCalendar is set; getObject sets it for type 12 just before calling
 		// this.
@@ -2055,6 +2066,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		String twtz = null;
 		// Returns null unless getObject set isCalendar for type 14 before calling.
 		if(isCalendar){
@@ -4363,6 +4375,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			lastWasNull = true;
 			return null;
 		}
+		lastWasNull = false;
 		byte dataAsBytes[] = (byte[]) params[index + parameterIndex - 1].dat;
 		// ByteArrayInputStream reads the stored array itself without copying it.
 		ByteArrayInputStream bais = new ByteArrayInputStream(dataAsBytes);
