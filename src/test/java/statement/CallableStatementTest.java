@@ -41,6 +41,8 @@ public class CallableStatementTest {
 				+ " DECLARE r CURSOR WITH RETURN FOR SELECT i FROM nums WHERE i >= lo ORDER BY i; OPEN r; END");
 		st.execute("CREATE PROCEDURE none_and(IN a INT, OUT n VARCHAR(10), OUT s INT) SET s = a");
 		st.execute("CREATE PROCEDURE clock(OUT t TIME) SET t = TIME '12:34:56'");
+		st.execute("CREATE PROCEDURE bump(INOUT n INT, OUT s VARCHAR(20)) BEGIN ATOMIC SET n = n + 1;"
+				+ " SET s = 'was ' || CAST(n - 1 AS VARCHAR(10)); END");
 	}
 
 	@AfterClass
@@ -187,6 +189,22 @@ public class CallableStatementTest {
 			fail("no fourth parameter");
 		} catch (SQLException e) {
 			assertEquals(50007, e.getErrorCode());
+		}
+	}
+
+	@Test
+	public void registerThenSetByName() throws Exception {
+		for (String sql : new String[] { "call bump(:n, :s)", "{call bump(?, ?)}" }) {
+			CallableStatement cs = conn.prepareCall(sql);
+			cs.registerOutParameter("n", Types.INTEGER);
+			cs.registerOutParameter("s", Types.VARCHAR);
+			cs.setInt("n", 5);
+			cs.execute();
+			assertEquals(6, cs.getInt("n"));
+			assertEquals("was 5", cs.getString("s"));
+			cs.setInt("n", 9);
+			cs.execute();
+			assertEquals(10, cs.getInt("n"));
 		}
 	}
 

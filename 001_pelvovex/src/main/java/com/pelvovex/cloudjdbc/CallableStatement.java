@@ -2240,7 +2240,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		checkClosed();
 		byte[] paramAsByte = new byte[1];
 		int length = 1;
-		short paramTypes = 1;
+		short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 		// A boolean is sent as the text '1' or '0' with type 30.
 		paramAsByte[0] = x ? (byte) '1' : (byte) '0';
 		paramList.setObject(paramIndex-1, (short) 30,
@@ -2270,7 +2270,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	            paramAsByte[0] = (byte) x;
 	            length = 1;
 	        }
-	        short paramTypes =1;
+	        short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 	        paramList.setObject(paramIndex-1, (short) 3,
 	                paramTypes,length, paramAsByte,parameterName);
 	}
@@ -2300,7 +2300,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         	paramAsByte[i] = (byte)(x>>>shift&mask); 
         }
         
-        short paramTypes = 1;
+        short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
         paramList.setObject(paramIndex-1, (short) 4,
                 paramTypes,length, paramAsByte,parameterName);
 	}
@@ -2330,7 +2330,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         	paramAsByte[i] = (byte)(x>>>shift&mask); 
         }
         
-        paramTypes =1;
+        paramTypes = getParamType(paramList,paramIndex-1,(short)1);
         paramList.setObject(paramIndex-1, (short) 5,
                 paramTypes,length, paramAsByte,parameterName);
 	}
@@ -2361,7 +2361,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         	paramAsByte[i] = (byte)(x >>>shift&mask);
         }
           
-         short paramTypes = 1;        
+         short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
          paramList.setObject(paramIndex-1, (short) 6,
                 paramTypes,length, paramAsByte,parameterName);
 	}
@@ -2421,7 +2421,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			String paramAsString = x.toString();
 			int length = paramAsString.getBytes().length;
 			byte[] paramAsByte = paramAsString.getBytes();
-			short paramTypes = 1;
+			short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 			paramList.setObject(paramIndex-1, (short) 30, paramTypes, 
 					length, paramAsByte,parameterName);
 		}
@@ -2464,7 +2464,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			} catch (UnsupportedEncodingException e) {
 				throw SQLCommon.EncodingException(e);
 			}
-			short paramTypes = 1;
+			short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 			paramList.setObject(paramIndex-1, (short) 30
 					, paramTypes, paramAsByte.length, paramAsByte,parameterName);
 		}
@@ -2496,7 +2496,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			} else {
 				sendTypeId = 33;
 			}
-			short paramTypes = 1;
+			short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 			if(length==0){
 				// 长度为0时发送单字节0x0数据
 				paramList.setObject(paramIndex-1, sendTypeId,paramTypes, 1L, get0x0Bytes(),parameterName);
@@ -2533,7 +2533,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			}
             length = paramAsByte.length;
             
-            short paramTypes =1;
+            short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
             paramList.setObject(paramIndex-1, (short) 30
                     ,paramTypes, length, paramAsByte,parameterName);
 		}		
@@ -2561,7 +2561,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             paramAsByte = x.toString().getBytes();
             length = paramAsByte.length;
        
-            short paramTypes = 1;
+            short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
             paramList.setObject(paramIndex-1, (short) 30
                     ,paramTypes, length, paramAsByte,parameterName);
 		}
@@ -2589,7 +2589,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             String s = x.toString();
             paramAsByte = s.getBytes();
             length = paramAsByte.length;
-            short paramTypes = 1;
+            short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
             paramList.setObject(paramIndex-1, (short) 30
                     ,paramTypes, length, paramAsByte,parameterName);
         }
@@ -2703,7 +2703,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}else{
 			paramIndex = handleProcParamByName(parameterName);
 			int listIndex = paramIndex-1;
-	        short paramTypes =1;
+	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
 	            setNull(parameterName, 0);
 			} else {
@@ -2999,7 +2999,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int paramIndex = 0;
 			paramIndex = handleProcParamByName(parameterName);
 			int listIndex = paramIndex-1;
-	        short paramTypes =1;
+	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
 	            setNull(parameterName, 0);
 			} else {
@@ -3101,7 +3101,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			paramIndex = findParamIndexByParamName(parameterName);
 			setIndexMaping(parameterName,paramIndex);
 			int listIndex = paramIndex-1;
-	        short paramTypes =1;
+	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
 	            setNull(parameterName, 0);
 			} else {
