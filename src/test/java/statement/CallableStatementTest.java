@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pelvovex.common.ReplaceEnum;
+import java.io.StringReader;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Date;
@@ -43,6 +44,7 @@ public class CallableStatementTest {
 		st.execute("CREATE PROCEDURE clock(OUT t TIME) SET t = TIME '12:34:56'");
 		st.execute("CREATE PROCEDURE bump(INOUT n INT, OUT s VARCHAR(20)) BEGIN ATOMIC SET n = n + 1;"
 				+ " SET s = 'was ' || CAST(n - 1 AS VARCHAR(10)); END");
+		st.execute("CREATE PROCEDURE wrap(INOUT t VARCHAR(40)) SET t = '[' || t || ']'");
 	}
 
 	@AfterClass
@@ -205,6 +207,22 @@ public class CallableStatementTest {
 			cs.setInt("n", 9);
 			cs.execute();
 			assertEquals(10, cs.getInt("n"));
+		}
+		for (String sql : new String[] { "call wrap(:t)", "{call wrap(?)}" }) {
+			CallableStatement cs = conn.prepareCall(sql);
+			cs.registerOutParameter("t", Types.VARCHAR);
+			cs.setString("t", "");
+			cs.execute();
+			assertEquals("[]", cs.getString("t"));
+			cs.setCharacterStream("t", new StringReader(""), 0);
+			cs.execute();
+			assertEquals("[]", cs.getString("t"));
+			cs.setCharacterStream("t", new StringReader(""), 0L);
+			cs.execute();
+			assertEquals("[]", cs.getString("t"));
+			cs.setCharacterStream("t", new StringReader(""));
+			cs.execute();
+			assertEquals("[]", cs.getString("t"));
 		}
 	}
 

@@ -2455,7 +2455,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             setNull(parameterName, getParamJavaType(paramIndex-1));}
             else
             {paramList.setObject(paramIndex-1, (short) 30
-                   ,this.paramTypes, paramAsByte.length, paramAsByte,parameterName);
+                   ,getParamType(paramList,paramIndex-1,(short)1), paramAsByte.length, paramAsByte,parameterName);
             }
           }
         else {
@@ -3170,7 +3170,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				    // setString and is sent as type 30.
 				    if(totalLen==0){		          
 			    		paramList.setObject(paramIndex-1, (short) 32
-	                        , (short)1, 1L, get0x0Bytes(),parameterName);
+	                        , getParamType(paramList,paramIndex-1,(short)1), 1L, get0x0Bytes(),parameterName);
 				    }else{
 	                setString(parameterName,buf.toString());
 				    }
@@ -4044,7 +4044,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
                 }
 			    if(totalLen==0){		          
 		    		paramList.setObject(paramIndex-1, (short) 32
-                        , (short)1, 1L, get0x0Bytes(),parameterName);
+                        , getParamType(paramList,paramIndex-1,(short)1), 1L, get0x0Bytes(),parameterName);
 			    }else{
                 setString(parameterName,buf.toString());
 			    }
@@ -4094,7 +4094,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				}else{
 				if(totalLen==0){		          
 		    		paramList.setObject(paramIndex-1, (short) 32
-                        , (short)1, 1L, get0x0Bytes(),parameterName);
+                        , getParamType(paramList,paramIndex-1,(short)1), 1L, get0x0Bytes(),parameterName);
 			    }else{
                 setString(parameterName,buf.toString());
 				}
