@@ -115,6 +115,23 @@ public class LobTest {
 		rs = row(conn, 5);
 		assertEquals(0, rs.getBlob(1).length());
 		assertEquals("", rs.getString(2));
+
+		Reader broken = new Reader() {
+			@Override
+			public int read(char[] cbuf, int off, int len) throws java.io.IOException {
+				throw new java.io.IOException("read failed");
+			}
+
+			@Override
+			public void close() {
+			}
+		};
+		try {
+			ps.setClob(3, new com.pelvovex.cloudjdbc.Clob(broken));
+			fail("a failed read went in as NULL");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof java.io.IOException);
+		}
 	}
 
 	@Test
@@ -205,7 +222,10 @@ public class LobTest {
 		ps.setBytes(1, "0123456789".getBytes());
 		ps.setString(2, "descriptor clob");
 		ps.executeUpdate();
-		Connection c = open("?lobRet=true");
+		ps = conn.prepareStatement("INSERT INTO l (id, c) VALUES (10, ?)");
+		ps.setString(1, "");
+		ps.executeUpdate();
+		Connection c = open("?lobRet=true&resultkeepsize=2");
 		ResultSet rs = row(c, 7);
 		Blob blob = rs.getBlob(1);
 		assertEquals(10, blob.length());
@@ -214,7 +234,16 @@ public class LobTest {
 		Clob clob = rs.getClob(2);
 		assertEquals(15, clob.length());
 		assertEquals("clob", clob.getSubString(12, 4));
+		assertEquals("descriptor clob", read(clob.getCharacterStream()));
+		assertEquals("descriptor clob", read(clob.getCharacterStream()));
 		assertEquals("descriptor clob", rs.getString(2));
+		OutputStream out = blob.setBinaryStream(3);
+		out.write("ab".getBytes());
+		out.close();
+		assertEquals("01ab456789", new String(blob.getBytes(1, 10)));
+		Clob empty = row(c, 10).getClob(2);
+		empty.setString(1, "abc");
+		assertEquals("abc", empty.getSubString(1, (int) empty.length()));
 		c.close();
 	}
 

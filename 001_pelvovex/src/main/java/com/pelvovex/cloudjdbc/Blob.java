@@ -116,7 +116,7 @@ public class Blob extends LobClass implements java.sql.Blob, Serializable {
 	 */
 	public Blob(InputStream in) {
 		// Reads in PreparedStatement.byteSize chunks until end of stream and leaves the stream
-		// open. On IOException the trace is printed and no data is set.
+		// open. An IOException is rethrown unchecked, so no blob is made.
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		byte[] temp = new byte[PreparedStatement.byteSize];
 		int length = 0;
@@ -126,7 +126,7 @@ public class Blob extends LobClass implements java.sql.Blob, Serializable {
 			}
 			setBinaryData(bout.toByteArray());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -161,10 +161,13 @@ public class Blob extends LobClass implements java.sql.Blob, Serializable {
 				rs =  lobStm.getLobResultSet(lobDesciptor, pos - 1, length);
 			}
 			// Returns null if the server sends no row.
-			if (rs.next()) {
-				b = rs.getBytes(1);
+			try {
+				if (rs.next()) {
+					b = rs.getBytes(1);
+				}
+			} finally {
+				rs.close();
 			}
-			rs.close();
 			return b;			
 		}
 		checkBlob();
@@ -286,8 +289,9 @@ public class Blob extends LobClass implements java.sql.Blob, Serializable {
 		checkBlob();
 		checkIndex(indexToWriteAt);
 		WatchableOutputStream bytesOut = new WatchableOutputStream();
-		// Returns null when there is no local array, or when a server-held blob has length 0.
-		if (binaryData != null) {
+		// Returns null when there is neither a local array nor a server descriptor, or when a
+		// server-held blob has length 0.
+		if (binaryData != null || getIsPath()) {
 			if (!getIsPath()) {
 				bytesOut.setWatcher(this, (int)indexToWriteAt);
 			} else {
@@ -298,12 +302,15 @@ public class Blob extends LobClass implements java.sql.Blob, Serializable {
 				// attached, so writes land on local bytes and the blob becomes inline.
 				lobStm.checkClosed(); 
 				java.sql.ResultSet rs = lobStm.getLobResultSet(lobDesciptor, 0L, this.lobLen);
-				if (rs.next()) {
-					binaryData = rs.getBytes(1);
-					bytesOut.setWatcher(this, (int)indexToWriteAt);
-					this.setIsPath(false);
-				}		
-				rs.close();
+				try {
+					if (rs.next()) {
+						binaryData = rs.getBytes(1);
+						bytesOut.setWatcher(this, (int)indexToWriteAt);
+						this.setIsPath(false);
+					}		
+				} finally {
+					rs.close();
+				}
 			}
 			this.setLobEmpty(false);
 		} else {

@@ -118,15 +118,15 @@ public class Clob extends LobClass implements java.sql.Clob, Serializable {
                 int times = 0;
                 char[] cbuf = new char[1024];
                 int readLen = 0;
-                // Reads 1024 characters at a time until end of stream. If an IOException occurs,
-                // charData and lobLen stay unset.
+                // Reads 1024 characters at a time until end of stream. An IOException is rethrown
+                // unchecked, so no Clob is made.
                 while ((readLen = rd.read(cbuf)) != -1) {
                     clobBuffer.append(cbuf, 0, readLen);
                 }
                 charData = clobBuffer.toString();
                 lobLen = charData.length();
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -200,10 +200,13 @@ public class Clob extends LobClass implements java.sql.Clob, Serializable {
                     return null;
                 } else {
                     java.sql.ResultSet rs = lobStm.getLobResultSet(lobDesciptor, 0, clobByteLen);
-                    if (rs.next()) {
-                        return new StringReader(rs.getString(1));
+                    try {
+                        if (rs.next()) {
+                            return new StringReader(rs.getString(1));
+                        }
+                    } finally {
+                        rs.close();
                     }
-                    rs.close();
                 }
             }
         }
@@ -281,7 +284,8 @@ public class Clob extends LobClass implements java.sql.Clob, Serializable {
                 clobSB.append(cbuf, 0, readLen);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw Error.createSQLException("[E50037]Clob: Can't get the characters from the Reader." + e,
+                    ReplaceEnum.excStr.getReplaceStr() + "50037", 50037);
         }
         return position(clobSB.toString(), start);
     }
@@ -446,7 +450,7 @@ public class Clob extends LobClass implements java.sql.Clob, Serializable {
         }
 
         StringBuffer clobBuffer = new StringBuffer();
-        String realClob = charData;
+        String realClob = getIsPath() ? "" : charData;
         if (str == null) {
             return 0;
         }
