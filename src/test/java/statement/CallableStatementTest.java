@@ -45,6 +45,10 @@ public class CallableStatementTest {
 		st.execute("CREATE PROCEDURE bump(INOUT n INT, OUT s VARCHAR(20)) BEGIN ATOMIC SET n = n + 1;"
 				+ " SET s = 'was ' || CAST(n - 1 AS VARCHAR(10)); END");
 		st.execute("CREATE PROCEDURE wrap(INOUT t VARCHAR(40)) SET t = '[' || t || ']'");
+		st.execute("CREATE PROCEDURE zoned(OUT z TIME WITH TIME ZONE, OUT n INT) BEGIN ATOMIC"
+				+ " SET z = TIME '10:11:12+02:00'; SET n = 70000; END");
+		st.execute("CREATE PROCEDURE texts(OUT f VARCHAR(10), OUT t VARCHAR(10), OUT n INT) BEGIN ATOMIC"
+				+ " SET f = 'false'; SET t = '12'; SET n = 7; END");
 	}
 
 	@AfterClass
@@ -76,6 +80,14 @@ public class CallableStatementTest {
 		} catch (SQLException e) {
 			assertEquals(50007, e.getErrorCode());
 		}
+		cs = conn.prepareCall("{call addmul(?, ?, ?)}");
+		cs.setInt(1, 3);
+		cs.setInt(2, 4);
+		cs.registerOutParameter(2, Types.INTEGER, "INTEGER");
+		cs.registerOutParameter(3, Types.VARCHAR, "VARCHAR");
+		cs.execute();
+		assertEquals(12, cs.getInt(2));
+		assertEquals("sum 7", cs.getString(3));
 	}
 
 	@Test
@@ -233,6 +245,26 @@ public class CallableStatementTest {
 		cs.execute();
 		assertEquals(Time.valueOf("12:34:56"), cs.getTime(1));
 		assertEquals("12:34:56", cs.getString(1));
+		cs = conn.prepareCall("{call zoned(?, ?)}");
+		cs.registerOutParameter(1, 3200);
+		cs.registerOutParameter(2, Types.INTEGER);
+		cs.execute();
+		cs.getObject(1);
+		assertEquals(70000, cs.getInt(2));
+		assertEquals(70000L, cs.getLong(2));
+	}
+
+	@Test
+	public void textAndNumberOutValuesConvert() throws Exception {
+		CallableStatement cs = conn.prepareCall("{call texts(?, ?, ?)}");
+		cs.registerOutParameter(1, Types.VARCHAR);
+		cs.registerOutParameter(2, Types.VARCHAR);
+		cs.registerOutParameter(3, Types.INTEGER);
+		cs.execute();
+		assertFalse(cs.getBoolean(1));
+		assertEquals(12L, cs.getLong(2));
+		assertEquals(12, cs.getShort(2));
+		assertEquals(7, cs.getByte(3));
 	}
 
 	@Test

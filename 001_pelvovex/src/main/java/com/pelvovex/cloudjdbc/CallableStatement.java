@@ -41,10 +41,11 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	private boolean lastWasNull = false;
 	private Map<String,Integer> columnNameToIndex = null;
 	/**
-	 * When true, getShort, getInt and getLong ignore the native type and read the time-zone
+	 * When true, getShort, getInt and getLong read a type 12 or 14 parameter in the time-zone
 	 * layout. That layout is the value in the leading bytes and a two-byte offset at the end. The
 	 * flag belongs to the statement, not to one parameter, so it stays in force for later reads of
-	 * any parameter. getObject sets it for types 12 and 14 and clears it for types 11 and 13.
+	 * any such parameter; other types are read by their native type. getObject sets it for types
+	 * 12 and 14 and clears it for types 11 and 13.
 	 */
 	private boolean isCalendar = false;  //判断参数使用的是什么类型
 
@@ -327,8 +328,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return getInt(parameterIndex) == (int) -1
 					|| getInt(parameterIndex) > 0 ? true : false;
 		case 6:
-			return getInt(parameterIndex) == -1
-					|| getInt(parameterIndex) > 0 ? true : false;
+			return getLong(parameterIndex) == -1
+					|| getLong(parameterIndex) > 0 ? true : false;
 		case 7:
 			return getBigDecimal(parameterIndex).doubleValue() == (double) -1
 					|| getBigDecimal(parameterIndex).doubleValue() > 0 ? true
@@ -344,7 +345,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			String stringVal = new String(boolAsBytes);
 			if (stringVal != null && stringVal.length() > 0) {
 				int c = Character.toLowerCase(stringVal.charAt(0));
-				return c == 't' || c == 'f' || c == '1' || "-1".equals(stringVal);
+				return c == 't' || c == '1' || "-1".equals(stringVal);
 			} else {
 				// An empty string gives false.
 				return new Boolean("").booleanValue();
@@ -420,7 +421,12 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return 0;
 		}
 		lastWasNull = false;
-		// Returns the first stored byte for any native type, with no conversion.
+		// A type 3 value is its stored byte. Other numbers, booleans and text convert through
+		// getShort; any other native type returns its first stored byte, with no conversion.
+		int rh_type = paramList.getParamNativeType(parameterIndex - 1);
+		if ((rh_type >= 2 && rh_type <= 9 && rh_type != 3) || rh_type == 30 || rh_type == 31) {
+			return (byte) getShort(parameterIndex);
+		}
 		return x[0];
 	}
 
@@ -460,9 +466,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		lastWasNull = false;
 		int outbytes_len = outbytes.length;
-		// In calendar mode the native type is not consulted. The last two bytes are read as a
-		// big-endian short.
-		if (isCalendar) {
+		// In calendar mode a type 12 or 14 parameter's last two bytes are read as a big-endian
+		// short.
+		if (isCalendar && (paramList.getParamNativeType(index + parameterIndex - 1) == 12
+				|| paramList.getParamNativeType(index + parameterIndex - 1) == 14)) {
 			// 带时区类型：时区偏移位于数据末尾两个字节
 			byte[] cal = new byte[2];
 			cal[0] = outbytes[outbytes_len - 2];
@@ -506,8 +513,12 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return d.shortValue();
 		case 30:
 		case 31:
-			Byte bys = new Byte(outbytes[0]);
-			return bys.shortValue();
+			try {
+				return Short.parseShort(getString(parameterIndex));
+			} catch (NumberFormatException nfe) {
+				Byte bys = new Byte(outbytes[0]);
+				return bys.shortValue();
+			}
 		case 63:   //varbit
 		case 62:  //bit
 		{
@@ -577,9 +588,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		lastWasNull = false;
     	int outData_len =outData.length;
-		// In calendar mode the first four bytes of the whole buffer are returned as a big-endian
-		// int.
-		if (isCalendar) {         //带时区类型
+		// In calendar mode the first four bytes of a type 12 or 14 parameter are returned as a
+		// big-endian int.
+		if (isCalendar && (params[index + parameterIndex - 1].rh_typeid == 12
+				|| params[index + parameterIndex - 1].rh_typeid == 14)) {         //带时区类型
 			byte[] cal = new byte[4];
 			cal[0] = outData[outData_len - 6];
 			cal[1] = outData[outData_len - 5];
@@ -710,9 +722,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return 0;
 		}
 		lastWasNull = false;
-		// In calendar mode the first eight bytes are returned as a big-endian long, which excludes
-		// the trailing offset bytes.
-		if (isCalendar) {            
+		// In calendar mode the first eight bytes of a type 12 or 14 parameter are returned as a
+		// big-endian long, which excludes the trailing offset bytes.
+		if (isCalendar && (paramList.getParamNativeType(index + parameterIndex - 1) == 12
+				|| paramList.getParamNativeType(index + parameterIndex - 1) == 14)) {
 			byte[] cal = new byte[8];
 			cal[0] = outData[0];
 			cal[1] = outData[1];
@@ -768,8 +781,12 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return d.longValue();
 		case 30:
 		case 31:
-			Byte x = new Byte(outData[0]);
-			return x.longValue();
+			try {
+				return Long.parseLong(getString(parameterIndex));
+			} catch (NumberFormatException nfe) {
+				Byte x = new Byte(outData[0]);
+				return x.longValue();
+			}
 		case 63:
 		case 62: {
 			String value = ResultSet.bitToString(outData,64);
@@ -1672,8 +1689,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			throw getRegistException(parameterIndex + index);
 		}
 		byte[] outdata;
-		if (paramList.getParamNativeType((index + parameterIndex - 1))==62
-				 ||paramList.getParamNativeType((index + parameterIndex - 1))==63){
+		if ((paramList.getParamNativeType((index + parameterIndex - 1))==62
+				 ||paramList.getParamNativeType((index + parameterIndex - 1))==63) && params[index + parameterIndex - 1].dat != null){
 		 byte [] bytesBak = (byte[]) params[index + parameterIndex - 1].dat;
 		 outdata = new byte[bytesBak.length - 4];
 		 System.arraycopy(bytesBak, 4, outdata, 0, bytesBak.length - 4);
@@ -1717,8 +1734,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			throw getRegistException(parameterIndex + index);
 		}	
 		byte[] outdata;
-		if (paramList.getParamNativeType((index + parameterIndex - 1))==62
-				 ||paramList.getParamNativeType((index + parameterIndex - 1))==63){
+		if ((paramList.getParamNativeType((index + parameterIndex - 1))==62
+				 ||paramList.getParamNativeType((index + parameterIndex - 1))==63) && params[index + parameterIndex - 1].dat != null){
 		 byte [] bytesBak = (byte[]) params[index + parameterIndex - 1].dat;
 		 outdata = new byte[bytesBak.length - 4];
 		 System.arraycopy(bytesBak, 4, outdata, 0, bytesBak.length - 4);
@@ -2108,7 +2125,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			throws SQLException {
 		Parameter params[] = paramList.getParameters();
 		params[paramIndex - 1].isRegist = true;
-		paramList.setParamInfo(paramIndex, typeName, 2, sqlType, 2);
+		registerOutParameter(paramIndex, sqlType);
 	}
 
 	private int getParamJavaType(int paramIndex) {
@@ -3088,7 +3105,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			DateTimeFormatter df = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 			LocalDate local = (LocalDate)x;
 			setString(parameterName, local.format(df));
-		}else if(x instanceof LocalDateTime){
+		}else if(x instanceof LocalTime){
 			DateTimeFormatter df = DateTimeFormatter.ofPattern("HH:mm:ss.SSSSSS");
 			LocalTime local = (LocalTime)x;
 			setString(parameterName, local.format(df));
@@ -3176,7 +3193,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				    }
 	            }
 	        } catch (IOException e) {
-	            e.printStackTrace();
+	            throw Error.createSQLException("[E50037]PreparedStatement: Can't get the bytes from the InputStream."+e.toString() ,ReplaceEnum.excStr.getReplaceStr()+"50037",50037);
 	        }
 	}
 
@@ -4050,7 +4067,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			    }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw Error.createSQLException("[E50037]PreparedStatement: Can't get the bytes from the InputStream."+e.toString() ,ReplaceEnum.excStr.getReplaceStr()+"50037",50037);
         }
 	}
 
