@@ -135,5 +135,31 @@ public class ServerCursorTest {
 		} catch (SQLException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(cursor));
 		}
+		// closed while another statement's streamed reply keeps the connection busy
+		ResultSet open = conn.createStatement().executeQuery("SELECT i FROM n ORDER BY i");
+		assertTrue(open.next());
+		String busyCursor = open.getCursorName();
+		com.pelvovex.cloudjdbc.Statement streaming = (com.pelvovex.cloudjdbc.Statement) conn.createStatement();
+		streaming.setRecv_mode(1);
+		ResultSet streamed = streaming.executeQuery("SELECT * FROM UNNEST(SEQUENCE_ARRAY(1,3000,1))");
+		assertTrue(streamed.next());
+		Thread closer = new Thread(() -> {
+			try {
+				open.close();
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		closer.start();
+		closer.join(300);
+		while (streamed.next()) {
+		}
+		closer.join();
+		try {
+			peek(busyCursor);
+			fail("the cursor is still open");
+		} catch (SQLException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(busyCursor));
+		}
 	}
 }

@@ -16,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -154,6 +155,21 @@ public class StatementTest {
 		assertTrue(st.getWarnings().getMessage().contains("truncation"));
 		assertTrue(rs.next());
 		assertEquals("a", rs.getString(1));
+		try {
+			st.cancel();
+			fail("cancel cancels nothing");
+		} catch (SQLFeatureNotSupportedException e) {
+		}
+		assertEquals(1, st.executeUpdate("INSERT INTO t VALUES (5)"));
+	}
+
+	@Test(timeout = 20000)
+	public void lobReadWithoutARowIsEmpty() throws Exception {
+		ResultSet rs = ((com.pelvovex.cloudjdbc.Statement) st).executeLob("SELECT 1 FROM (VALUES(0)) WHERE FALSE");
+		assertFalse(rs.next());
+		rs = st.executeQuery("SELECT 2 FROM (VALUES(0))");
+		assertTrue(rs.next());
+		assertEquals(2, rs.getInt(1));
 	}
 
 	@Test(timeout = 20000)
@@ -167,6 +183,12 @@ public class StatementTest {
 		ResultSet rs = st.executeQuery("SELECT v FROM t");
 		assertTrue(rs.next());
 		assertEquals("x", rs.getString(1));
+		// the rest of the reply is read by the receiver thread while executeUpdate waits
+		st.executeUpdate("SELECT 1 FROM (VALUES(0)); INSERT INTO t(v) VALUES ('y')");
+		assertEquals(1, st.executeUpdate("INSERT INTO t(v) SELECT v FROM t WHERE v = 'x'", Statement.RETURN_GENERATED_KEYS));
+		ResultSet keys = st.getGeneratedKeys();
+		assertTrue(keys.next());
+		assertEquals(77, keys.getInt(1));
 	}
 
 	@Test

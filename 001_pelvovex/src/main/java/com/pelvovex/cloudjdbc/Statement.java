@@ -1770,10 +1770,6 @@ public class Statement implements java.sql.Statement
                                 {
                                     new File(backupFile.getParent()).mkdirs();
                                     flag = backupFile.createNewFile();
-                                    if (!flag)
-                                    {
-                                        io.send(flag);
-                                    }
                                 }
                                 catch (IOException ex)
                                 {
@@ -1800,8 +1796,14 @@ public class Statement implements java.sql.Statement
                             try
                             {
                                 FileOutputStream fos = new FileOutputStream(backupFile);
-                                io.writeToFile(fos);
-                                fos.close();
+                                try
+                                {
+                                    io.writeToFile(fos);
+                                }
+                                finally
+                                {
+                                    fos.close();
+                                }
                             }
                             catch (IOException ex)
                             {
@@ -1861,6 +1863,14 @@ public class Statement implements java.sql.Statement
                         // 结束
                         if (logfileBw != null)
                         {
+                            try
+                            {
+                                logfileBw.close();
+                            }
+                            catch (IOException ex)
+                            {
+                                throw new RuntimeException(ex);
+                            }
                             logfileBw = null;
                         }
                     }
@@ -2093,6 +2103,8 @@ public class Statement implements java.sql.Statement
                         throw Error.createSQLException("[E51035]协议发生错误。。",
                                 ReplaceEnum.excStr.getReplaceStr() + 51035, 51035);
                     }
+                    io.backByte(bt);
+                    lobResultSet.setRsIsOver(true);
                     break;
                 case 69:
                 case 70:
@@ -2143,7 +2155,7 @@ public class Statement implements java.sql.Statement
                     {
                         throw Error.createSQLException(err_str);
                     }
-                    return null;
+                    return lobResultSet;
                 case 87:
                 case 77:
                     String mesg = io.readStr();
@@ -2777,7 +2789,7 @@ public class Statement implements java.sql.Statement
                         {
                             try
                             {
-                                Thread.sleep(1);
+                                this.getMutex().wait(1);
                             }
                             catch (Exception e)
                             {
@@ -2937,7 +2949,7 @@ public class Statement implements java.sql.Statement
     @Override
     public void cancel() throws SQLException
     {
-        isClosed = true;
+        throw SQLCommon.unSupportException("Statement.cancel", "");
     }
 
     @Override
@@ -3120,103 +3132,105 @@ public class Statement implements java.sql.Statement
         checkSqlLen(sql);
         SQLException e = null;
         StringBuffer errStr = new StringBuffer(0);
-        synchronized (this.getMutex())
+        while (true)
         {
-            if (connection.io.isBLocked() == false)
+            synchronized (this.getMutex())
             {
-                connection.io.setBLocked(true);
-                if (Command.debug)
+                if (connection.io.isBLocked() == false)
                 {
-                    Command.logBlockedState(connection.io, "stm close-executeWithNoCallCheck start,",
-                            connection.io.isBLocked());
-                }
-                this.resumeSendType();
-                connection.io.sendCommand0(sql);
-                this.resumeRowid();
-                while (true)
-                {
-                    byte bt = connection.io.readByte();
-                    switch (bt)
+                    connection.io.setBLocked(true);
+                    if (Command.debug)
                     {
-                        case 60:
-                        case 75:
-                            this.setStmIsOver(true);
-                            connection.io.setBLocked(false);
-                            if (Command.debug)
-                            {
-                                Command.logStmOverState(connection.io, "recv K ", this.isStmIsOver());
-                                Command.logBlockedState(connection.io, "recv K ", connection.io.isBLocked());
-                            }
-                            if (e != null)
-                            {
-                                throw e;
-                            }
-                            if (errStr.capacity() != 0)
-                            {
-                                throw Error.createSQLException(errStr.toString());
-                            }
-                            if (this.updateCount == -1 && this.recvType() != 0)
-                            {
-                                this.updateCount = 0;
-                            }
-                            return true;
-                        case 69:
-                        case 70:
-                            String str_e = connection.io.readStr();
-                            if (errStr.capacity() == 0)
-                            {
-                                errStr.append(str_e);
-                                int err_code = this.getErr_Code(str_e);
-                                e = Error.createSQLException(errStr.toString(),
-                                        ReplaceEnum.excStr.getReplaceStr() + err_code, err_code);
-                            }
-                            else
-                            {
-                                errStr.append("\r\n").append(str_e);
-                                e = null;
-                            }
-                            break;
-                        default:
-                            if (Command.debug && (Command.debugLevel.equals("ALL")
-                                    || Command.debugLevel.indexOf("violateProtocol") != -1))
-                            {
-                                connection.io.lw.write(connection.io.sessionId,
+                        Command.logBlockedState(connection.io, "stm close-executeWithNoCallCheck start,",
+                                connection.io.isBLocked());
+                    }
+                    this.resumeSendType();
+                    connection.io.sendCommand0(sql);
+                    this.resumeRowid();
+                    while (true)
+                    {
+                        byte bt = connection.io.readByte();
+                        switch (bt)
+                        {
+                            case 60:
+                            case 75:
+                                this.setStmIsOver(true);
+                                connection.io.setBLocked(false);
+                                if (Command.debug)
+                                {
+                                    Command.logStmOverState(connection.io, "recv K ", this.isStmIsOver());
+                                    Command.logBlockedState(connection.io, "recv K ", connection.io.isBLocked());
+                                }
+                                if (e != null)
+                                {
+                                    throw e;
+                                }
+                                if (errStr.capacity() != 0)
+                                {
+                                    throw Error.createSQLException(errStr.toString());
+                                }
+                                if (this.updateCount == -1 && this.recvType() != 0)
+                                {
+                                    this.updateCount = 0;
+                                }
+                                return true;
+                            case 69:
+                            case 70:
+                                String str_e = connection.io.readStr();
+                                if (errStr.capacity() == 0)
+                                {
+                                    errStr.append(str_e);
+                                    int err_code = this.getErr_Code(str_e);
+                                    e = Error.createSQLException(errStr.toString(),
+                                            ReplaceEnum.excStr.getReplaceStr() + err_code, err_code);
+                                }
+                                else
+                                {
+                                    errStr.append("\r\n").append(str_e);
+                                    e = null;
+                                }
+                                break;
+                            default:
+                                if (Command.debug && (Command.debugLevel.equals("ALL")
+                                        || Command.debugLevel.indexOf("violateProtocol") != -1))
+                                {
+                                    connection.io.lw.write(connection.io.sessionId,
+                                            "违反" + ReplaceEnum.excCHNStr.getReplaceStr() + "协议first byte: " + bt
+                                                    + "  recvTime:   " + new Date() + "   sql is:   "
+                                                    + this.sql,
+                                            LogWriter.CmdState.violateProtocol);
+                                }
+                                connection.io.setBLocked(false);
+                                this.setStmIsOver(true);
+                                if (Command.debug)
+                                {
+                                    Command.logStmOverState(connection.io, "违反通信协议 ", this.isStmIsOver());
+                                    Command.logBlockedState(connection.io, "违反通信协议 ",
+                                            connection.io.isBLocked());
+                                }
+                                throw Error.createSQLException(
                                         "违反" + ReplaceEnum.excCHNStr.getReplaceStr() + "协议first byte: " + bt
-                                                + "  recvTime:   " + new Date() + "   sql is:   "
-                                                + this.sql,
-                                        LogWriter.CmdState.violateProtocol);
-                            }
-                            connection.io.setBLocked(false);
-                            this.setStmIsOver(true);
-                            if (Command.debug)
-                            {
-                                Command.logStmOverState(connection.io, "违反通信协议 ", this.isStmIsOver());
-                                Command.logBlockedState(connection.io, "违反通信协议 ",
-                                        connection.io.isBLocked());
-                            }
-                            throw Error.createSQLException(
-                                    "违反" + ReplaceEnum.excCHNStr.getReplaceStr() + "协议first byte: " + bt
-                                            + "  recvTime:   " + new Date() + "conState:    "
-                                            + this.connection.isClosed() + "   sql is:   " + this.sql);
+                                                + "  recvTime:   " + new Date() + "conState:    "
+                                                + this.connection.isClosed() + "   sql is:   " + this.sql);
+                        }
                     }
                 }
-            }
-            else
-            {
-                checkClosed();
-                if (Command.debug)
+                else
                 {
-                    Command.logBlockedState(connection.io, sql, connection.io.isBLocked());
+                    checkClosed();
+                    if (Command.debug)
+                    {
+                        Command.logBlockedState(connection.io, sql, connection.io.isBLocked());
+                    }
+                    try
+                    {
+                        Thread.sleep(100);
+                    }
+                    catch (InterruptedException err)
+                    {
+                        err.printStackTrace();
+                    }
                 }
-                try
-                {
-                    Thread.sleep(100);
-                }
-                catch (InterruptedException err)
-                {
-                    err.printStackTrace();
-                }
-                return true;
             }
         }
     }
@@ -4069,6 +4083,10 @@ public class Statement implements java.sql.Statement
             {
                 subBengin = sql1.indexOf("into") + 4;
                 subEnd = sql1.indexOf("values");
+                if (subEnd == -1)
+                {
+                    subEnd = sql1.indexOf("select");
+                }
                 sql = sql.substring(subBengin, subEnd).trim();
                 // 去掉列名部分，只保留表名
                 if ((len = sql.indexOf("(")) != -1)
