@@ -7,11 +7,15 @@ import static org.junit.Assert.fail;
 
 import com.pelvovex.common.ReplaceEnum;
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +87,7 @@ public class DebugLogTest {
 	@Test
 	public void debugLogHoldsTheChosenRecordsOfAConnectAndAQuery() throws Exception {
 		java.sql.Connection c = connect("isDebug", "true", "slowSQLTime", "60000",
-				"debugLevel", "serverUrl,loginUrl,ConnectionInfo,slowSQLRecord,innerPara,beginNormal,rsMethod");
+				"debugLevel", "serverUrl,loginUrl,ConnectionInfo,slowSQLRecord,innerPara,beginNormal,rsMethod,endEF");
 		java.sql.PreparedStatement ps = c.prepareStatement("SELECT ? FROM (VALUES(0))");
 		ps.setInt(1, 4711);
 		java.sql.ResultSet rs = ps.executeQuery();
@@ -91,8 +95,15 @@ public class DebugLogTest {
 			rs.getInt(1);
 		}
 		rs.close();
+		try {
+			c.createStatement().executeQuery("SELECT 1, 2 FROM nosuch");
+			fail();
+		} catch (SQLException e) {
+			// logged below
+		}
 		c.close();
 		String log = newLog();
+		assertTrue(log, log.contains("[SQL-ERR] SELECT 1, 2 FROM nosuch  Error : [E"));
 		assertTrue(log, log.contains("[server-URL] jdbc:"));
 		assertTrue(log, log.contains("[login-URL] database=debuglog user=alice password=****** "));
 		assertTrue(log, log.contains("[Command] 连接 "));
@@ -141,6 +152,39 @@ public class DebugLogTest {
 		assertEquals(log, 1, log.split("sessionid=", -1).length - 1);
 		assertTrue(log, log.contains("[Command] " + ReplaceEnum.driverName.getReplaceStr() + " "
 				+ ReplaceEnum.driverVersion.getReplaceStr()));
+	}
+
+	/** A log folder that can't be made, then a tenth full file in one hour: connections still open, the log rotates. */
+	@Test
+	public void logSurvivesAnUnmakeableFolderAndRotatesPastTheTenthFile() throws Exception {
+		Field lw = LogWriter.class.getDeclaredField("lw");
+		lw.setAccessible(true);
+		String userDir = System.getProperty("user.dir");
+		String base = ReplaceEnum.logHeadName.getReplaceStr() + new SimpleDateFormat("yyyy-MM-dd-HH").format(new Date());
+		try {
+			lw.set(null, null);
+			System.setProperty("user.dir", new File(userDir, "pom.xml").getPath());
+			connect("printVersion", "true").close();
+			System.setProperty("user.dir", userDir);
+			lw.set(null, null);
+			for (int i = 0; i < 10; i++) {
+				File f = new File(LOG_DIR, base + (i == 0 ? "" : "." + i) + ".log");
+				try (RandomAccessFile r = new RandomAccessFile(f, "rw")) {
+					r.setLength(i == 9 ? 10485759 : 1);
+				}
+				f.setLastModified(System.currentTimeMillis() - (10 - i) * 1000);
+			}
+			connect("printVersion", "true").close();
+			connect("printVersion", "true").close();
+			assertTrue(new File(LOG_DIR, base + ".8.log").length() > 10485760);
+			assertTrue(new File(LOG_DIR, base + ".9.log").length() < 1000);
+		} finally {
+			System.setProperty("user.dir", userDir);
+			lw.set(null, null);
+			for (int i = 0; i < 10; i++) {
+				new File(LOG_DIR, base + (i == 0 ? "" : "." + i) + ".log").delete();
+			}
+		}
 	}
 
 	/** A later connection without logError leaves the errors of a logError=true one going to the logger. */

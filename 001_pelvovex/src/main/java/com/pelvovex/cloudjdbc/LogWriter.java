@@ -158,7 +158,7 @@ public class LogWriter {
 
         for (File file : existingFiles) {
             String fileName = file.getName();
-            if (fileName.equals(baseName + ".log")) {
+            if (fileName.equals(baseName + ".log") && maxIndex < 0) {
                 maxIndex = 0;
                 latestFile = file;
             } else if (fileName.matches(baseName + "\\.(\\d+)\\.log")) {
@@ -187,7 +187,8 @@ public class LogWriter {
         // 最新文件已满，创建新文件
         currentFileIndex++;
         // Example: if the newest file is .9.log and full, the index becomes 10. The oldest file of
-        // this hour is deleted, the index is held at 9, and baseName.9.log is returned again.
+        // this hour is deleted, the others move down one index, the index is held at 9, and a
+        // fresh baseName.9.log is returned.
         if (currentFileIndex >= MAX_BACKUP_FILES) {
             // 超过最大备份文件数，删除最老的文件
             deleteOldestFile(logFolder, baseName);
@@ -222,6 +223,13 @@ public class LogWriter {
 
             // 删除最老的文件
             oldestFile.delete();
+            // The files above the freed name move down one index, so baseName.9.log is free again.
+            for (int i = 1; i < MAX_BACKUP_FILES; i++) {
+                File lower = new File(logFolder, baseName + (i == 1 ? "" : "." + (i - 1)) + ".log");
+                if (!lower.exists()) {
+                    new File(logFolder, baseName + "." + i + ".log").renameTo(lower);
+                }
+            }
         }
     }
 
@@ -335,6 +343,9 @@ public class LogWriter {
             // This is the same monitor the synchronized methods use, so rotation cannot replace bw
             // in the middle of a write.
             synchronized (this) {
+                if (bw == null) {
+                    throw new IOException("日志写入器未初始化");
+                }
                 bw.write(content);
                 bw.flush();
                 // Every entry is flushed and counted in default-charset bytes so the size count
@@ -346,8 +357,9 @@ public class LogWriter {
             try {
                 // Retries once with a fresh append-mode writer on the same file. A second failure
                 // is dropped, and the first error is printed either way.
-                bw = new BufferedWriter(new FileWriter(currentFile, true));
                 synchronized (this) {
+                    closeCurrentWriter();
+                    bw = new BufferedWriter(new FileWriter(currentFile, true));
                     bw.write(content);
                     bw.flush();
                     currentFileSize.addAndGet(content.getBytes().length);
@@ -444,10 +456,10 @@ public class LogWriter {
                     if (sessionId == 0) {
                         return;
                     } else {
-                        // content has the form "sql,message" and is split on every comma, with
-                        // only pieces 0 and 1 used. A comma inside the SQL shifts the message, and
-                        // content without any comma throws ArrayIndexOutOfBoundsException.
-                        String[] strEF = content.split(",");
+                        // content has the form "sql,message" and is split on its last comma, so
+                        // commas inside the SQL stay in piece 0. Content without any comma throws
+                        // ArrayIndexOutOfBoundsException.
+                        String[] strEF = content.split(",(?=[^,]*$)");
                         buff.append("[SQL-ERR] ").append(strEF[0]).append("  Error : ").append(strEF[1]);
                         break;
                     }
@@ -455,7 +467,7 @@ public class LogWriter {
                     if (sessionId == 0) {
                         return;
                     } else {
-                        String[] strWM = content.split(",");
+                        String[] strWM = content.split(",(?=[^,]*$)");
                         buff.append("[SQL-WARNING] ").append(strWM[0]).append("  Warning : ").append(strWM[1]);
                         break;
                     }
@@ -463,7 +475,7 @@ public class LogWriter {
                     if (sessionId == 0) {
                         return;
                     } else {
-                        String[] strBlock = content.split(",");
+                        String[] strBlock = content.split(",(?=[^,]*$)");
                         // blockState and stOverState use the same "sql,message" form as above but
                         // print the message first.
                         buff.append("[IO-BLOCK] ").append(strBlock[1]).append("   sql is: ").append(strBlock[0]);
@@ -473,7 +485,7 @@ public class LogWriter {
                     if (sessionId == 0) {
                         return;
                     } else {
-                        String[] stOver = content.split(",");
+                        String[] stOver = content.split(",(?=[^,]*$)");
                         buff.append("[Statement-over] ").append(stOver[1]).append("   sql is: ").append(stOver[0]);
                         break;
                     }
