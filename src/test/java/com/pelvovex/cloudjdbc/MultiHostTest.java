@@ -164,5 +164,9 @@ public class MultiHostTest {
 		other.setInt(1, 1);
 		assertTrue(other.executeQuery().next());
 		assertEquals(nodes[1], conn.io.getServerPort());
+		java.sql.PreparedStatement upper = conn.prepareStatement("SELECT v AS fromv FROM routed\nWHERE id = ?");
+		upper.setInt(1, 3);
+		assertTrue(upper.executeQuery().next());
+		assertEquals(nodes[0], conn.io.getServerPort());
 	}
 }

@@ -8,6 +8,7 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -63,7 +64,7 @@ public class StoKey {
 	                                    Node itemNode = listenerInfo.item(j); 
 	                                    if(itemNode.getNodeName().equals("name"))
 	                                    {
-	                                    	sto.setTableName(itemNode.getTextContent().trim());
+	                                    	sto.setTableName(itemNode.getTextContent().trim().toLowerCase());
 	                                    }
 	                                    else if(itemNode.getNodeName().equals("key"))
 	                                    {
@@ -71,8 +72,8 @@ public class StoKey {
 	                                    }
 	                                    else if(itemNode.getNodeName().equals("index"))
 	                                    {
-	                                    	// A non-numeric index aborts the loop, so the
-	                                    	// remaining tables are skipped.
+	                                    	// A non-numeric index aborts the parse with an
+	                                    	// SQLException.
 	                                    	sto.setIndex(Integer.valueOf(itemNode.getTextContent().trim()));
 	                                    }
 	                                } 
@@ -86,15 +87,12 @@ public class StoKey {
 	            }
 				
 			} catch (NumberFormatException |IOException | SAXException | ParserConfigurationException | DOMException e ) {
-				e.printStackTrace();
+				throw new SQLException(e);
 			}
-            // Parse failures are only printed, so an unreadable file reaches this check with
-            // whatever entries earlier calls left.
             if(hashMap.isEmpty())
             	throw new SQLException("XuguJdbcListenerExample.xml中无可以用分区表信息");
             String tableName = parseTableName(sql);
-            // The lookup key is lowercased, so only lowercase <name> entries in the file can
-            // match.
+            // The lookup key and the <name> entries are both lowercased.
             Sto sto = hashMap.get(tableName);
             // The index in listen.xml is 1-based, while ParamList positions start at 0.
             byte[] paramData = (byte[])paramList.getParamData(sto.getIndex()-1);
@@ -103,21 +101,24 @@ public class StoKey {
            
 	}
 	 private String parseTableName(String sql) throws SQLException {
-			// Only lowercase "select" and "from" are recognised. For example, "select * from t1
-			// where id=?" yields "t1". Other statements keep their first word.
-			int fromIndex = sql.indexOf("from");
+			// "select" and the word "from" are recognised in any case. For example, "select * from
+			// t1 where id=?" yields "t1". Other statements keep their first word.
+			sql = sql.toLowerCase();
+			Matcher from = Pattern.compile("\\bfrom\\b").matcher(sql);
+			int fromIndex = from.find() ? from.start() : -1;
 	        if (sql.startsWith("select") && fromIndex != -1)
 	        {
 	            sql = sql.substring(fromIndex + 4).trim();
 	        }
-	        // A space must follow the table name, or the statement is rejected.
-	        fromIndex = sql.indexOf(" ");
+	        // The table name ends at the next whitespace, or at the end of the statement.
+	        from = Pattern.compile("\\s").matcher(sql);
+	        fromIndex = from.find() ? from.start() : -1;
 	        if (fromIndex != -1)
 	        {
 	            sql = sql.substring(0, fromIndex).trim();
 	            return sql.toLowerCase();
 	        } else
-	        	throw new SQLException("fasdfsgfsd");
+	        	return sql;
 	           
 	}
 	 // Integer types are decoded as big-endian bytes; other types are parsed as decimal text.
@@ -140,9 +141,9 @@ public class StoKey {
 		                }
 		                break;
 		            default:
-		                // Only all-digit text is accepted, so a sign or decimal point raises
+		                // Only non-empty all-digit text is accepted, so a sign or decimal point raises
 		                // E52010. longValueExact throws when the value exceeds the long range.
-		                if (Pattern.matches("[0-9]*",new String(intBytes)))
+		                if (Pattern.matches("[0-9]+",new String(intBytes)))
 		                    l = new BigDecimal(new String(intBytes)).longValueExact();
 		                else {
 		                    throw new SQLException("[E52010]PreparedStatement：插入数据超过范围", ReplaceEnum.excStr.getReplaceStr() + 52010, 52010);
