@@ -11,6 +11,7 @@ import com.pelvovex.common.ReplaceEnum;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.BatchUpdateException;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
@@ -202,6 +203,19 @@ public class PreparedStatementTest {
 		} catch (BatchUpdateException e) {
 			assertArrayEquals(new int[] { 1, Statement.EXECUTE_FAILED }, e.getUpdateCounts());
 		}
+	}
+
+	@Test
+	public void multiStatementTextWithAnEmptyLiteral() throws Exception {
+		Connection c = open("allowMultiQueries", "true");
+		c.prepareStatement("INSERT INTO t (v, i) VALUES ('', 1);INSERT INTO t (v, i) VALUES ('b', 2)").executeUpdate();
+		CallableStatement cs = c.prepareCall("INSERT INTO t (v, i) VALUES ('', :x);INSERT INTO t (v, i) VALUES ('d', :x)");
+		cs.setInt("x", 3);
+		cs.executeUpdate();
+		ResultSet rs = c.createStatement().executeQuery("SELECT GROUP_CONCAT(v || i ORDER BY id) FROM t");
+		assertTrue(rs.next());
+		assertEquals("1,b2,3,d3", rs.getString(1));
+		c.close();
 	}
 
 	@Test

@@ -99,6 +99,7 @@ public class Parser {
                     }
                     if (aChars[i + 1] == '\'') {
                         ++i;
+                        break;
                     }
 
                     if ("q".equalsIgnoreCase(String.valueOf(qChar))) {
@@ -145,6 +146,7 @@ public class Parser {
                     }
                     if (aChars[i + 1] == '\'') {
                         ++i;
+                        break;
                     }
 
                     if ("q".equalsIgnoreCase(String.valueOf(qChar))) {
