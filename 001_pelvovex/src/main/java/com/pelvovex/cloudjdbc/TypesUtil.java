@@ -970,6 +970,7 @@ public class TypesUtil {
 				break;
 			case Types.NULL:
 			case Types.VARCHAR:
+			case Types.LONGVARCHAR:
 			case Types.LONGNVARCHAR:
 			case Types.NCHAR:
 			case Types.NVARCHAR:
