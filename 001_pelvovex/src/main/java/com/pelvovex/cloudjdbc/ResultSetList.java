@@ -34,10 +34,10 @@ public class ResultSetList{
 		// The first entry must be this package's ResultSet, otherwise the cast fails.
 		if(checkListSizeOverKeep(useAutoClose))
 			 moveRS=(ResultSet)resultSets.firstElement();
-		 else
-			 currIndex++;
+		currIndex++;
 		resultSets.add(resultSet);
 		// Closing happens after the append, so the new result is already stored if close throws.
+		// ResultSet.close takes the closed entry out of its statement's list and steps currIndex back.
 		autuoCloseResultset(moveRS);
 	}
 
