@@ -125,7 +125,7 @@ import java.util.logging.Logger;
         // Only URLs with this driver's prefix are parsed. Otherwise the values come from info
         // alone.
         if(url != null &&url.startsWith("jdbc:"+ReplaceEnum.conStrProName.getReplaceStr()+":")) {
-            info = this.parseURL(url, info);
+            this.parseURL(url, info);
         }
 
         DriverPropertyInfo hostProp = new DriverPropertyInfo("host", info.getProperty("host"));
@@ -199,7 +199,7 @@ import java.util.logging.Logger;
         		}
         		// Everything after the first '/' is the database. A URL with no '/' after the
         		// prefix is rejected with null.
-        		url = url.substring(beginningOfSlashes);
+        		url = url.length() < beginningOfSlashes ? "" : url.substring(beginningOfSlashes);
         		int slashIndex = url.indexOf("/");
         		if(slashIndex != -1) {
         			String hostStuff = url.substring(0, slashIndex);
