@@ -88,13 +88,12 @@ class ParamInsert {
      */
     public String getInsertString() {
         // 去掉末尾的逗号
-        insertRows = insertRows.substring(0, insertRows.length() - 1);
-        // Needs at least one insertRow call, otherwise length - 1 is -1 and substring throws. Each
-        // call trims and appends again, so call it only once.
-        insertValues = insertValues.substring(0, insertValues.length() - 1);
+        String rows = insertRows.substring(0, insertRows.length() - 1);
+        // Needs at least one insertRow call, otherwise length - 1 is -1 and substring throws.
+        String values = insertValues.substring(0, insertValues.length() - 1);
         // Example: columns a and b on table T give "insert into T (a,b) values
         // (columnValue,columnValue)".
-        insertString = insertString + " (" + insertRows + ") values (" + insertValues + ")";
+        insertString = "insert into " + tableName + " (" + rows + ") values (" + values + ")";
 
         return insertString;
     }

@@ -549,7 +549,7 @@ public class ParamList
         {
             // The bound is the count, not the array length, and the two can differ after a LOB
             // restart.
-            if (n >= getParamNum())
+            if (n < 0 || n >= getParamNum())
             {
                 throw Error.createSQLException("[E50036]Beyond the parameter range", ReplaceEnum.excStr.getReplaceStr() + 51042, 51042);
             }

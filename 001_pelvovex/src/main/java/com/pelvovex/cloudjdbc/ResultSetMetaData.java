@@ -238,6 +238,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 	}
 
 	public String getSchemaName(int column) throws SQLException {
+		checkFieldsOpen();
 		Field field = getField(column);
 		return field.getTableSchema();
 	}
