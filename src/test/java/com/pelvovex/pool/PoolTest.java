@@ -1,5 +1,6 @@
 package com.pelvovex.pool;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -14,6 +15,12 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,11 +49,14 @@ public class PoolTest {
 		}
 	}
 
+	private static Connection config(String query) throws SQLException {
+		return DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr()
+				+ "://127.0.0.1:" + server.getPort() + "/pool?" + query, "alice", "secret");
+	}
+
 	/** A pool set up as its callers do: the settings come from the URL through getClientInfo. */
 	private XgPooledConnection pool(String query) throws SQLException {
-		Connection config = DriverManager.getConnection("jdbc:" + ReplaceEnum.conStrProName.getReplaceStr()
-				+ "://127.0.0.1:" + server.getPort() + "/pool?" + query, "alice", "secret");
-		pool = new XgPooledConnection(config, true);
+		pool = new XgPooledConnection(config(query), true);
 		return pool;
 	}
 
@@ -81,7 +91,17 @@ public class PoolTest {
 		assertTrue(rs.next());
 		assertEquals(7, rs.getInt(1));
 
+		ConnectionEvent[] seen = new ConnectionEvent[1];
+		pool.addConnectionEventListener(new ConnectionEventListener() {
+			public void connectionClosed(ConnectionEvent event) {
+				seen[0] = event;
+			}
+
+			public void connectionErrorOccurred(ConnectionEvent event) {
+			}
+		});
 		c.close();
+		assertSame(pool, seen[0].getSource());
 		assertTrue(c.isClosed());
 		assertFalse(phys.isClosed());
 		try {
@@ -137,6 +157,9 @@ public class PoolTest {
 		pool.freeConnection(new ConnectionWrapper(pool, (com.pelvovex.cloudjdbc.Connection) lost, false));
 		Connection other = pool.getConnection();
 		Connection broken = pool.getConnection();
+		Connection spare = pool.getConnection();
+		com.pelvovex.cloudjdbc.Connection sparePhys = physical(spare);
+		spare.close();
 		doomed.close();
 		try {
 			broken.prepareStatement("SELECT 1 FROM (VALUES(0))");
@@ -145,9 +168,67 @@ public class PoolTest {
 			assertTrue(broken.isClosed());
 		}
 		assertFalse(phys.isClosed());
+		assertTrue(sparePhys.isClosed());
 		assertPoolGone();
 		other.close();
 		assertSame(phys, physical(pool("").getConnection()));
+	}
+
+	/** Connections the pool opens follow its autoComm; one that cannot be opened is thrown, not handed out. */
+	@Test(timeout = 20000)
+	public void opensConnectionsAsSetOrThrows() throws Exception {
+		pool = new XgPooledConnection(config("minIdle=1"), false);
+		assertFalse(pool.getConnection().getAutoCommit());
+		assertFalse(pool.getConnection().getAutoCommit());
+		pool.close();
+		Connection config = config("minIdle=1");
+		config.setClientInfo("password", "wrong");
+		pool = new XgPooledConnection(config, true);
+		try {
+			pool.getConnection();
+			fail();
+		} catch (SQLException e) {
+			assertTrue(e.getMessage().contains("E10001"));
+		}
+		Properties p = new Properties();
+		p.setProperty("url", config.getClientInfo("url"));
+		p.setProperty("user", "alice");
+		p.setProperty("password", "wrong");
+		p.setProperty("minIdle", "1");
+		pool.close();
+		pool = new XgPooledConnection((com.pelvovex.cloudjdbc.Connection) config(""), p);
+		assertEquals(0, pool.getConnPool().size());
+	}
+
+	/** Two pools share the idle connections: taking from both at once never hands one out twice. */
+	@Test(timeout = 60000)
+	public void twoPoolsNeverHandOutOneConnectionTwice() throws Exception {
+		XgPooledConnection first = new XgPooledConnection(config("minIdle=2"), true);
+		pool("");
+		Set<Object> inUse = ConcurrentHashMap.newKeySet();
+		AtomicReference<Throwable> failure = new AtomicReference<>();
+		Thread[] takers = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			XgPooledConnection p = t == 0 ? first : pool;
+			takers[t] = new Thread(() -> {
+				try {
+					for (int i = 0; i < 200000 && failure.get() == null; i++) {
+						ConnectionWrapper c = (ConnectionWrapper) p.getConnection();
+						assertTrue(inUse.add(c.physical));
+						inUse.remove(c.physical);
+						c.close();
+					}
+				} catch (Throwable e) {
+					failure.set(e);
+				}
+			});
+			takers[t].start();
+		}
+		for (Thread t : takers) {
+			t.join();
+		}
+		first.close();
+		assertNull(failure.get());
 	}
 
 	@Test
@@ -160,6 +241,43 @@ public class PoolTest {
 		assertTrue(phys.isClosed());
 		assertEquals(0, pool.getConnPool().size());
 		assertPoolGone();
+	}
+
+	/** The pool's statement hands on the driver statement's results and errors. */
+	@Test
+	public void statementGivesTheDriversResults() throws Exception {
+		Statement st = pool("").getConnection().createStatement();
+		st.execute("DROP TABLE IF EXISTS w");
+		st.execute("CREATE TABLE w (id INT GENERATED BY DEFAULT AS IDENTITY (START WITH 5), v INT)");
+		assertEquals(2, st.executeUpdate("INSERT INTO w (v) VALUES (1), (2)"));
+		assertEquals(1, st.executeUpdate("INSERT INTO w (v) VALUES (3)", Statement.RETURN_GENERATED_KEYS));
+		ResultSet keys = st.getGeneratedKeys();
+		assertTrue(keys.next());
+		assertEquals(7, keys.getInt(1));
+		try {
+			st.executeUpdate("UPDATE missing SET v = 1", new String[] { "id" });
+			fail();
+		} catch (SQLException e) {
+			assertTrue(e.getMessage().contains("MISSING"));
+		}
+		st.addBatch("UPDATE w SET v = 0 WHERE v < 3");
+		st.addBatch("DELETE FROM w WHERE v = 3");
+		assertArrayEquals(new int[] { 2, 1 }, st.executeBatch());
+		assertFalse(st.execute("UPDATE w SET v = 1"));
+		assertNull(st.getResultSet());
+		assertEquals(2, st.getUpdateCount());
+		assertTrue(st.execute("SELECT v FROM w", Statement.RETURN_GENERATED_KEYS));
+		assertTrue(st.execute("SELECT 1 FROM (VALUES(0)); SELECT 2 FROM (VALUES(0))"));
+		assertTrue(st.getMoreResults());
+		assertTrue(st.getResultSet().next());
+		assertEquals(2, st.getResultSet().getInt(1));
+		st.close();
+		try {
+			st.getResultSet();
+			fail();
+		} catch (SQLException e) {
+			assertEquals(50076, e.getErrorCode());
+		}
 	}
 
 	@Test

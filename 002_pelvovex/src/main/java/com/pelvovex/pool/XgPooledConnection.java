@@ -51,7 +51,7 @@ public class XgPooledConnection implements PooledConnection {
 	public final static int CONNECTION_CLOSED_EVENT = 1;
 	public final static int CONNECTION_ERROR_EVENT = 2;
 	
-	Object mutex  = new Object();
+	Object mutex  = connPool;
 	private boolean connBlocked=false;
 
 	public XgPooledConnection() {
@@ -61,7 +61,7 @@ public class XgPooledConnection implements PooledConnection {
 		xgcw=null;
 		sqlE=null;
 		client=1;
-		autoComm=true;
+		this.autoComm=autoComm;
 		this.physicalConn=conn;
 		isReCycle=false;
 		
@@ -106,8 +106,10 @@ public class XgPooledConnection implements PooledConnection {
 						
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						break;
 					} catch (SQLException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 				
@@ -166,8 +168,10 @@ public class XgPooledConnection implements PooledConnection {
 				
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				break;
 			} catch (SQLException e) {
 				e.printStackTrace();
+				break;
 			}
 		}
 		
@@ -220,13 +224,18 @@ public class XgPooledConnection implements PooledConnection {
 	synchronized void errorClose() {
 		 Enumeration allConnections = connPool.elements();
 		    while (allConnections.hasMoreElements()) {
-		      Connection conn = (Connection) allConnections.nextElement();
-		      conn=null;
+		      ConnectionWrapper conn = (ConnectionWrapper) allConnections.nextElement();
+		      try {
+		        conn.close(false);
+		      } catch (SQLException e) {
+		        e.printStackTrace();
+		      }
 		    }
 		    //清空连接池
 		    connPool.removeAllElements();
 		    // Also makes later getConnection calls throw, because physicalConn is null.
 		    physicalConn=null;
+		    myTimer.cancel();
 	}
 
 	@Override
@@ -258,7 +267,12 @@ public class XgPooledConnection implements PooledConnection {
 				}else {
 					// newConnection() is evaluated before isDirect is read, so this wrapper is
 					// built with true. Resetting it afterwards gives later pool refills false.
-					realConn = new ConnectionWrapper(this, newConnection(), isDirect);
+					try {
+						realConn = new ConnectionWrapper(this, newConnection(), isDirect);
+					} catch (SQLException e) {
+						connBlocked=false;
+						throw e;
+					}
 					isDirect = false;
 					client++;
 				}
@@ -270,24 +284,26 @@ public class XgPooledConnection implements PooledConnection {
 		
 	}
 	
-	private synchronized ConnectionWrapper getWaitConnection() {
+	private synchronized ConnectionWrapper getWaitConnection() throws SQLException {
 		Connection ConnWait=null;
-		if (connPool.size() > 0) {
-			ConnWait = (ConnectionWrapper) connPool.firstElement();
-			connPool.removeElementAt(0);
-			client++;
-		}else if((client > maxConn) && maxConn != 0)
-		{
-		}else {
-			ConnWait = new ConnectionWrapper(this, newConnection(), isDirect);
-			isDirect = false;
-			client++;
+		synchronized (getMutex()) {
+			if (connPool.size() > 0) {
+				ConnWait = (ConnectionWrapper) connPool.firstElement();
+				connPool.removeElementAt(0);
+				client++;
+			}else if((client > maxConn) && maxConn != 0)
+			{
+			}else {
+				ConnWait = new ConnectionWrapper(this, newConnection(), isDirect);
+				isDirect = false;
+				client++;
+			}
 		}
     	return (ConnectionWrapper)ConnWait;
 		
 	}
 	
-	public synchronized ConnectionWrapper getConnection(long timeout) {
+	public synchronized ConnectionWrapper getConnection(long timeout) throws SQLException {
 		ConnectionWrapper conn = null;
 		long startTime = new Date().getTime();
 		// Polls every 10 ms until timeout ms have passed, returning null if nothing frees up. It
@@ -340,15 +356,13 @@ public class XgPooledConnection implements PooledConnection {
 
 	    //根据事件类型逐个调用监听者的connectionClosed或
 	    //connectionErrorOccurred方法
-	    XgConnectionEventListener listenerKey;
-	    XgConnectionEventListener listenerValue;
+	    ConnectionEventListener listenerKey;
+	    ConnectionEventListener listenerValue;
 
 	    while (enumer.hasMoreElements()) {
-	      // Every registered listener must be an XgConnectionEventListener, because these casts
-	      // fail for any other type.
-	      listenerKey = (XgConnectionEventListener) enumer.nextElement();
+	      listenerKey = (ConnectionEventListener) enumer.nextElement();
 
-	      listenerValue = (XgConnectionEventListener) listenHash.get(listenerKey);
+	      listenerValue = (ConnectionEventListener) listenHash.get(listenerKey);
 
 	      // Event types other than 1 and 2 notify no one.
 	      if (eventType == CONNECTION_CLOSED_EVENT) {
@@ -362,7 +376,7 @@ public class XgPooledConnection implements PooledConnection {
 	  }
 	Object getMutex() { return mutex; }
 
-	private com.pelvovex.cloudjdbc.Connection newConnection() {
+	private com.pelvovex.cloudjdbc.Connection newConnection() throws SQLException {
 		com.pelvovex.cloudjdbc.Connection conn = null;
 		try {
 			if (user != null) {
@@ -370,10 +384,10 @@ public class XgPooledConnection implements PooledConnection {
 			} else {
 				conn = (com.pelvovex.cloudjdbc.Connection) DriverManager.getConnection(url);
 			}
+			conn.setAutoCommit(autoComm);
 		} catch (SQLException e) {
-			// On failure the stack trace is printed and null is returned, but isDirect is still
-			// set.
-			e.printStackTrace();
+			// On failure the exception is thrown on and isDirect is left as it was.
+			throw e;
 		}
 		this.isDirect = true;
 		return conn;
