@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.pelvovex.common.ReplaceEnum;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,6 +13,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -101,6 +106,21 @@ public class EncryptorTest {
 	@Test
 	public void tlsRunsQueries() throws Exception {
 		assertEquals(42, sumOver(connect(server.getPort(), "secret", "tls"), "over_tls"));
+		// the client key store under another password, given by keyStorePassword
+		Path store = Paths.get("tls/driver.p12");
+		byte[] kept = Files.readAllBytes(store);
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new ByteArrayInputStream(kept), "changeit".toCharArray());
+			keys.setKeyEntry("driver", keys.getKey("driver", "changeit".toCharArray()), "other".toCharArray(),
+					keys.getCertificateChain("driver"));
+			try (OutputStream out = Files.newOutputStream(store)) {
+				keys.store(out, "other".toCharArray());
+			}
+			assertEquals(42, sumOver(connect(server.getPort(), "secret", "tls&keyStorePassword=other"), "other_store"));
+		} finally {
+			Files.write(store, kept);
+		}
 	}
 
 	@Test

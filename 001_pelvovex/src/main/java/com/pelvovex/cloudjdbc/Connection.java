@@ -202,7 +202,7 @@ public class Connection implements java.sql.Connection {
 				clientInfo.password, useSSL, printVersion, autoCommit,
 				flag(clientInfo.rebuildConnection, false), number(clientInfo.validateFrequency, 1),
 				number(clientInfo.validatePerTimes, 3), flag(clientInfo.validateConAlive, false),
-				slowSQLBean, number(prop("connectTimeout"), 0));
+				slowSQLBean, number(prop("connectTimeout"), 0), prop("keyStorePassword"));
 		io.conn = this;
 		io.sessionId = sessionSeq.incrementAndGet();
 		logOpened(printVersion);

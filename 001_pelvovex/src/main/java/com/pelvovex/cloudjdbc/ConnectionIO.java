@@ -66,6 +66,7 @@ public  class ConnectionIO{
 	private int connIOType; 
 	private String connIOHashKey ; 
 	private String useSSL= "nssl";
+	private String keyStorePasswd = "changeit";//default password of the tls and tlcp key stores
 	
 	private String serverIp;
 	private int serverPort;//server ip and port 
@@ -137,7 +138,7 @@ public  class ConnectionIO{
 			String hashKey, int ioType , String passwd, String useSSL,boolean printVersion, 
 			boolean autoCommitFlag, boolean rebuildConnet, 
 			int validateFrequencyTime, int validateTimes, boolean isValidate,
-			SlowSQLBean slowBean, int connectTimeout ) throws SQLException {
+			SlowSQLBean slowBean, int connectTimeout, String keyStorePasswd ) throws SQLException {
 		
 		this.host = host;
 		this.port = port;
@@ -145,6 +146,7 @@ public  class ConnectionIO{
 		this.connIOType = ioType ; 
 		this.connIOHashKey = hashKey ; 
 		this.useSSL = useSSL;
+		if (keyStorePasswd != null) this.keyStorePasswd = keyStorePasswd;
 		validFrequency = validateFrequencyTime;
 		validatePerTimes = validateTimes;
 		isValidateCon =isValidate; 
@@ -214,7 +216,7 @@ public  class ConnectionIO{
 				try{
 					Socket socket = null;
 					try{						
-						KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+						KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 						KeyStore trustStore = createTrustStore("tls/cacert.pem");
 		
@@ -390,7 +392,7 @@ public  class ConnectionIO{
 		if(useSSL.equalsIgnoreCase("tls")){
 				Socket socket = null;
 				try{
-					KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+					KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 					KeyStore trustStore = createTrustStore("tls/cacert.pem");
 	
@@ -566,8 +568,8 @@ public  class ConnectionIO{
 		} 	
 	}
 	private KeyStore createMergedKeyStore(){
-		KeyStore signKeyStore = loadKeyStore("tlcp/driver-sign.p12", "changeit");
-        KeyStore encKeyStore = loadKeyStore("tlcp/driver-enc.p12", "changeit");
+		KeyStore signKeyStore = loadKeyStore("tlcp/driver-sign.p12", keyStorePasswd);
+        KeyStore encKeyStore = loadKeyStore("tlcp/driver-enc.p12", keyStorePasswd);
 
 		KeyStore mergedKeyStore = null;
 		try {
@@ -576,8 +578,8 @@ public  class ConnectionIO{
 		} catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) { 
 			throw new RuntimeException(e); 
 		} 
-        importKeyEntry(signKeyStore, "sign", "changeit", mergedKeyStore, "sign");
-        importKeyEntry(encKeyStore, "enc", "changeit", mergedKeyStore, "enc");
+        importKeyEntry(signKeyStore, "sign", keyStorePasswd, mergedKeyStore, "sign");
+        importKeyEntry(encKeyStore, "enc", keyStorePasswd, mergedKeyStore, "enc");
         return mergedKeyStore;
 		
 	} 
@@ -649,7 +651,7 @@ public  class ConnectionIO{
 		KeyManagerFactory kmf = null;
         try {
             kmf = KeyManagerFactory.getInstance("PKIX");
-            kmf.init(keyStore, "changeit".toCharArray());
+            kmf.init(keyStore, keyStorePasswd.toCharArray());
         } catch (NoSuchAlgorithmException | UnrecoverableKeyException | 
 				KeyStoreException e) { 
 			throw new RuntimeException(e); 
@@ -712,7 +714,7 @@ public  class ConnectionIO{
 				try{
 					inetSocketAddress = getInetSocketAddress(curIp, Integer.parseInt(ipsVector.get(curr_index).get(3)));	
 						
-					KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+					KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 					KeyStore trustStore = createTrustStore("tls/cacert.pem");
 	
@@ -926,7 +928,7 @@ public  class ConnectionIO{
 					curPort = Integer.parseInt( ipsVector.get(curr_index).get(3) );
 					inetSocketAddress = getInetSocketAddress(curIp, curPort  );	
 					
-					KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+					KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 					KeyStore trustStore = createTrustStore("tls/cacert.pem");
 	
@@ -1169,7 +1171,7 @@ public  class ConnectionIO{
 				inetSocketAddress = getInetSocketAddress(curIp, curPort  );	
 
 				
-				KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+				KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 				KeyStore trustStore = createTrustStore("tls/cacert.pem");
 	
