@@ -142,6 +142,38 @@ public class MultiHostTest {
 	}
 
 	@Test
+	public void eachTransportIsRebuiltWithItsLogin() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", "stubs/make-keys.sh").inheritIO().start().waitFor());
+		for (String encryptor : new String[] { "none", "ssl", "tls" }) {
+			// a password with "auto" in it
+			StandInServer a = new StandInServer(0, "u", "autop").start();
+			StandInServer b = new StandInServer(0, "u", "autop").start();
+			servers.add(a);
+			servers.add(b);
+			Connection conn = connect(ips(a.getPort(), b.getPort()), "password", "autop", "encryptor", encryptor,
+					"rebuildConnection", "true");
+			conns.remove(conn); // closed below; after a failed rebuild its close would wait on the statement
+			java.sql.Statement st = conn.createStatement();
+			st.execute("CREATE TABLE rebuilt_" + encryptor + " (i INT)");
+			conn.setAutoCommit(false);
+			(conn.io.getServerPort() == a.getPort() ? a : b).close();
+			try {
+				st.executeUpdate("INSERT INTO rebuilt_" + encryptor + " VALUES (1)");
+				fail();
+			} catch (SQLException e) {
+				assertEquals(50021, e.getErrorCode());
+			}
+			assertEquals(1, st.executeUpdate("INSERT INTO rebuilt_" + encryptor + " VALUES (1)"));
+			conn.rollback();
+			java.sql.ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM rebuilt_" + encryptor);
+			rs.next();
+			assertEquals(0, rs.getInt(1));
+			conn.close();
+			assertTrue(conn.io.getIsClosed());
+		}
+	}
+
+	@Test
 	public void partitionKeyPicksTheNode() throws Exception {
 		StandInServer a = node(0), b = node(0), c = node(0);
 		Files.write(new File("listen.xml").toPath(), ("<listeners><table><name>routed</name><key>id</key>"

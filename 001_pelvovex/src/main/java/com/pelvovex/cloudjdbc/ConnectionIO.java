@@ -66,6 +66,7 @@ public  class ConnectionIO{
 	private int connIOType; 
 	private String connIOHashKey ; 
 	private String useSSL= "nssl";
+	private String passwd;
 	private String keyStorePasswd = "changeit";//default password of the tls and tlcp key stores
 	
 	private String serverIp;
@@ -146,6 +147,7 @@ public  class ConnectionIO{
 		this.connIOType = ioType ; 
 		this.connIOHashKey = hashKey ; 
 		this.useSSL = useSSL;
+		this.passwd = passwd;
 		if (keyStorePasswd != null) this.keyStorePasswd = keyStorePasswd;
 		validFrequency = validateFrequencyTime;
 		validatePerTimes = validateTimes;
@@ -2656,8 +2658,8 @@ public  class ConnectionIO{
 							this.lw.write(this.sessionId, sqlString + "," + err,LogWriter.CmdState.endEF);
 						}
 						byte bb = readByte();
+						this.setBLocked(false);
 						if (bb == 'K') {
-							this.setBLocked(false);
 							if (Command.debug) {
 								if(Command.debugLevel.equals("ALL") || Command.debugLevel.indexOf("endK") !=-1){
 									lw.write(this.sessionId, sqlString , LogWriter.CmdState.endK);		
@@ -2665,13 +2667,14 @@ public  class ConnectionIO{
 								Command.logBlockedState(this, "K  " + sqlString,
 										this.bLocked);
 							}
-							if (err != null) {
-								int errCode = this.getErr_Code(err);
+						}
+						if (err != null) {
+							int errCode = this.getErr_Code(err);
 
-								throw Error.createSQLException(err,ReplaceEnum.excStr.getReplaceStr() +errCode , errCode );
-							}
+							throw Error.createSQLException(err,ReplaceEnum.excStr.getReplaceStr() +errCode , errCode );
 						}
 					} else {
+						this.setBLocked(false);
 						throw Error.createSQLException("违反"
                                 +ReplaceEnum.excCHNStr.getReplaceStr()+"协议  "+ first);
 					}
@@ -2729,6 +2732,14 @@ public  class ConnectionIO{
 				isClosed = true;		
 			}
 			
+			if (socketTLS != null) {
+				socketTLS.close(); 	
+				isClosed = true;		
+			}
+			if (socketTLCP != null) {
+				socketTLCP.close(); 	
+				isClosed = true;		
+			}
 
 		} catch (IOException ioEx) {
 			ioEx.printStackTrace();
@@ -2778,15 +2789,20 @@ public  class ConnectionIO{
 					createSocketChannelRound(0,connIOHashKey);
 				}
 			}
-			socketChannel.socket().setReceiveBufferSize(netBufferSize);
-			socketChannel.socket().setSendBufferSize(netBufferSize);
+			if (socketChannel != null) {
+				socketChannel.socket().setReceiveBufferSize(netBufferSize);
+				socketChannel.socket().setSendBufferSize(netBufferSize);
+			}
 			byteBuffer = ByteBuffer.allocate(bufferSize);
 			recbyteBuffer = ByteBuffer.allocate(bufferSize); 
 			String conStr = rebuildConnectString();
-			doHandShake(conStr);
-			setConnState(1); // set connState ==1
-			isClosed =false;
-			resumeConnection();		
+			connectString = conStr; // the ssl, tls and tlcp logins send connectString
+			if (useSSL.equals("ssl") ? doHandShakeSSL(passwd) : useSSL.equals("tls") ? doHandShakeTLS()
+					: useSSL.equalsIgnoreCase("tlcp") ? doHandShakeTLCP() : doHandShake(conStr)) {
+				setConnState(1); // set connState ==1
+				isClosed =false;
+				resumeConnection();
+			}
 		} catch (InterruptedException e1) {
 				Command.logErrorInfo(this, e1 );  
 				isClosed = true;
@@ -2835,15 +2851,20 @@ public  class ConnectionIO{
 			synchronized(Connection.ipPoolLock){
 				createSocketChannelByWID(wid);
 			}
-			socketChannel.socket().setReceiveBufferSize(netBufferSize);
-			socketChannel.socket().setSendBufferSize(netBufferSize);
+			if (socketChannel != null) {
+				socketChannel.socket().setReceiveBufferSize(netBufferSize);
+				socketChannel.socket().setSendBufferSize(netBufferSize);
+			}
 			byteBuffer = ByteBuffer.allocate(bufferSize);
 			recbyteBuffer = ByteBuffer.allocate(bufferSize); 
 			String conStr = rebuildConnectString();
-			doHandShake(conStr);
-			setConnState(1); // set connState ==1
-			isClosed =false;
-			resumeConnection();		
+			connectString = conStr; // the ssl, tls and tlcp logins send connectString
+			if (useSSL.equals("ssl") ? doHandShakeSSL(passwd) : useSSL.equals("tls") ? doHandShakeTLS()
+					: useSSL.equalsIgnoreCase("tlcp") ? doHandShakeTLCP() : doHandShake(conStr)) {
+				setConnState(1); // set connState ==1
+				isClosed =false;
+				resumeConnection();
+			}
 		} catch (IOException e2) {
 			Command.logErrorInfo(this, e2 ); 
 		    isClosed = true;
@@ -3013,7 +3034,7 @@ public  class ConnectionIO{
 		StringBuffer conSb = new StringBuffer(); 
 		String[] conStrs = conStr.split(" "); 		
 		for(String perStr:conStrs ){			
-			if(perStr.indexOf("auto") == -1) 
+			if(!perStr.startsWith("auto_commit=")) 
 			 conSb.append(" ").append(perStr);
 		}
 		conSb.append(" ").append("auto_commit=");
