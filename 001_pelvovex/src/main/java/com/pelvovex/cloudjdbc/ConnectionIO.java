@@ -1422,7 +1422,7 @@ public  class ConnectionIO{
 			try {
 				inetSocketAddress = new InetSocketAddress(
 						possibleAddresses[i], connPort);
-				this.serverIp = possibleAddresses[i].toString().substring(1);
+				this.serverIp = possibleAddresses[i].getHostAddress();
 				this.serverPort = connPort;
 			} catch (Exception ex) {
 				Command.logErrorInfo(this, ex ); 
@@ -1452,7 +1452,7 @@ public  class ConnectionIO{
 			if(conStr == null){
 				connectBytes = connectString.getBytes(charSet); 
 			}else{
-				connectBytes = conStr.getBytes(); 				
+				connectBytes = conStr.getBytes(charSet); 				
 			}
 			handBuffer = ByteBuffer.allocate(connectBytes.length+1);
 			handBuffer.put(connectBytes);
@@ -3075,7 +3075,7 @@ public  class ConnectionIO{
 		byte[] backBytes = new byte[20000];
 		int len =socketChannel.socket().getInputStream().read(backBytes, 0, 2000); 
 		int i = 1; 
-		while(len !=0){
+		while(len > 0){
 			i++ ; 
 			if(i % 100 ==0 ){
 				len = socketChannel.socket().getInputStream().read(backBytes, 0, 2000 * 3 + 1000); 
