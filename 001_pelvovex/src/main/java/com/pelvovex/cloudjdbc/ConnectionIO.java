@@ -66,6 +66,8 @@ public  class ConnectionIO{
 	private int connIOType; 
 	private String connIOHashKey ; 
 	private String useSSL= "nssl";
+	private String passwd;
+	private String keyStorePasswd = "changeit";//default password of the tls and tlcp key stores
 	
 	private String serverIp;
 	private int serverPort;//server ip and port 
@@ -137,7 +139,7 @@ public  class ConnectionIO{
 			String hashKey, int ioType , String passwd, String useSSL,boolean printVersion, 
 			boolean autoCommitFlag, boolean rebuildConnet, 
 			int validateFrequencyTime, int validateTimes, boolean isValidate,
-			SlowSQLBean slowBean, int connectTimeout ) throws SQLException {
+			SlowSQLBean slowBean, int connectTimeout, String keyStorePasswd ) throws SQLException {
 		
 		this.host = host;
 		this.port = port;
@@ -145,6 +147,8 @@ public  class ConnectionIO{
 		this.connIOType = ioType ; 
 		this.connIOHashKey = hashKey ; 
 		this.useSSL = useSSL;
+		this.passwd = passwd;
+		if (keyStorePasswd != null) this.keyStorePasswd = keyStorePasswd;
 		validFrequency = validateFrequencyTime;
 		validatePerTimes = validateTimes;
 		isValidateCon =isValidate; 
@@ -214,7 +218,7 @@ public  class ConnectionIO{
 				try{
 					Socket socket = null;
 					try{						
-						KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+						KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 						KeyStore trustStore = createTrustStore("tls/cacert.pem");
 		
@@ -390,7 +394,7 @@ public  class ConnectionIO{
 		if(useSSL.equalsIgnoreCase("tls")){
 				Socket socket = null;
 				try{
-					KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+					KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 					KeyStore trustStore = createTrustStore("tls/cacert.pem");
 	
@@ -566,8 +570,8 @@ public  class ConnectionIO{
 		} 	
 	}
 	private KeyStore createMergedKeyStore(){
-		KeyStore signKeyStore = loadKeyStore("tlcp/driver-sign.p12", "changeit");
-        KeyStore encKeyStore = loadKeyStore("tlcp/driver-enc.p12", "changeit");
+		KeyStore signKeyStore = loadKeyStore("tlcp/driver-sign.p12", keyStorePasswd);
+        KeyStore encKeyStore = loadKeyStore("tlcp/driver-enc.p12", keyStorePasswd);
 
 		KeyStore mergedKeyStore = null;
 		try {
@@ -576,8 +580,8 @@ public  class ConnectionIO{
 		} catch (KeyStoreException | CertificateException | IOException | NoSuchAlgorithmException e) { 
 			throw new RuntimeException(e); 
 		} 
-        importKeyEntry(signKeyStore, "sign", "changeit", mergedKeyStore, "sign");
-        importKeyEntry(encKeyStore, "enc", "changeit", mergedKeyStore, "enc");
+        importKeyEntry(signKeyStore, "sign", keyStorePasswd, mergedKeyStore, "sign");
+        importKeyEntry(encKeyStore, "enc", keyStorePasswd, mergedKeyStore, "enc");
         return mergedKeyStore;
 		
 	} 
@@ -649,7 +653,7 @@ public  class ConnectionIO{
 		KeyManagerFactory kmf = null;
         try {
             kmf = KeyManagerFactory.getInstance("PKIX");
-            kmf.init(keyStore, "changeit".toCharArray());
+            kmf.init(keyStore, keyStorePasswd.toCharArray());
         } catch (NoSuchAlgorithmException | UnrecoverableKeyException | 
 				KeyStoreException e) { 
 			throw new RuntimeException(e); 
@@ -712,7 +716,7 @@ public  class ConnectionIO{
 				try{
 					inetSocketAddress = getInetSocketAddress(curIp, Integer.parseInt(ipsVector.get(curr_index).get(3)));	
 						
-					KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+					KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 					KeyStore trustStore = createTrustStore("tls/cacert.pem");
 	
@@ -926,7 +930,7 @@ public  class ConnectionIO{
 					curPort = Integer.parseInt( ipsVector.get(curr_index).get(3) );
 					inetSocketAddress = getInetSocketAddress(curIp, curPort  );	
 					
-					KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+					KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 					KeyStore trustStore = createTrustStore("tls/cacert.pem");
 	
@@ -1169,7 +1173,7 @@ public  class ConnectionIO{
 				inetSocketAddress = getInetSocketAddress(curIp, curPort  );	
 
 				
-				KeyStore keyStore = loadKeyStore("tls/driver.p12", "changeit");					
+				KeyStore keyStore = loadKeyStore("tls/driver.p12", keyStorePasswd);					
 
 				KeyStore trustStore = createTrustStore("tls/cacert.pem");
 	
@@ -1418,7 +1422,7 @@ public  class ConnectionIO{
 			try {
 				inetSocketAddress = new InetSocketAddress(
 						possibleAddresses[i], connPort);
-				this.serverIp = possibleAddresses[i].toString().substring(1);
+				this.serverIp = possibleAddresses[i].getHostAddress();
 				this.serverPort = connPort;
 			} catch (Exception ex) {
 				Command.logErrorInfo(this, ex ); 
@@ -1448,7 +1452,7 @@ public  class ConnectionIO{
 			if(conStr == null){
 				connectBytes = connectString.getBytes(charSet); 
 			}else{
-				connectBytes = conStr.getBytes(); 				
+				connectBytes = conStr.getBytes(charSet); 				
 			}
 			handBuffer = ByteBuffer.allocate(connectBytes.length+1);
 			handBuffer.put(connectBytes);
@@ -2654,8 +2658,8 @@ public  class ConnectionIO{
 							this.lw.write(this.sessionId, sqlString + "," + err,LogWriter.CmdState.endEF);
 						}
 						byte bb = readByte();
+						this.setBLocked(false);
 						if (bb == 'K') {
-							this.setBLocked(false);
 							if (Command.debug) {
 								if(Command.debugLevel.equals("ALL") || Command.debugLevel.indexOf("endK") !=-1){
 									lw.write(this.sessionId, sqlString , LogWriter.CmdState.endK);		
@@ -2663,13 +2667,14 @@ public  class ConnectionIO{
 								Command.logBlockedState(this, "K  " + sqlString,
 										this.bLocked);
 							}
-							if (err != null) {
-								int errCode = this.getErr_Code(err);
+						}
+						if (err != null) {
+							int errCode = this.getErr_Code(err);
 
-								throw Error.createSQLException(err,ReplaceEnum.excStr.getReplaceStr() +errCode , errCode );
-							}
+							throw Error.createSQLException(err,ReplaceEnum.excStr.getReplaceStr() +errCode , errCode );
 						}
 					} else {
+						this.setBLocked(false);
 						throw Error.createSQLException("违反"
                                 +ReplaceEnum.excCHNStr.getReplaceStr()+"协议  "+ first);
 					}
@@ -2727,6 +2732,14 @@ public  class ConnectionIO{
 				isClosed = true;		
 			}
 			
+			if (socketTLS != null) {
+				socketTLS.close(); 	
+				isClosed = true;		
+			}
+			if (socketTLCP != null) {
+				socketTLCP.close(); 	
+				isClosed = true;		
+			}
 
 		} catch (IOException ioEx) {
 			ioEx.printStackTrace();
@@ -2776,15 +2789,20 @@ public  class ConnectionIO{
 					createSocketChannelRound(0,connIOHashKey);
 				}
 			}
-			socketChannel.socket().setReceiveBufferSize(netBufferSize);
-			socketChannel.socket().setSendBufferSize(netBufferSize);
+			if (socketChannel != null) {
+				socketChannel.socket().setReceiveBufferSize(netBufferSize);
+				socketChannel.socket().setSendBufferSize(netBufferSize);
+			}
 			byteBuffer = ByteBuffer.allocate(bufferSize);
 			recbyteBuffer = ByteBuffer.allocate(bufferSize); 
 			String conStr = rebuildConnectString();
-			doHandShake(conStr);
-			setConnState(1); // set connState ==1
-			isClosed =false;
-			resumeConnection();		
+			connectString = conStr; // the ssl, tls and tlcp logins send connectString
+			if (useSSL.equals("ssl") ? doHandShakeSSL(passwd) : useSSL.equals("tls") ? doHandShakeTLS()
+					: useSSL.equalsIgnoreCase("tlcp") ? doHandShakeTLCP() : doHandShake(conStr)) {
+				setConnState(1); // set connState ==1
+				isClosed =false;
+				resumeConnection();
+			}
 		} catch (InterruptedException e1) {
 				Command.logErrorInfo(this, e1 );  
 				isClosed = true;
@@ -2833,15 +2851,20 @@ public  class ConnectionIO{
 			synchronized(Connection.ipPoolLock){
 				createSocketChannelByWID(wid);
 			}
-			socketChannel.socket().setReceiveBufferSize(netBufferSize);
-			socketChannel.socket().setSendBufferSize(netBufferSize);
+			if (socketChannel != null) {
+				socketChannel.socket().setReceiveBufferSize(netBufferSize);
+				socketChannel.socket().setSendBufferSize(netBufferSize);
+			}
 			byteBuffer = ByteBuffer.allocate(bufferSize);
 			recbyteBuffer = ByteBuffer.allocate(bufferSize); 
 			String conStr = rebuildConnectString();
-			doHandShake(conStr);
-			setConnState(1); // set connState ==1
-			isClosed =false;
-			resumeConnection();		
+			connectString = conStr; // the ssl, tls and tlcp logins send connectString
+			if (useSSL.equals("ssl") ? doHandShakeSSL(passwd) : useSSL.equals("tls") ? doHandShakeTLS()
+					: useSSL.equalsIgnoreCase("tlcp") ? doHandShakeTLCP() : doHandShake(conStr)) {
+				setConnState(1); // set connState ==1
+				isClosed =false;
+				resumeConnection();
+			}
 		} catch (IOException e2) {
 			Command.logErrorInfo(this, e2 ); 
 		    isClosed = true;
@@ -3011,7 +3034,7 @@ public  class ConnectionIO{
 		StringBuffer conSb = new StringBuffer(); 
 		String[] conStrs = conStr.split(" "); 		
 		for(String perStr:conStrs ){			
-			if(perStr.indexOf("auto") == -1) 
+			if(!perStr.startsWith("auto_commit=")) 
 			 conSb.append(" ").append(perStr);
 		}
 		conSb.append(" ").append("auto_commit=");
@@ -3052,7 +3075,7 @@ public  class ConnectionIO{
 		byte[] backBytes = new byte[20000];
 		int len =socketChannel.socket().getInputStream().read(backBytes, 0, 2000); 
 		int i = 1; 
-		while(len !=0){
+		while(len > 0){
 			i++ ; 
 			if(i % 100 ==0 ){
 				len = socketChannel.socket().getInputStream().read(backBytes, 0, 2000 * 3 + 1000); 
