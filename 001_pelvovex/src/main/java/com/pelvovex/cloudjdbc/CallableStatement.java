@@ -49,6 +49,12 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	 */
 	private boolean isCalendar = false;  //判断参数使用的是什么类型
 
+	/** Whether the parameter at 0-based position n is read in the time-zone layout. */
+	private boolean readsZoneLayout(int n) {
+		int type = paramList.getParamNativeType(n);
+		return isCalendar && (type == 12 || type == 14);
+	}
+
 	public CallableStatement(Connection connection,
 			String database, String originalSql) throws SQLException {
 		super(connection, database, originalSql, true);
@@ -468,8 +474,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		int outbytes_len = outbytes.length;
 		// In calendar mode a type 12 or 14 parameter's last two bytes are read as a big-endian
 		// short.
-		if (isCalendar && (paramList.getParamNativeType(index + parameterIndex - 1) == 12
-				|| paramList.getParamNativeType(index + parameterIndex - 1) == 14)) {
+		if (readsZoneLayout(index + parameterIndex - 1)) {
 			// 带时区类型：时区偏移位于数据末尾两个字节
 			byte[] cal = new byte[2];
 			cal[0] = outbytes[outbytes_len - 2];
@@ -590,8 +595,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
     	int outData_len =outData.length;
 		// In calendar mode the first four bytes of a type 12 or 14 parameter are returned as a
 		// big-endian int.
-		if (isCalendar && (params[index + parameterIndex - 1].rh_typeid == 12
-				|| params[index + parameterIndex - 1].rh_typeid == 14)) {         //带时区类型
+		if (readsZoneLayout(index + parameterIndex - 1)) {         //带时区类型
 			byte[] cal = new byte[4];
 			cal[0] = outData[outData_len - 6];
 			cal[1] = outData[outData_len - 5];
@@ -724,8 +728,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 		// In calendar mode the first eight bytes of a type 12 or 14 parameter are returned as a
 		// big-endian long, which excludes the trailing offset bytes.
-		if (isCalendar && (paramList.getParamNativeType(index + parameterIndex - 1) == 12
-				|| paramList.getParamNativeType(index + parameterIndex - 1) == 14)) {
+		if (readsZoneLayout(index + parameterIndex - 1)) {
 			byte[] cal = new byte[8];
 			cal[0] = outData[0];
 			cal[1] = outData[1];

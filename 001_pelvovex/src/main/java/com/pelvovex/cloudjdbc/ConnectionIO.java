@@ -176,15 +176,7 @@ public  class ConnectionIO{
 			logback =LoggerFactory.getLogger(ConnectionIO.class);
 		}
 		try {
-			if(useSSL.equals("ssl") ){
-				doHandShakeSSL(passwd );
-			}else if(useSSL.equals("tls")){
-				doHandShakeTLS(); 
-			}else if(useSSL.equalsIgnoreCase("tlcp")){ 
-					doHandShakeTLCP(); 
-			}else{			
-				doHandShake(null); 
-			}	
+			doHandShakeByTransport(null);
 		}catch (SQLException   |RuntimeException e) {
 			Command.logErrorInfo(this, e ); 
 			close(); 
@@ -1444,6 +1436,19 @@ public  class ConnectionIO{
 		return serverPort;
 	}
 	
+	// Logs in over the connection's transport; a plain login sends conStr, or connectString when it is null.
+	private boolean doHandShakeByTransport(String conStr) throws SQLException {
+		if(useSSL.equals("ssl") ){
+			return doHandShakeSSL(passwd );
+		}else if(useSSL.equals("tls")){
+			return doHandShakeTLS(); 
+		}else if(useSSL.equalsIgnoreCase("tlcp")){ 
+			return doHandShakeTLCP(); 
+		}else{			
+			return doHandShake(conStr); 
+		}	
+	}
+
 	private boolean doHandShake(String conStr) throws SQLException {
 		ByteBuffer handBuffer = null;						
 		byte[] connectBytes = null;	
@@ -2797,8 +2802,7 @@ public  class ConnectionIO{
 			recbyteBuffer = ByteBuffer.allocate(bufferSize); 
 			String conStr = rebuildConnectString();
 			connectString = conStr; // the ssl, tls and tlcp logins send connectString
-			if (useSSL.equals("ssl") ? doHandShakeSSL(passwd) : useSSL.equals("tls") ? doHandShakeTLS()
-					: useSSL.equalsIgnoreCase("tlcp") ? doHandShakeTLCP() : doHandShake(conStr)) {
+			if (doHandShakeByTransport(conStr)) {
 				setConnState(1); // set connState ==1
 				isClosed =false;
 				resumeConnection();
@@ -2859,8 +2863,7 @@ public  class ConnectionIO{
 			recbyteBuffer = ByteBuffer.allocate(bufferSize); 
 			String conStr = rebuildConnectString();
 			connectString = conStr; // the ssl, tls and tlcp logins send connectString
-			if (useSSL.equals("ssl") ? doHandShakeSSL(passwd) : useSSL.equals("tls") ? doHandShakeTLS()
-					: useSSL.equalsIgnoreCase("tlcp") ? doHandShakeTLCP() : doHandShake(conStr)) {
+			if (doHandShakeByTransport(conStr)) {
 				setConnState(1); // set connState ==1
 				isClosed =false;
 				resumeConnection();

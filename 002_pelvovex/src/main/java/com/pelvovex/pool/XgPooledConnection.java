@@ -378,17 +378,13 @@ public class XgPooledConnection implements PooledConnection {
 
 	private com.pelvovex.cloudjdbc.Connection newConnection() throws SQLException {
 		com.pelvovex.cloudjdbc.Connection conn = null;
-		try {
-			if (user != null) {
-				conn = (com.pelvovex.cloudjdbc.Connection) DriverManager.getConnection(url, user, password);
-			} else {
-				conn = (com.pelvovex.cloudjdbc.Connection) DriverManager.getConnection(url);
-			}
-			conn.setAutoCommit(autoComm);
-		} catch (SQLException e) {
-			// On failure the exception is thrown on and isDirect is left as it was.
-			throw e;
+		// On failure the exception is thrown on and isDirect is left as it was.
+		if (user != null) {
+			conn = (com.pelvovex.cloudjdbc.Connection) DriverManager.getConnection(url, user, password);
+		} else {
+			conn = (com.pelvovex.cloudjdbc.Connection) DriverManager.getConnection(url);
 		}
+		conn.setAutoCommit(autoComm);
 		this.isDirect = true;
 		return conn;
 	}
