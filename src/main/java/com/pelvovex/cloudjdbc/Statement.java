@@ -197,7 +197,7 @@ public class Statement implements java.sql.Statement
                 // 重复参数处理去重,后续调用setParam时保证一致
                 Map<String, Object> paramCount = Parser.countParamByName(sql);
                 originalSql = (String) paramCount.get("sql");
-                String[] params = (String[]) (String[]) paramCount.get("paramName");
+                String[] params = (String[]) paramCount.get("paramName");
                 this.paramCount = 0;
                 if (params != null)
                 {
@@ -215,8 +215,8 @@ public class Statement implements java.sql.Statement
                 if (this.paramCount != 0)
                 {
                     isCallProc = false;
-                    paramList = (ParamList) new ParamList(this.paramCount);
-                    paramNameToIndex = (HashMap<String, Integer>) new HashMap(this.paramCount);
+                    paramList = new ParamList(this.paramCount);
+                    paramNameToIndex = new HashMap(this.paramCount);
                 }
                 count[0] = this.paramCount;
             }
@@ -267,10 +267,10 @@ public class Statement implements java.sql.Statement
             if (paramCount != 0)
             {
                 isCallProc = true;
-                paramList = (ParamList) new ParamList(paramCount);
+                paramList = new ParamList(paramCount);
                 if (paramNameFunc)
                     paramList.add(0);
-                paramNameToIndex = (HashMap<String, Integer>) new HashMap(paramCount);
+                paramNameToIndex = new HashMap(paramCount);
             }
         }
         else
@@ -283,7 +283,7 @@ public class Statement implements java.sql.Statement
             {
                 // isMultiQueries为true,把isPrepared归为false
                 paramCount = count[0];
-                paramList = (ParamList) new ParamList(paramCount);
+                paramList = new ParamList(paramCount);
                 isPrepared = false;
             }
             else
@@ -447,7 +447,7 @@ public class Statement implements java.sql.Statement
         paramList = new ParamList(num);
         if (isCallable && !isBuildingMap)
         {
-            paramNameToIndex = (HashMap<String, Integer>) new HashMap(num);
+            paramNameToIndex = new HashMap(num);
             isBuildingMap = true;
         }
         for (int i = 0; i < num; i++)
@@ -2207,7 +2207,7 @@ public class Statement implements java.sql.Statement
                     this.resumeRowid();
                     rs = lobResult();
                     allOpenRsultSet.addResult(rs, true);
-                    return (java.sql.ResultSet) rs;
+                    return rs;
                 }
                 else
                 {
@@ -2289,7 +2289,7 @@ public class Statement implements java.sql.Statement
                         {
                             connection.io.sendCommand0(sqlexe);// 声明游标
                         }
-                        rs = (ResultSet) this.firstResultSet();
+                        rs = this.firstResultSet();
                         while (true)
                         {
                             if (connection.io.isBLocked() == false)
@@ -2335,7 +2335,7 @@ public class Statement implements java.sql.Statement
                                 {
                                     throw Error.createSQLException(err_str);
                                 }
-                                return (java.sql.ResultSet) rs;
+                                return rs;
                             }
                             try
                             {
@@ -2393,12 +2393,12 @@ public class Statement implements java.sql.Statement
                             connection.io.sendCommand0(sql);
                         }
                         this.resumeRowid();
-                        rs = (ResultSet) this.firstResultSet();
+                        rs = this.firstResultSet();
                         if (!this.isFetchSql() && rs != null)
                         {
                             allOpenRsultSet.addResult(rs, true);
                         }
-                        return (java.sql.ResultSet) rs;
+                        return rs;
                     }
                     else
                     {
@@ -2631,7 +2631,7 @@ public class Statement implements java.sql.Statement
                     {
                         return null;
                     }
-                    return (ResultSet) fetchRs;
+                    return fetchRs;
                 case 77:
                 case 87:
                     String str_m = io.readStr();
@@ -2979,7 +2979,7 @@ public class Statement implements java.sql.Statement
             if (warningIterator.hasNext())
             { // 如果有警告
                 stmWarning = new SQLWarning();
-                lastWarning = (SQLWarning) stmWarning;
+                lastWarning = stmWarning;
             }
         }
     }
@@ -5183,7 +5183,7 @@ public class Statement implements java.sql.Statement
             if (comBytes == null)
             {
                 int key = strBytes[i] & 0xff;
-                comBytes = (byte[]) Connection.wMap.get(key);
+                comBytes = Connection.wMap.get(key);
                 if (comBytes == null)
                 {
                     return false;
