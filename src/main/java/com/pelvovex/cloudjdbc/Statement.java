@@ -169,8 +169,7 @@ public class Statement implements java.sql.Statement
         charset = connection.getCharSet();
         if (this.connection.getCata_Caps() == 20)
         {
-            int caps = 0;
-            this.connection.setCata_caps(caps);
+            this.connection.setCata_caps(0);
         }
         batchString = new StringBuffer();
         closeResultSet = closeRS;
@@ -3419,8 +3418,7 @@ public class Statement implements java.sql.Statement
                                     exeCount.add(1);
                                     break;
                                 case 85:// 更新
-                                    int up_int = connection.io.readInt();
-                                    exeCount.add(up_int);
+                                    exeCount.add(connection.io.readInt());
                                     break;
                                 case 69:
                                 case 70:
@@ -4621,20 +4619,16 @@ public class Statement implements java.sql.Statement
 
     protected short byteToShort(ByteBuffer pb, byte[] shortData)
     {
-        short st = 0;
         pb.put(shortData);
         pb.flip();
-        st = pb.getShort();
-        return st;
+        return pb.getShort();
     }
 
     protected int byteToInt(ByteBuffer pb, byte[] intData)
     {
-        int it = 0;
         pb.put(intData);
         pb.flip();
-        it = pb.getInt();
-        return it;
+        return pb.getInt();
     }
 
     protected byte[] intToByte(int intData)
@@ -4659,27 +4653,21 @@ public class Statement implements java.sql.Statement
 
     protected long byteToLong(ByteBuffer pb, byte[] longData)
     {
-        long longint = 0l;
         pb.put(longData);
         pb.flip();
-        longint = pb.getLong();
-        return longint;
+        return pb.getLong();
     }
 
     protected float byteToFloat(ByteBuffer pb, byte[] floatData)
     {
-        float fl = 0;
         pb.put(floatData);
         pb.flip();
-        fl = pb.getFloat();
-        return fl;
+        return pb.getFloat();
     }
 
     protected double byteToDouble(ByteBuffer pb, byte[] doubleData)
     {
-        double db = 0d;
-        db = Double.longBitsToDouble(byteToLong(pb, doubleData));
-        return db;
+        return Double.longBitsToDouble(byteToLong(pb, doubleData));
     }
 
     protected String byteToNumeric(byte[] numerData)
@@ -4842,16 +4830,12 @@ public class Statement implements java.sql.Statement
 
     protected String getProcName(String sql)
     {
-        String procName = null;
-        procName = getProcNameByDriver(sql);
-        return procName;
+        return getProcNameByDriver(sql);
     }
 
     protected String[] getProcParamsName(String sql)
     {
-        String[] params = null;
-        params = getParamNameByDriver(sql);
-        return params;
+        return getParamNameByDriver(sql);
     }
 
     @SuppressWarnings("unused")
@@ -5077,10 +5061,8 @@ public class Statement implements java.sql.Statement
 
     private String getProcNameByDriver(String sql)
     {
-        String proName = null;
         String[] sqls = splitProcSql(sql);
-        proName = sqls[0];
-        return proName;
+        return sqls[0];
     }
 
     private String[] getParamNameByDriver(String sql)
@@ -5171,8 +5153,7 @@ public class Statement implements java.sql.Statement
     private boolean isDDLStr(String sql)
     {
         byte[] sBytes = sql.getBytes();
-        boolean f = compareDDLSql(sBytes, 0, null);
-        return f;
+        return compareDDLSql(sBytes, 0, null);
     }
 
     // 判断sql语句是否以DDL关键字开头
@@ -5237,10 +5218,8 @@ public class Statement implements java.sql.Statement
 
     protected boolean checkCallOutParam(int i)
     {
-        boolean inParam = false;
-        inParam = (i == 0 && this.isFunction && this.paramList.getParamIsRegist(i))
+        return (i == 0 && this.isFunction && this.paramList.getParamIsRegist(i))
                 ? true : false;
-        return inParam;
     }
 
     protected String getExecuteStr(String inSql)
