@@ -462,7 +462,7 @@ public class Statement implements java.sql.Statement
             int iOrdinal = connection.io.readInt() + 1;
             paramStr.append(iOrdinal).append("|");
             int rh_type = connection.io.readInt();
-            if (rh_type == 34 || rh_type == 32)
+            if (rh_type == TypesUtil.REDHORSE_TYPE_BLOB || rh_type == TypesUtil.REDHORSE_TYPE_CLOB)
             {
                 lobCount++;
             }
@@ -473,7 +473,7 @@ public class Statement implements java.sql.Statement
             paramStr.append(precScale).append("\"");
             int scale;
             int prec;
-            if (rh_type == 7)
+            if (rh_type == TypesUtil.REDHORSE_TYPE_NUMERIC)
             {
                 scale = precScale & 65535;
                 prec = precScale >> 16;
@@ -614,9 +614,9 @@ public class Statement implements java.sql.Statement
                     columnLabNmae = new String(nameBytes, connection.getCharSet());
 
                     int fieldTypeID = connection.io.readInt();
-                    if (fieldTypeID == 1)
+                    if (fieldTypeID == TypesUtil.REDHORSE_TYPE_NULL)
                     {
-                        fieldTypeID = 30;
+                        fieldTypeID = TypesUtil.REDHORSE_TYPE_VARCHAR;
                     }
                     int fieldPrecisionScale = connection.io.readInt();
                     int fieldFlag = connection.io.readInt();
@@ -640,9 +640,9 @@ public class Statement implements java.sql.Statement
                         fieldTotalName = new String(nameBytes, "GBK");
                     }
                     int fieldTypeID = connection.io.readInt();
-                    if (fieldTypeID == 1)
+                    if (fieldTypeID == TypesUtil.REDHORSE_TYPE_NULL)
                     {
-                        fieldTypeID = 30;
+                        fieldTypeID = TypesUtil.REDHORSE_TYPE_VARCHAR;
                     }
                     int fieldPrecisionScale = connection.io.readInt();
                     int fieldFlag = connection.io.readInt();
@@ -1444,8 +1444,8 @@ public class Statement implements java.sql.Statement
                                     {
                                         if (connection.io.getServerProtocolVersion() >= 401)
                                         {
-                                            if (fields[j].getSQLType() == 2004
-                                                    || fields[j].getSQLType() == 2005)
+                                            if (fields[j].getSQLType() == java.sql.Types.BLOB
+                                                    || fields[j].getSQLType() == java.sql.Types.CLOB)
                                             {
                                                 // 若返回的是LOB且长度为0，取""，不是NULL
                                                 if (rowLength == 0)
@@ -1945,7 +1945,7 @@ public class Statement implements java.sql.Statement
                     {
                         for (int i = 0; i < paramList.getParamNum(); i++)
                         {
-                            if (paramList.getParamNativeType(i) == 1008
+                            if (paramList.getParamNativeType(i) == TypesUtil.REDHORSE_TYPE_REFCUR
                                     && !paramList.getParamIsSet(i))
                             {
                                 // 如果结果集为空
@@ -3759,7 +3759,7 @@ public class Statement implements java.sql.Statement
         String fullTableName = "";
         ResultSet rs;
         RowData rd = new RowData(al);
-        f[0] = new Field("EXPR1", 6, 0, 1, null);
+        f[0] = new Field("EXPR1", TypesUtil.REDHORSE_TYPE_BIGINT, 0, 1, null);
         if ((generateKey == 1) && connection.io.getServerProtocolVersion() >= 302)
         {
             rs = new ResultSet(this.connection, this, null, f, rd, sql);
@@ -4570,36 +4570,36 @@ public class Statement implements java.sql.Statement
         String logVal = null;
         switch (typeId)
         {
-            case 1:
+            case TypesUtil.REDHORSE_TYPE_NULL:
                 logVal = "NULL";
                 break;
-            case 2:
+            case TypesUtil.REDHORSE_TYPE_BOOLEAN:
                 logVal = String.valueOf(dat[0]);
                 break;
-            case 3:
+            case TypesUtil.REDHORSE_TYPE_TINYINT:
                 logVal = String.valueOf(dat[0]);
                 break;
-            case 4:
+            case TypesUtil.REDHORSE_TYPE_SMALLINT:
                 logVal = String.valueOf(byteToShort(pb, dat));
                 break;
-            case 5:
+            case TypesUtil.REDHORSE_TYPE_INTEGER:
                 logVal = String.valueOf(byteToInt(pb, dat));
                 break;
-            case 6:
+            case TypesUtil.REDHORSE_TYPE_BIGINT:
                 logVal = String.valueOf(byteToLong(pb, dat));
                 break;
-            case 7:
-            case 30:
-            case 31:
+            case TypesUtil.REDHORSE_TYPE_NUMERIC:
+            case TypesUtil.REDHORSE_TYPE_VARCHAR:
+            case TypesUtil.REDHORSE_TYPE_CHAR0:
                 logVal = new String(dat);
                 break;
-            case 8:
+            case TypesUtil.REDHORSE_TYPE_FLOAT:
                 logVal = String.valueOf(byteToFloat(pb, dat));
                 break;
-            case 9:
+            case TypesUtil.REDHORSE_TYPE_DOUBLE:
                 logVal = String.valueOf(byteToDouble(pb, dat));
                 break;
-            case 1008:
+            case TypesUtil.REDHORSE_TYPE_REFCUR:
                 logVal = new String(dat);
                 break;
             default:
@@ -4693,7 +4693,7 @@ public class Statement implements java.sql.Statement
 
     protected void checkGeneratedKey(String sql, int autoGeneratedKeys) throws SQLException
     {
-        if (autoGeneratedKeys != 2 && autoGeneratedKeys != 1)
+        if (autoGeneratedKeys != Statement.NO_GENERATED_KEYS && autoGeneratedKeys != Statement.RETURN_GENERATED_KEYS)
         {
             throw Error.createSQLException(
                     "[E51001]GeneratedKeys参数为不允许的常量",
