@@ -5106,13 +5106,13 @@ public class Statement implements java.sql.Statement
             }
             else
             {
-                int quoteIndex = 0;
+                int commaIndex = 0;
                 while ((index = paramString.trim().indexOf(":")) != -1)
                 {
                     String colParam = null;// :param1
-                    if ((quoteIndex = paramString.indexOf(",")) != -1)
+                    if ((commaIndex = paramString.indexOf(",")) != -1)
                     {// 取第一个","之前的参数
-                        colParam = paramString.substring(0, quoteIndex);
+                        colParam = paramString.substring(0, commaIndex);
                         if (colParam.contains(":") && !(colParam.contains("::")))
                         {
                             colParam = colParam.substring(1).trim();
@@ -5125,7 +5125,7 @@ public class Statement implements java.sql.Statement
                             colParam = colParam.substring(1).trim();
                             paramList.add(colParam);
                         }
-                        paramString = paramString.substring(quoteIndex + 1).trim();
+                        paramString = paramString.substring(commaIndex + 1).trim();
                     }
                     else
                     {
