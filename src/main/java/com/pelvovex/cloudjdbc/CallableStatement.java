@@ -951,7 +951,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	@Override
 	public double getDouble(int parameterIndex) throws SQLException {
 		checkClosed();
-		ByteBuffer bulleter = null;
+		ByteBuffer bb = null;
 		double dataDouble = 0;
 
 		if (parameterIndex < 1 || parameterIndex > paramCount) {
@@ -1003,8 +1003,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			// The float value is widened to double.
 			return getFloat(parameterIndex);
 		case 9:
-			bulleter = ByteBuffer.wrap(outbytes);
-			dataDouble = bulleter.getDouble();
+			bb = ByteBuffer.wrap(outbytes);
+			dataDouble = bb.getDouble();
 			return dataDouble;
 
 		case 30:
