@@ -1152,7 +1152,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 
 		int ms = 0;
-		long tt1 = 0;
+		long timeValue = 0;
 		int s = 0;
 		int m = 0;
 		int d = 0;
@@ -1160,28 +1160,28 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// 13 are split as milliseconds since 1970-01-01; type 11 is read through getInt and type
 		// 13 through getLong, whose microseconds are divided down to milliseconds.
 		if (params[index + parameterIndex - 1].rh_typeid == 10) {
-			tt1 = getInt(parameterIndex);
+			timeValue = getInt(parameterIndex);
 			ms = 0;
 			s = 0;
-			d = (int) tt1;
+			d = (int) timeValue;
 		} else {
 			if (params[index + parameterIndex - 1].rh_typeid == 11) {
-				tt1 = getInt(parameterIndex);
+				timeValue = getInt(parameterIndex);
 			} else {
-				tt1 = getLong(parameterIndex) / 1000;
+				timeValue = getLong(parameterIndex) / 1000;
 			}
-			ms = (int) (tt1 % 1000);
+			ms = (int) (timeValue % 1000);
 			long tt = 0;
-			if (tt1 >= 0) {
-				tt = tt1 / 1000; //转换成秒
+			if (timeValue >= 0) {
+				tt = timeValue / 1000; //转换成秒
 				s = (int) (tt % 86400);
 				d = (int) (tt / 86400);
 			}
 			else { //time is minus
-				// For negative tt1, Java's remainder is negative. One second is borrowed to make
+				// For negative timeValue, Java's remainder is negative. One second is borrowed to make
 				// ms non-negative, and below one day is borrowed to make s non-negative. Example,
-				// tt1 = -1: ms = 999, tt = -1, s = 86399, d = -1.
-				tt = tt1 / 1000;
+				// timeValue = -1: ms = 999, tt = -1, s = 86399, d = -1.
+				tt = timeValue / 1000;
 				if (ms != 0) {
 					ms = ms + 1000;
 					tt = tt - 1;
@@ -1201,7 +1201,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// through the years. The nn == 0 case steps back one year, and the later d < 0 and d >
 		// 365/366 checks absorb any remaining one-year slip.
 		int y = 0;
-		if (tt1 >= 0) {
+		if (timeValue >= 0) {
 			// Worked example, d = 0: nn == 0 drops y to 1969, and rn_num becomes 0. Then d = 0 +
 			// 365 = 365, and d + 1 = 366 exceeds 365, so the result is 1970, day 1.
 			int mm = d / 146097;
@@ -1337,28 +1337,28 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return null;
 		}
 		int ms = 0;
-		long tt1 = 0;
+		long timeValue = 0;
 		int s = 0;
 		int m = 0;
 		int h = 0;
 		// Type 10 holds whole days only, so s stays 0 and the result is 00:00:00.
 		if (params[index + parameterIndex - 1].rh_typeid == 10) {
-			tt1 = getInt(parameterIndex);
+			timeValue = getInt(parameterIndex);
 			ms = 0;
 			s = 0;
 		} else {
 			if (params[index + parameterIndex - 1].rh_typeid == 11
 					|| params[index + parameterIndex - 1].rh_typeid == 12) {
-				tt1 = getInt(parameterIndex);
+				timeValue = getInt(parameterIndex);
 			} else {
-				tt1 = getLong(parameterIndex) / 1000;
+				timeValue = getLong(parameterIndex) / 1000;
 			}
-			ms = (int) (tt1 % 1000);
+			ms = (int) (timeValue % 1000);
 			long tt = 0;
-			tt = tt1 / 1000;
-			// Example of the negative borrow, tt1 = -1000: ms = 0, tt = -1, s = -1 + 86400 =
+			tt = timeValue / 1000;
+			// Example of the negative borrow, timeValue = -1000: ms = 0, tt = -1, s = -1 + 86400 =
 			// 86399, which is 23:59:59.
-			if (tt1 < 0) {
+			if (timeValue < 0) {
 				if (ms != 0) {
 					ms = ms + 1000;
 					tt = tt - 1;
