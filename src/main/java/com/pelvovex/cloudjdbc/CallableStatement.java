@@ -2037,25 +2037,25 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		if(isCalendar){
 			// In calendar mode getShort returns the last two bytes. Here they are used as the zone
 			// offset in minutes, so 510 becomes +08:30.
-			short shor = getShort(parameterIndex);
+			short offset = getShort(parameterIndex);
 			String timeZon = null;
 			String times = null;
 			int minute = 0;
 			int hours = 0;
 			Time tt = getTime(parameterIndex);
-			if(shor>0){
-				minute = shor%60;
-				hours = shor/60;
+			if(offset>0){
+				minute = offset%60;
+				hours = offset/60;
 				timeZon = "+"+String.format("%02d:%02d", hours,minute);
 				// The deprecated Time constructor is lenient. Hours or minutes pushed past their
 				// range by the offset roll over into the next unit.
 				times = new Time(tt.getHours()+hours,tt.getMinutes()+minute,tt.getSeconds()).toString();
 			}else{
-				// shor - 2*shor negates the offset, so -510 becomes 510 and prints as -08:30. A
+				// offset - 2*offset negates the offset, so -510 becomes 510 and prints as -08:30. A
 				// zero offset also takes this branch and prints as -00:00.
-				shor = (short) (shor-2*shor);
-				minute = shor%60;
-				hours = shor/60;
+				offset = (short) (offset-2*offset);
+				minute = offset%60;
+				hours = offset/60;
 				timeZon = "-"+String.format("%02d:%02d", hours,minute);
 				times = new Time(tt.getHours()-hours,tt.getMinutes()-minute,tt.getSeconds()).toString();
 			}
@@ -2090,24 +2090,24 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		String twtz = null;
 		// Returns null unless getObject set isCalendar for type 14 before calling.
 		if(isCalendar){
-			short shor = getShort(columnIndex);
+			short offset = getShort(columnIndex);
 			String timeZon = null;
 			String times = null;
 			int minute = 0;
 			int hours = 0;
 			Timestamp tt = getTimestamp(columnIndex);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			if(shor>0){    
-				minute = shor%60;
-				hours = shor/60;
+			if(offset>0){    
+				minute = offset%60;
+				hours = offset/60;
 				timeZon = "+"+String.format("%02d:%02d", hours,minute);
 				// The offset is applied in milliseconds. +08:30 adds 8*3600*1000 + 30*60*1000 =
 				// 30600000.
 				times = sdf.format(new Timestamp(tt.getTime()+hours*3600*1000+minute*60*1000));
 			}else{
-				shor = (short) (shor-2*shor);
-				minute = shor%60;
-				hours = shor/60;
+				offset = (short) (offset-2*offset);
+				minute = offset%60;
+				hours = offset/60;
 				timeZon = "-"+String.format("%02d:%02d", hours,minute);
 				times = sdf.format(new Timestamp(tt.getTime()-hours*3600*1000-minute*60*1000));
 			}
