@@ -126,7 +126,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// paramTypes is a field shared with the setters, and this call overwrites it.
 		paramTypes =getParamType(paramList,parameterIndex-1,(short)2);
 		if(isFunction && parameterIndex== 1){
-			paramList.setParamInfo(parameterIndex-1, null, (int)0, rh_type,0, scale, (short)2);		
+			paramList.setParamInfo(parameterIndex-1, null, 0, rh_type,0, scale, (short)2);		
 		}else{
 		    paramList.setParamInfo(parameterIndex-1, null,paramTypes, rh_type,0, scale, (short)2);
 		}
@@ -331,7 +331,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return getShort(parameterIndex) == (short) -1
 					|| getShort(parameterIndex) > 0 ? true : false;
 		case 5:
-			return getInt(parameterIndex) == (int) -1
+			return getInt(parameterIndex) == -1
 					|| getInt(parameterIndex) > 0 ? true : false;
 		case 6:
 			return getLong(parameterIndex) == -1
@@ -1229,7 +1229,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			// 1969/4 - 1969/100 + 1969/400 = 492 - 19 + 4 = 477. What remains is the leap days
 			// between 1970 and y. Example, d = 365: nn = 365, y = 1970, rn_num = 0, and d stays
 			// 365. Then d + 1 = 366 exceeds 365, giving 1971, day 1.
-			int rn_num = (int) (y - 1) / 4 - (int) (y - 1) / 100 + (int) (y - 1) / 400;
+			int rn_num = (y - 1) / 4 - (y - 1) / 100 + (y - 1) / 400;
 			rn_num -= 477;
 			d = d - 365 * (y - 1970) - rn_num;
 		} else {
@@ -1258,7 +1258,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y + 1;
 			}
-			int rn_num = (int) (y + 1) / 4 - (int) (y + 1) / 100 + (int) (y + 1) / 400;
+			int rn_num = (y + 1) / 4 - (y + 1) / 100 + (y + 1) / 400;
 			rn_num -= 477;
 			d = d - 365 * (y + 1 - 1970) - rn_num;
 			d = d + (ResultSet.isRn(y) ? 366 : 365);
@@ -1448,7 +1448,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y - 1;
 			}
-			int rn_num = (int) (y - 1) / 4 - (int) (y - 1) / 100 + (int) (y - 1) / 400;
+			int rn_num = (y - 1) / 4 - (y - 1) / 100 + (y - 1) / 400;
 			rn_num -= 477;
 			d = d - 365 * (y - 1970) - rn_num;
 		} else {
@@ -1487,7 +1487,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y + 1;
 			}
-			int rn_num = ((int) (y + 1) / 4) - ((int) (y + 1) / 100) + ((int) (y + 1) / 400);
+			int rn_num = ((y + 1) / 4) - ((y + 1) / 100) + ((y + 1) / 400);
 			rn_num -= 477;
 			d = d - 365 * (y + 1 - 1970) - rn_num;
 			d = d + (ResultSet.isRn(y) ? 366 : 365);
@@ -2287,7 +2287,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	        Byte bx = new Byte(x);
 	        if (bx.toString() != null) {
 	            paramAsByte = new byte[1];
-	            paramAsByte[0] = (byte) x;
+	            paramAsByte[0] = x;
 	            length = 1;
 	        }
 	        short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
@@ -3688,11 +3688,11 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	@Override
 	public String getNString(int parameterIndex)
 			throws SQLException {
-		String obj = (String) getString(parameterIndex);
+		String obj = getString(parameterIndex);
 		if (obj == null) {
 			return null;
 		} 
-		return (String) obj;
+		return obj;
 	}
 
 	/**
@@ -4487,7 +4487,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			}else{
 					// With colMap filled, the lowercase name must already be present, otherwise
 					// E50079 is thrown.
-					paramIndex = (Integer)colMap.get(paramNameLowerCase);
+					paramIndex = colMap.get(paramNameLowerCase);
 					if(paramIndex==null){
 						throw Error.createSQLException("[E50079]The parameter_name is not correct. ",ReplaceEnum.excStr.getReplaceStr()+"50079",50079);					
 					}
