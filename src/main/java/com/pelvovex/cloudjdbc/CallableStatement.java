@@ -621,11 +621,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 					"[E50046]The data can't be switched to int type"
 					,ReplaceEnum.excStr.getReplaceStr()+"50046",50046);
 		case 3:
-			int tingint = getByte(parameterIndex);
-			return tingint;
+			return getByte(parameterIndex);
 		case 4:
-			int smallint = getShort(parameterIndex);
-			return smallint;
+			return getShort(parameterIndex);
 		case 5:
 		case 10:
 	    case 11:
@@ -832,8 +830,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         	}else{
         		buf = ByteBuffer.wrap(outData);
         	}
-        	long timeLong = buf.getLong();
-        	return timeLong;
+        	return buf.getLong();
         }
 		case 32:
 		case 33:
@@ -1070,8 +1067,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		lastWasNull = false;
 
-		BigDecimal decimal = new BigDecimal(getString(parameterIndex));
-		return decimal;
+		return new BigDecimal(getString(parameterIndex));
 	}
 
 	/**
@@ -1301,8 +1297,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		// The deprecated Date constructor takes the year minus 1900 and a zero-based month, which
 		// matches m from the loop.
-		Date date = new Date(y - 1900, m, d);
-		return date; 
+		return new Date(y - 1900, m, d);
 	}
 
 	/**
@@ -1378,8 +1373,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		s = s % 60;
 		// Only hour, minute, second and millisecond come from the parameter. The date part is
 		// fixed at 1970-01-01, as for java.sql.Time.
-		Time t = new Time(new Timestamp(70, 0, 1, h, m, s, ms * 1000000).getTime());
-		return t;
+		return new Time(new Timestamp(70, 0, 1, h, m, s, ms * 1000000).getTime());
 	}
 
 	/**
@@ -1542,8 +1536,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		int n = s / 60;
 		s = s % 60;
 		// Nanos are ms * 1000000, so the Timestamp keeps millisecond precision only.
-		Timestamp ts = new Timestamp (y - 1900, m, d, h, n, s, ms * 1000000);
-		return ts;
+		return new Timestamp (y - 1900, m, d, h, n, s, ms * 1000000);
 	}
  
 
@@ -4398,8 +4391,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 		byte dataAsBytes[] = (byte[]) params[index + parameterIndex - 1].dat;
 		// ByteArrayInputStream reads the stored array itself without copying it.
-		ByteArrayInputStream bais = new ByteArrayInputStream(dataAsBytes);
-		return  bais ;
+		return new ByteArrayInputStream(dataAsBytes);
 	}
 	
 	
@@ -4423,18 +4415,16 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
      * @param index
      */
    private SQLException getRangException(int index){
-        SQLException rangException = 
+        return
         	Error.createSQLException ("[E50007]Parameter index "+index + " out of range.",ReplaceEnum.excStr.getReplaceStr()+"50007",50007);
-        return rangException;
     }
     /**
      * 未注册异常提示
      * @param index
      */
    private SQLException getRegistException(int index){
-        SQLException registExcption =
+        return
         	Error.createSQLException("[E50008]返回型参数[" + index + "]尚未注册",ReplaceEnum.excStr.getReplaceStr()+"50008",50008);
-        return registExcption;
     }
 
 	@Override
