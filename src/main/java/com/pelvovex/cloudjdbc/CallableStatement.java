@@ -52,7 +52,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	/** Whether the parameter at 0-based position n is read in the time-zone layout. */
 	private boolean readsZoneLayout(int n) {
 		int type = paramList.getParamNativeType(n);
-		return isCalendar && (type == 12 || type == 14);
+		return isCalendar && (type == TypesUtil.REDHORSE_TYPE_TIME_TZ || type == TypesUtil.REDHORSE_TYPE_DATETIME_TZ);
 	}
 
 	public CallableStatement(Connection connection,
@@ -85,8 +85,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		int rh_type = TypesUtil.toRedhorseType(sqlType);
 		// Type 7 from TypesUtil is registered as 30, so reads take the charset-decoded text
 		// branches.
-		if (rh_type == 7)
-			rh_type = 30;
+		if (rh_type == TypesUtil.REDHORSE_TYPE_NUMERIC)
+			rh_type = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		// For a function, the first parameter is registered with mode 0; every other out parameter
 		// uses mode 2.
 		if (isFunction && parameterIndex == 1) {
@@ -121,8 +121,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		params[parameterIndex - 1].isRegist = true;
 		// 将sqltype转换为redhorse type
 		int rh_type = TypesUtil.toRedhorseType(sqlType);
-		if (rh_type == 7)
-			rh_type = 30;
+		if (rh_type == TypesUtil.REDHORSE_TYPE_NUMERIC)
+			rh_type = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		// paramTypes is a field shared with the setters, and this call overwrites it.
 		paramTypes =getParamType(paramList,parameterIndex-1,(short)2);
 		if(isFunction && parameterIndex== 1){
@@ -1101,8 +1101,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 		// Bit types carry a four-byte length prefix, which is removed here. Example: {0,0,0,8,x}
 		// returns {x}.
-		if (paramList.getParamNativeType((index + parameterIndex - 1))==62
-		||paramList.getParamNativeType((index + parameterIndex - 1))==63){          //bit类型去掉前4字节长度信息
+		if (paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_BIT
+		||paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_VARBIT){          //bit类型去掉前4字节长度信息
         byte [] values = new byte[outdata.length-4];
 		System.arraycopy(outdata, 4, values, 0, outdata.length-4);
 		return values;
@@ -1141,9 +1141,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 		// Only types 10, 11 and 13 are decoded. Any other native type yields null without setting
 		// lastWasNull.
-		if (!(params[index + parameterIndex - 1].rh_typeid == 11
-				|| params[index + parameterIndex - 1].rh_typeid == 10 || params[index
-		        + parameterIndex - 1].rh_typeid == 13)) {
+		if (!(params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATE || params[index
+		        + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATETIME)) {
 			return null;
 		}
 
@@ -1155,13 +1155,13 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// Type 10 is read with getInt as a whole day count, so no time split is made. Types 11 and
 		// 13 are split as milliseconds since 1970-01-01; type 11 is read through getInt and type
 		// 13 through getLong, whose microseconds are divided down to milliseconds.
-		if (params[index + parameterIndex - 1].rh_typeid == 10) {
+		if (params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATE) {
 			timeValue = getInt(parameterIndex);
 			ms = 0;
 			s = 0;
 			d = (int) timeValue;
 		} else {
-			if (params[index + parameterIndex - 1].rh_typeid == 11) {
+			if (params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME) {
 				timeValue = getInt(parameterIndex);
 			} else {
 				timeValue = getLong(parameterIndex) / 1000;
@@ -1325,10 +1325,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return null;
 		}
 		lastWasNull = false;
-		if (!(params[index + parameterIndex - 1].rh_typeid == 13
-				|| params[index + parameterIndex - 1].rh_typeid == 11
-				|| params[index + parameterIndex - 1].rh_typeid == 10
-				|| params[index + parameterIndex - 1].rh_typeid == 12)) {
+		if (!(params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATETIME
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATE
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME_TZ)) {
 			return null;
 		}
 		int ms = 0;
@@ -1337,13 +1337,13 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		int m = 0;
 		int h = 0;
 		// Type 10 holds whole days only, so s stays 0 and the result is 00:00:00.
-		if (params[index + parameterIndex - 1].rh_typeid == 10) {
+		if (params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATE) {
 			timeValue = getInt(parameterIndex);
 			ms = 0;
 			s = 0;
 		} else {
-			if (params[index + parameterIndex - 1].rh_typeid == 11
-					|| params[index + parameterIndex - 1].rh_typeid == 12) {
+			if (params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME
+					|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME_TZ) {
 				timeValue = getInt(parameterIndex);
 			} else {
 				timeValue = getLong(parameterIndex) / 1000;
@@ -1402,8 +1402,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		lastWasNull = false;
 		// Only types 13 and 14 are decoded here; any other type returns null.
-		if (!(params[index + parameterIndex - 1].rh_typeid == 13
-				|| params[index + parameterIndex - 1].rh_typeid == 14)) {
+		if (!(params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATETIME
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATETIME_TZ)) {
 			return null;
 		}
 		// The raw long is divided by 1000 before the millisecond split. So it is taken in units a
@@ -1685,8 +1685,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			throw getRegistException(parameterIndex + index);
 		}
 		byte[] outdata;
-		if ((paramList.getParamNativeType((index + parameterIndex - 1))==62
-				 ||paramList.getParamNativeType((index + parameterIndex - 1))==63) && params[index + parameterIndex - 1].dat != null){
+		if ((paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_BIT
+				 ||paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_VARBIT) && params[index + parameterIndex - 1].dat != null){
 		 byte [] bytesBak = (byte[]) params[index + parameterIndex - 1].dat;
 		 outdata = new byte[bytesBak.length - 4];
 		 System.arraycopy(bytesBak, 4, outdata, 0, bytesBak.length - 4);
@@ -1730,8 +1730,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			throw getRegistException(parameterIndex + index);
 		}	
 		byte[] outdata;
-		if ((paramList.getParamNativeType((index + parameterIndex - 1))==62
-				 ||paramList.getParamNativeType((index + parameterIndex - 1))==63) && params[index + parameterIndex - 1].dat != null){
+		if ((paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_BIT
+				 ||paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_VARBIT) && params[index + parameterIndex - 1].dat != null){
 		 byte [] bytesBak = (byte[]) params[index + parameterIndex - 1].dat;
 		 outdata = new byte[bytesBak.length - 4];
 		 System.arraycopy(bytesBak, 4, outdata, 0, bytesBak.length - 4);
@@ -2200,8 +2200,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		        int length = 0;
 		        paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 		        short redhorseType = getSetRedHorseTypeFromJavaType(java.sql.Types.VARCHAR);
-		        if(redhorseType==0){
-		            redhorseType = 30;
+		        if(redhorseType==TypesUtil.REDHORSE_TYPE_NONE){
+		            redhorseType = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		        }
 		        
 		        paramList.setObject(paramIndex-1, redhorseType,paramTypes,length,null,parameterName);
@@ -2230,8 +2230,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		        short redhorseType = getSetRedHorseTypeFromJavaType(sqlType);
 		        // A type with no mapping (0), and type 31 on servers below protocol 401, are sent
 		        // as 30.
-		        if(redhorseType==0||(redhorseType==31&&this.connection.io.getServerProtocolVersion()<401)){
-		            redhorseType = 30;
+		        if(redhorseType==TypesUtil.REDHORSE_TYPE_NONE||(redhorseType==TypesUtil.REDHORSE_TYPE_CHAR0&&this.connection.io.getServerProtocolVersion()<401)){
+		            redhorseType = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		        }
 		        paramList.setObject(paramIndex-1, redhorseType,paramTypes,length,null,parameterName);   
 }
@@ -2504,10 +2504,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             int typeId = paramList.getParamNativeType(paramIndex-1);
 			short sendTypeId = 0;
 			// Native type 1 is sent as 33; any other registered type is sent unchanged.
-			if (typeId != 1) {
+			if (typeId != TypesUtil.REDHORSE_TYPE_NULL) {
 				sendTypeId = Integer.valueOf(typeId).shortValue();
 			} else {
-				sendTypeId = 33;
+				sendTypeId = TypesUtil.REDHORSE_TYPE_BINARY;
 			}
 			short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 			if(length==0){
@@ -2763,7 +2763,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// four bytes. Long values are accepted only for types 24 to 27, and are sent as eight
 		// bytes. This matches how getInterval reads them back with getInt and getLong.
 		if(intervalObj instanceof Integer){
-			if(redhorseType == 27 || redhorseType == 24 || redhorseType == 25 || redhorseType == 26){
+			if(redhorseType == TypesUtil.REDHORSE_TYPE_INTERVAL_S || redhorseType == TypesUtil.REDHORSE_TYPE_INTERVAL_D2S || redhorseType == TypesUtil.REDHORSE_TYPE_INTERVAL_H2S || redhorseType == TypesUtil.REDHORSE_TYPE_INTERVAL_M2S){
 				throw new SQLException("[E52010]PreparedStatement：插入数据超过范围"
 						,ReplaceEnum.excStr.getReplaceStr()+"52010",52010);
 			}
@@ -2773,7 +2773,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			paramList.setObject(paramIndex-1, redhorseType
                     ,paramTypes, len, intBytes,parameterName);
 		}else if(intervalObj instanceof Long){
-			if(redhorseType != 27 && redhorseType != 24 && redhorseType != 25 && redhorseType != 26){
+			if(redhorseType != TypesUtil.REDHORSE_TYPE_INTERVAL_S && redhorseType != TypesUtil.REDHORSE_TYPE_INTERVAL_D2S && redhorseType != TypesUtil.REDHORSE_TYPE_INTERVAL_H2S && redhorseType != TypesUtil.REDHORSE_TYPE_INTERVAL_M2S){
 				throw new SQLException("[E52010]PreparedStatement：插入数据超过范围"
 						,ReplaceEnum.excStr.getReplaceStr()+"52010",52010);
 			}
@@ -4404,7 +4404,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
     	boolean bol = false;
 		 // i is 1-based, so the list index is i - 1.
 		 int param_redhorseType =paramList.getParamNativeType(i -1);
-		 if(param_redhorseType == 33 ||param_redhorseType ==34 ||param_redhorseType ==32){
+		 if(param_redhorseType == TypesUtil.REDHORSE_TYPE_BINARY ||param_redhorseType ==TypesUtil.REDHORSE_TYPE_BLOB ||param_redhorseType ==TypesUtil.REDHORSE_TYPE_CLOB){
 			 bol=true;
 		 }
     	
