@@ -2718,7 +2718,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int listIndex = paramIndex-1;
 	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
-	            setNull(parameterName, 0);
+	            setNull(parameterName, java.sql.Types.NULL);
 			} else {
 				byte[] paramAsByte = null;
             try {
@@ -3014,7 +3014,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int listIndex = paramIndex-1;
 	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
-	            setNull(parameterName, 0);
+	            setNull(parameterName, java.sql.Types.NULL);
 			} else {
 				byte[] paramAsByte = null;
             try {
@@ -3116,7 +3116,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int listIndex = paramIndex-1;
 	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
-	            setNull(parameterName, 0);
+	            setNull(parameterName, java.sql.Types.NULL);
 			} else {
 				byte[] paramAsByte = null;
             try {
