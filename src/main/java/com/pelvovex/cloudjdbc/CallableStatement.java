@@ -52,7 +52,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	/** Whether the parameter at 0-based position n is read in the time-zone layout. */
 	private boolean readsZoneLayout(int n) {
 		int type = paramList.getParamNativeType(n);
-		return isCalendar && (type == 12 || type == 14);
+		return isCalendar && (type == TypesUtil.REDHORSE_TYPE_TIME_TZ || type == TypesUtil.REDHORSE_TYPE_DATETIME_TZ);
 	}
 
 	public CallableStatement(Connection connection,
@@ -85,8 +85,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		int rh_type = TypesUtil.toRedhorseType(sqlType);
 		// Type 7 from TypesUtil is registered as 30, so reads take the charset-decoded text
 		// branches.
-		if (rh_type == 7)
-			rh_type = 30;
+		if (rh_type == TypesUtil.REDHORSE_TYPE_NUMERIC)
+			rh_type = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		// For a function, the first parameter is registered with mode 0; every other out parameter
 		// uses mode 2.
 		if (isFunction && parameterIndex == 1) {
@@ -121,12 +121,12 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		params[parameterIndex - 1].isRegist = true;
 		// 将sqltype转换为redhorse type
 		int rh_type = TypesUtil.toRedhorseType(sqlType);
-		if (rh_type == 7)
-			rh_type = 30;
+		if (rh_type == TypesUtil.REDHORSE_TYPE_NUMERIC)
+			rh_type = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		// paramTypes is a field shared with the setters, and this call overwrites it.
 		paramTypes =getParamType(paramList,parameterIndex-1,(short)2);
 		if(isFunction && parameterIndex== 1){
-			paramList.setParamInfo(parameterIndex-1, null, (int)0, rh_type,0, scale, (short)2);		
+			paramList.setParamInfo(parameterIndex-1, null, 0, rh_type,0, scale, (short)2);		
 		}else{
 		    paramList.setParamInfo(parameterIndex-1, null,paramTypes, rh_type,0, scale, (short)2);
 		}
@@ -331,7 +331,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return getShort(parameterIndex) == (short) -1
 					|| getShort(parameterIndex) > 0 ? true : false;
 		case 5:
-			return getInt(parameterIndex) == (int) -1
+			return getInt(parameterIndex) == -1
 					|| getInt(parameterIndex) > 0 ? true : false;
 		case 6:
 			return getLong(parameterIndex) == -1
@@ -621,11 +621,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 					"[E50046]The data can't be switched to int type"
 					,ReplaceEnum.excStr.getReplaceStr()+"50046",50046);
 		case 3:
-			int tingint = getByte(parameterIndex);
-			return tingint;
+			return getByte(parameterIndex);
 		case 4:
-			int smallint = getShort(parameterIndex);
-			return smallint;
+			return getShort(parameterIndex);
 		case 5:
 		case 10:
 	    case 11:
@@ -832,8 +830,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         	}else{
         		buf = ByteBuffer.wrap(outData);
         	}
-        	long timeLong = buf.getLong();
-        	return timeLong;
+        	return buf.getLong();
         }
 		case 32:
 		case 33:
@@ -951,7 +948,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	@Override
 	public double getDouble(int parameterIndex) throws SQLException {
 		checkClosed();
-		ByteBuffer bulleter = null;
+		ByteBuffer bb = null;
 		double dataDouble = 0;
 
 		if (parameterIndex < 1 || parameterIndex > paramCount) {
@@ -1003,8 +1000,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			// The float value is widened to double.
 			return getFloat(parameterIndex);
 		case 9:
-			bulleter = ByteBuffer.wrap(outbytes);
-			dataDouble = bulleter.getDouble();
+			bb = ByteBuffer.wrap(outbytes);
+			dataDouble = bb.getDouble();
 			return dataDouble;
 
 		case 30:
@@ -1070,8 +1067,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		lastWasNull = false;
 
-		BigDecimal decimal = new BigDecimal(getString(parameterIndex));
-		return decimal;
+		return new BigDecimal(getString(parameterIndex));
 	}
 
 	/**
@@ -1105,8 +1101,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 		// Bit types carry a four-byte length prefix, which is removed here. Example: {0,0,0,8,x}
 		// returns {x}.
-		if (paramList.getParamNativeType((index + parameterIndex - 1))==62
-		||paramList.getParamNativeType((index + parameterIndex - 1))==63){          //bit类型去掉前4字节长度信息
+		if (paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_BIT
+		||paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_VARBIT){          //bit类型去掉前4字节长度信息
         byte [] values = new byte[outdata.length-4];
 		System.arraycopy(outdata, 4, values, 0, outdata.length-4);
 		return values;
@@ -1145,43 +1141,43 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 		// Only types 10, 11 and 13 are decoded. Any other native type yields null without setting
 		// lastWasNull.
-		if (!(params[index + parameterIndex - 1].rh_typeid == 11
-				|| params[index + parameterIndex - 1].rh_typeid == 10 || params[index
-		        + parameterIndex - 1].rh_typeid == 13)) {
+		if (!(params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATE || params[index
+		        + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATETIME)) {
 			return null;
 		}
 
 		int ms = 0;
-		long tt1 = 0;
+		long timeValue = 0;
 		int s = 0;
 		int m = 0;
 		int d = 0;
 		// Type 10 is read with getInt as a whole day count, so no time split is made. Types 11 and
 		// 13 are split as milliseconds since 1970-01-01; type 11 is read through getInt and type
 		// 13 through getLong, whose microseconds are divided down to milliseconds.
-		if (params[index + parameterIndex - 1].rh_typeid == 10) {
-			tt1 = getInt(parameterIndex);
+		if (params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATE) {
+			timeValue = getInt(parameterIndex);
 			ms = 0;
 			s = 0;
-			d = (int) tt1;
+			d = (int) timeValue;
 		} else {
-			if (params[index + parameterIndex - 1].rh_typeid == 11) {
-				tt1 = getInt(parameterIndex);
+			if (params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME) {
+				timeValue = getInt(parameterIndex);
 			} else {
-				tt1 = getLong(parameterIndex) / 1000;
+				timeValue = getLong(parameterIndex) / 1000;
 			}
-			ms = (int) (tt1 % 1000);
+			ms = (int) (timeValue % 1000);
 			long tt = 0;
-			if (tt1 >= 0) {
-				tt = tt1 / 1000; //转换成秒
+			if (timeValue >= 0) {
+				tt = timeValue / 1000; //转换成秒
 				s = (int) (tt % 86400);
 				d = (int) (tt / 86400);
 			}
 			else { //time is minus
-				// For negative tt1, Java's remainder is negative. One second is borrowed to make
+				// For negative timeValue, Java's remainder is negative. One second is borrowed to make
 				// ms non-negative, and below one day is borrowed to make s non-negative. Example,
-				// tt1 = -1: ms = 999, tt = -1, s = 86399, d = -1.
-				tt = tt1 / 1000;
+				// timeValue = -1: ms = 999, tt = -1, s = 86399, d = -1.
+				tt = timeValue / 1000;
 				if (ms != 0) {
 					ms = ms + 1000;
 					tt = tt - 1;
@@ -1201,7 +1197,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// through the years. The nn == 0 case steps back one year, and the later d < 0 and d >
 		// 365/366 checks absorb any remaining one-year slip.
 		int y = 0;
-		if (tt1 >= 0) {
+		if (timeValue >= 0) {
 			// Worked example, d = 0: nn == 0 drops y to 1969, and rn_num becomes 0. Then d = 0 +
 			// 365 = 365, and d + 1 = 366 exceeds 365, so the result is 1970, day 1.
 			int mm = d / 146097;
@@ -1229,7 +1225,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			// 1969/4 - 1969/100 + 1969/400 = 492 - 19 + 4 = 477. What remains is the leap days
 			// between 1970 and y. Example, d = 365: nn = 365, y = 1970, rn_num = 0, and d stays
 			// 365. Then d + 1 = 366 exceeds 365, giving 1971, day 1.
-			int rn_num = (int) (y - 1) / 4 - (int) (y - 1) / 100 + (int) (y - 1) / 400;
+			int rn_num = (y - 1) / 4 - (y - 1) / 100 + (y - 1) / 400;
 			rn_num -= 477;
 			d = d - 365 * (y - 1970) - rn_num;
 		} else {
@@ -1258,7 +1254,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y + 1;
 			}
-			int rn_num = (int) (y + 1) / 4 - (int) (y + 1) / 100 + (int) (y + 1) / 400;
+			int rn_num = (y + 1) / 4 - (y + 1) / 100 + (y + 1) / 400;
 			rn_num -= 477;
 			d = d - 365 * (y + 1 - 1970) - rn_num;
 			d = d + (ResultSet.isRn(y) ? 366 : 365);
@@ -1301,8 +1297,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		// The deprecated Date constructor takes the year minus 1900 and a zero-based month, which
 		// matches m from the loop.
-		Date date = new Date(y - 1900, m, d);
-		return date; 
+		return new Date(y - 1900, m, d);
 	}
 
 	/**
@@ -1330,35 +1325,35 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return null;
 		}
 		lastWasNull = false;
-		if (!(params[index + parameterIndex - 1].rh_typeid == 13
-				|| params[index + parameterIndex - 1].rh_typeid == 11
-				|| params[index + parameterIndex - 1].rh_typeid == 10
-				|| params[index + parameterIndex - 1].rh_typeid == 12)) {
+		if (!(params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATETIME
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATE
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME_TZ)) {
 			return null;
 		}
 		int ms = 0;
-		long tt1 = 0;
+		long timeValue = 0;
 		int s = 0;
 		int m = 0;
 		int h = 0;
 		// Type 10 holds whole days only, so s stays 0 and the result is 00:00:00.
-		if (params[index + parameterIndex - 1].rh_typeid == 10) {
-			tt1 = getInt(parameterIndex);
+		if (params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATE) {
+			timeValue = getInt(parameterIndex);
 			ms = 0;
 			s = 0;
 		} else {
-			if (params[index + parameterIndex - 1].rh_typeid == 11
-					|| params[index + parameterIndex - 1].rh_typeid == 12) {
-				tt1 = getInt(parameterIndex);
+			if (params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME
+					|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_TIME_TZ) {
+				timeValue = getInt(parameterIndex);
 			} else {
-				tt1 = getLong(parameterIndex) / 1000;
+				timeValue = getLong(parameterIndex) / 1000;
 			}
-			ms = (int) (tt1 % 1000);
+			ms = (int) (timeValue % 1000);
 			long tt = 0;
-			tt = tt1 / 1000;
-			// Example of the negative borrow, tt1 = -1000: ms = 0, tt = -1, s = -1 + 86400 =
+			tt = timeValue / 1000;
+			// Example of the negative borrow, timeValue = -1000: ms = 0, tt = -1, s = -1 + 86400 =
 			// 86399, which is 23:59:59.
-			if (tt1 < 0) {
+			if (timeValue < 0) {
 				if (ms != 0) {
 					ms = ms + 1000;
 					tt = tt - 1;
@@ -1378,8 +1373,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		s = s % 60;
 		// Only hour, minute, second and millisecond come from the parameter. The date part is
 		// fixed at 1970-01-01, as for java.sql.Time.
-		Time t = new Time(new Timestamp(70, 0, 1, h, m, s, ms * 1000000).getTime());
-		return t;
+		return new Time(new Timestamp(70, 0, 1, h, m, s, ms * 1000000).getTime());
 	}
 
 	/**
@@ -1408,8 +1402,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		lastWasNull = false;
 		// Only types 13 and 14 are decoded here; any other type returns null.
-		if (!(params[index + parameterIndex - 1].rh_typeid == 13
-				|| params[index + parameterIndex - 1].rh_typeid == 14)) {
+		if (!(params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATETIME
+				|| params[index + parameterIndex - 1].rh_typeid == TypesUtil.REDHORSE_TYPE_DATETIME_TZ)) {
 			return null;
 		}
 		// The raw long is divided by 1000 before the millisecond split. So it is taken in units a
@@ -1448,7 +1442,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y - 1;
 			}
-			int rn_num = (int) (y - 1) / 4 - (int) (y - 1) / 100 + (int) (y - 1) / 400;
+			int rn_num = (y - 1) / 4 - (y - 1) / 100 + (y - 1) / 400;
 			rn_num -= 477;
 			d = d - 365 * (y - 1970) - rn_num;
 		} else {
@@ -1487,7 +1481,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y + 1;
 			}
-			int rn_num = ((int) (y + 1) / 4) - ((int) (y + 1) / 100) + ((int) (y + 1) / 400);
+			int rn_num = ((y + 1) / 4) - ((y + 1) / 100) + ((y + 1) / 400);
 			rn_num -= 477;
 			d = d - 365 * (y + 1 - 1970) - rn_num;
 			d = d + (ResultSet.isRn(y) ? 366 : 365);
@@ -1542,8 +1536,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		int n = s / 60;
 		s = s % 60;
 		// Nanos are ms * 1000000, so the Timestamp keeps millisecond precision only.
-		Timestamp ts = new Timestamp (y - 1900, m, d, h, n, s, ms * 1000000);
-		return ts;
+		return new Timestamp (y - 1900, m, d, h, n, s, ms * 1000000);
 	}
  
 
@@ -1692,8 +1685,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			throw getRegistException(parameterIndex + index);
 		}
 		byte[] outdata;
-		if ((paramList.getParamNativeType((index + parameterIndex - 1))==62
-				 ||paramList.getParamNativeType((index + parameterIndex - 1))==63) && params[index + parameterIndex - 1].dat != null){
+		if ((paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_BIT
+				 ||paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_VARBIT) && params[index + parameterIndex - 1].dat != null){
 		 byte [] bytesBak = (byte[]) params[index + parameterIndex - 1].dat;
 		 outdata = new byte[bytesBak.length - 4];
 		 System.arraycopy(bytesBak, 4, outdata, 0, bytesBak.length - 4);
@@ -1737,8 +1730,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			throw getRegistException(parameterIndex + index);
 		}	
 		byte[] outdata;
-		if ((paramList.getParamNativeType((index + parameterIndex - 1))==62
-				 ||paramList.getParamNativeType((index + parameterIndex - 1))==63) && params[index + parameterIndex - 1].dat != null){
+		if ((paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_BIT
+				 ||paramList.getParamNativeType((index + parameterIndex - 1))==TypesUtil.REDHORSE_TYPE_VARBIT) && params[index + parameterIndex - 1].dat != null){
 		 byte [] bytesBak = (byte[]) params[index + parameterIndex - 1].dat;
 		 outdata = new byte[bytesBak.length - 4];
 		 System.arraycopy(bytesBak, 4, outdata, 0, bytesBak.length - 4);
@@ -2037,25 +2030,25 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		if(isCalendar){
 			// In calendar mode getShort returns the last two bytes. Here they are used as the zone
 			// offset in minutes, so 510 becomes +08:30.
-			short shor = getShort(parameterIndex);
+			short offset = getShort(parameterIndex);
 			String timeZon = null;
 			String times = null;
 			int minute = 0;
 			int hours = 0;
 			Time tt = getTime(parameterIndex);
-			if(shor>0){
-				minute = shor%60;
-				hours = shor/60;
+			if(offset>0){
+				minute = offset%60;
+				hours = offset/60;
 				timeZon = "+"+String.format("%02d:%02d", hours,minute);
 				// The deprecated Time constructor is lenient. Hours or minutes pushed past their
 				// range by the offset roll over into the next unit.
 				times = new Time(tt.getHours()+hours,tt.getMinutes()+minute,tt.getSeconds()).toString();
 			}else{
-				// shor - 2*shor negates the offset, so -510 becomes 510 and prints as -08:30. A
+				// offset - 2*offset negates the offset, so -510 becomes 510 and prints as -08:30. A
 				// zero offset also takes this branch and prints as -00:00.
-				shor = (short) (shor-2*shor);
-				minute = shor%60;
-				hours = shor/60;
+				offset = (short) (offset-2*offset);
+				minute = offset%60;
+				hours = offset/60;
 				timeZon = "-"+String.format("%02d:%02d", hours,minute);
 				times = new Time(tt.getHours()-hours,tt.getMinutes()-minute,tt.getSeconds()).toString();
 			}
@@ -2090,24 +2083,24 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		String twtz = null;
 		// Returns null unless getObject set isCalendar for type 14 before calling.
 		if(isCalendar){
-			short shor = getShort(columnIndex);
+			short offset = getShort(columnIndex);
 			String timeZon = null;
 			String times = null;
 			int minute = 0;
 			int hours = 0;
 			Timestamp tt = getTimestamp(columnIndex);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			if(shor>0){    
-				minute = shor%60;
-				hours = shor/60;
+			if(offset>0){    
+				minute = offset%60;
+				hours = offset/60;
 				timeZon = "+"+String.format("%02d:%02d", hours,minute);
 				// The offset is applied in milliseconds. +08:30 adds 8*3600*1000 + 30*60*1000 =
 				// 30600000.
 				times = sdf.format(new Timestamp(tt.getTime()+hours*3600*1000+minute*60*1000));
 			}else{
-				shor = (short) (shor-2*shor);
-				minute = shor%60;
-				hours = shor/60;
+				offset = (short) (offset-2*offset);
+				minute = offset%60;
+				hours = offset/60;
 				timeZon = "-"+String.format("%02d:%02d", hours,minute);
 				times = sdf.format(new Timestamp(tt.getTime()-hours*3600*1000-minute*60*1000));
 			}
@@ -2207,8 +2200,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		        int length = 0;
 		        paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 		        short redhorseType = getSetRedHorseTypeFromJavaType(java.sql.Types.VARCHAR);
-		        if(redhorseType==0){
-		            redhorseType = 30;
+		        if(redhorseType==TypesUtil.REDHORSE_TYPE_NONE){
+		            redhorseType = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		        }
 		        
 		        paramList.setObject(paramIndex-1, redhorseType,paramTypes,length,null,parameterName);
@@ -2237,8 +2230,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		        short redhorseType = getSetRedHorseTypeFromJavaType(sqlType);
 		        // A type with no mapping (0), and type 31 on servers below protocol 401, are sent
 		        // as 30.
-		        if(redhorseType==0||(redhorseType==31&&this.connection.io.getServerProtocolVersion()<401)){
-		            redhorseType = 30;
+		        if(redhorseType==TypesUtil.REDHORSE_TYPE_NONE||(redhorseType==TypesUtil.REDHORSE_TYPE_CHAR0&&this.connection.io.getServerProtocolVersion()<401)){
+		            redhorseType = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		        }
 		        paramList.setObject(paramIndex-1, redhorseType,paramTypes,length,null,parameterName);   
 }
@@ -2287,7 +2280,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	        Byte bx = new Byte(x);
 	        if (bx.toString() != null) {
 	            paramAsByte = new byte[1];
-	            paramAsByte[0] = (byte) x;
+	            paramAsByte[0] = x;
 	            length = 1;
 	        }
 	        short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
@@ -2511,10 +2504,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             int typeId = paramList.getParamNativeType(paramIndex-1);
 			short sendTypeId = 0;
 			// Native type 1 is sent as 33; any other registered type is sent unchanged.
-			if (typeId != 1) {
+			if (typeId != TypesUtil.REDHORSE_TYPE_NULL) {
 				sendTypeId = Integer.valueOf(typeId).shortValue();
 			} else {
-				sendTypeId = 33;
+				sendTypeId = TypesUtil.REDHORSE_TYPE_BINARY;
 			}
 			short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 			if(length==0){
@@ -2725,7 +2718,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int listIndex = paramIndex-1;
 	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
-	            setNull(parameterName, 0);
+	            setNull(parameterName, java.sql.Types.NULL);
 			} else {
 				byte[] paramAsByte = null;
             try {
@@ -2770,7 +2763,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// four bytes. Long values are accepted only for types 24 to 27, and are sent as eight
 		// bytes. This matches how getInterval reads them back with getInt and getLong.
 		if(intervalObj instanceof Integer){
-			if(redhorseType == 27 || redhorseType == 24 || redhorseType == 25 || redhorseType == 26){
+			if(redhorseType == TypesUtil.REDHORSE_TYPE_INTERVAL_S || redhorseType == TypesUtil.REDHORSE_TYPE_INTERVAL_D2S || redhorseType == TypesUtil.REDHORSE_TYPE_INTERVAL_H2S || redhorseType == TypesUtil.REDHORSE_TYPE_INTERVAL_M2S){
 				throw new SQLException("[E52010]PreparedStatement：插入数据超过范围"
 						,ReplaceEnum.excStr.getReplaceStr()+"52010",52010);
 			}
@@ -2780,7 +2773,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			paramList.setObject(paramIndex-1, redhorseType
                     ,paramTypes, len, intBytes,parameterName);
 		}else if(intervalObj instanceof Long){
-			if(redhorseType != 27 && redhorseType != 24 && redhorseType != 25 && redhorseType != 26){
+			if(redhorseType != TypesUtil.REDHORSE_TYPE_INTERVAL_S && redhorseType != TypesUtil.REDHORSE_TYPE_INTERVAL_D2S && redhorseType != TypesUtil.REDHORSE_TYPE_INTERVAL_H2S && redhorseType != TypesUtil.REDHORSE_TYPE_INTERVAL_M2S){
 				throw new SQLException("[E52010]PreparedStatement：插入数据超过范围"
 						,ReplaceEnum.excStr.getReplaceStr()+"52010",52010);
 			}
@@ -3021,7 +3014,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int listIndex = paramIndex-1;
 	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
-	            setNull(parameterName, 0);
+	            setNull(parameterName, java.sql.Types.NULL);
 			} else {
 				byte[] paramAsByte = null;
             try {
@@ -3123,7 +3116,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int listIndex = paramIndex-1;
 	        short paramTypes = getParamType(paramList,listIndex,(short)1);
 	        if (x == null) {
-	            setNull(parameterName, 0);
+	            setNull(parameterName, java.sql.Types.NULL);
 			} else {
 				byte[] paramAsByte = null;
             try {
@@ -3688,11 +3681,11 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	@Override
 	public String getNString(int parameterIndex)
 			throws SQLException {
-		String obj = (String) getString(parameterIndex);
+		String obj = getString(parameterIndex);
 		if (obj == null) {
 			return null;
 		} 
-		return (String) obj;
+		return obj;
 	}
 
 	/**
@@ -4398,8 +4391,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 		byte dataAsBytes[] = (byte[]) params[index + parameterIndex - 1].dat;
 		// ByteArrayInputStream reads the stored array itself without copying it.
-		ByteArrayInputStream bais = new ByteArrayInputStream(dataAsBytes);
-		return  bais ;
+		return new ByteArrayInputStream(dataAsBytes);
 	}
 	
 	
@@ -4412,7 +4404,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
     	boolean bol = false;
 		 // i is 1-based, so the list index is i - 1.
 		 int param_redhorseType =paramList.getParamNativeType(i -1);
-		 if(param_redhorseType == 33 ||param_redhorseType ==34 ||param_redhorseType ==32){
+		 if(param_redhorseType == TypesUtil.REDHORSE_TYPE_BINARY ||param_redhorseType ==TypesUtil.REDHORSE_TYPE_BLOB ||param_redhorseType ==TypesUtil.REDHORSE_TYPE_CLOB){
 			 bol=true;
 		 }
     	
@@ -4423,18 +4415,16 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
      * @param index
      */
    private SQLException getRangException(int index){
-        SQLException rangException = 
+        return
         	Error.createSQLException ("[E50007]Parameter index "+index + " out of range.",ReplaceEnum.excStr.getReplaceStr()+"50007",50007);
-        return rangException;
     }
     /**
      * 未注册异常提示
      * @param index
      */
    private SQLException getRegistException(int index){
-        SQLException registExcption =
+        return
         	Error.createSQLException("[E50008]返回型参数[" + index + "]尚未注册",ReplaceEnum.excStr.getReplaceStr()+"50008",50008);
-        return registExcption;
     }
 
 	@Override
@@ -4487,7 +4477,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			}else{
 					// With colMap filled, the lowercase name must already be present, otherwise
 					// E50079 is thrown.
-					paramIndex = (Integer)colMap.get(paramNameLowerCase);
+					paramIndex = colMap.get(paramNameLowerCase);
 					if(paramIndex==null){
 						throw Error.createSQLException("[E50079]The parameter_name is not correct. ",ReplaceEnum.excStr.getReplaceStr()+"50079",50079);					
 					}
