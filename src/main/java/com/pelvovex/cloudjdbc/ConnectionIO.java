@@ -2566,21 +2566,21 @@ public  class ConnectionIO{
 		if(recbyteBuffer.remaining() >= 2){
 			return recbyteBuffer.getShort();
 		}
-		int aaa;
+		int value;
 		byte[] backBytes = readBytes(2);
-		aaa = ((backBytes[0] & 0xFF) << 8) | ((backBytes[1] & 0xFF));
-		return aaa;
+		value = ((backBytes[0] & 0xFF) << 8) | ((backBytes[1] & 0xFF));
+		return value;
 	}
 
 	int readInt() throws SQLException {
 		if(recbyteBuffer.remaining() >= 4){
 			return recbyteBuffer.getInt();
 		}
-		int aaa;
+		int value;
 		byte [] backBytes = readBytes(4);
-		aaa = ((backBytes[0] & 0xFF) << 24 | (backBytes[1] & 0xFF) << 16
+		value = ((backBytes[0] & 0xFF) << 24 | (backBytes[1] & 0xFF) << 16
 				| (backBytes[2] & 0xFF) << 8 | (backBytes[3] & 0xFF));
-		return aaa;
+		return value;
 	}
 	
 	long readLong() throws SQLException {
@@ -2588,14 +2588,14 @@ public  class ConnectionIO{
 			return recbyteBuffer.getLong();
 		}
 
-		long aaa;
+		long value;
 		byte[] backBytes = readBytes(8);
 
-		aaa = ((long) (backBytes[0] & 0xFF) << 56 | (long) (backBytes[1] & 0xFF) << 48
+		value = ((long) (backBytes[0] & 0xFF) << 56 | (long) (backBytes[1] & 0xFF) << 48
 				| (long) (backBytes[2] & 0xFF) << 40 | (long) (backBytes[3] & 0xFF) << 32
 				| (long) (backBytes[4] & 0xFF) << 24 | (backBytes[5] & 0xFF) << 16
 				| (backBytes[6] & 0xFF) << 8 | (backBytes[7] & 0xFF));
-		return aaa;
+		return value;
 	}
 
 	void backByte(byte b) {
