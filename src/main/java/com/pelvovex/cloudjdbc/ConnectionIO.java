@@ -190,7 +190,7 @@ public  class ConnectionIO{
 	private boolean  createSocketChannelByWID(int wid) throws SQLException{
 		int curPort ; 
 		InetSocketAddress inetSocketAddress = null;
-		Vector<ArrayList<String>> ipsVector = (Vector<ArrayList<String>>) Connection.ipsPool.get(connIOHashKey);
+		Vector<ArrayList<String>> ipsVector = Connection.ipsPool.get(connIOHashKey);
 		String curIp = null; 
 		if (ipsVector == null || ipsVector.size() <= 0) {
 			throw Error
@@ -689,7 +689,7 @@ public  class ConnectionIO{
 
 	private boolean  createSocketChannelRandom(int retry, String hashKey) throws SQLException{
 		InetSocketAddress inetSocketAddress = null;
-		Vector<ArrayList<String>> ipsVector = (Vector<ArrayList<String>>) Connection.ipsPool.get(hashKey);
+		Vector<ArrayList<String>> ipsVector = Connection.ipsPool.get(hashKey);
 		String curIp = null; 
 		if (ipsVector == null || ipsVector.size() <= 0) {
 			throw Error
@@ -896,7 +896,7 @@ public  class ConnectionIO{
 	private boolean createSocketChannelRound(int retry, String hashKey) throws SQLException{
 		int curPort ; 
 		InetSocketAddress inetSocketAddress = null;
-		Vector<ArrayList<String>> ipsVector = (Vector<ArrayList<String>>) Connection.ipsPool.get(hashKey);
+		Vector<ArrayList<String>> ipsVector = Connection.ipsPool.get(hashKey);
 		String curIp = null; 
 		if (ipsVector == null || ipsVector.size() <= 0) {
 			throw Error
@@ -1817,7 +1817,7 @@ public  class ConnectionIO{
 			for(int i=0; i<v_size; i++){
 				int v_row_cap = ((Vector)v.get(i)).size(); 
 				int v_row_size = ((Integer)(((Vector)v.get(i)).get(v_row_cap-1))).intValue(); 
-				byte[] meanBytes = (byte[])((byte[])((Vector)v.get(i)).get(v_row_cap-2));
+				byte[] meanBytes = (byte[])((Vector)v.get(i)).get(v_row_cap-2);
 				if (v_row_size + 4  >= byteBuffer.capacity() ) {
 					if(byteBuffer.remaining() < bufferSize){
 						byteBuffer.flip(); 
@@ -1835,7 +1835,7 @@ public  class ConnectionIO{
 					  }else{
 						  bb.putInt(((Integer)(((Vector)v.get(i)).get(++j))).intValue() );
 					  }
-					  bb.put((byte[])(byte[])(((Vector)v.get(i)).get(++j)));	 
+					  bb.put((byte[])(((Vector)v.get(i)).get(++j)));	 
 				  }
 				  bb.flip();
 				  sendBuffer(bb); 
@@ -1855,7 +1855,7 @@ public  class ConnectionIO{
 					  }else{
 						  byteBuffer.putInt( ((Integer) ( ((Vector) v.get(i)).get(++j))).intValue() );
 					  }
-					  byteBuffer.put((byte[])(byte[])(((Vector)v.get(i)).get(++j)));					  
+					  byteBuffer.put((byte[])(((Vector)v.get(i)).get(++j)));					  
 				  }	  
 				 				  
 				} 
@@ -1888,7 +1888,7 @@ public  class ConnectionIO{
 			for(int i=0; i<v_size; i++){
 				int v_row_cap = ((Vector)v.get(i)).size(); 	
 				int v_row_size = ((Integer)(((Vector)v.get(i)).get(v_row_cap-1))).intValue(); 
-				byte[] meanBytes = (byte[])((byte[])((Vector)v.get(i)).get(v_row_cap-2));
+				byte[] meanBytes = (byte[])((Vector)v.get(i)).get(v_row_cap-2);
 				if (v_row_size + 4  >= byteBuffer.capacity() ) {
 					if(row_num > 0){
 						byteBuffer.flip();			
@@ -1917,7 +1917,7 @@ public  class ConnectionIO{
 					  }else{
 						  bb.putInt( ((Integer)(((Vector)v.get(i)).get(++j))).intValue() );
 					  }
-					  bb.put( (byte[])(byte[])(((Vector)v.get(i)).get(++j)));					  
+					  bb.put( (byte[])(((Vector)v.get(i)).get(++j)));					  
 				  }	  
 				  bb.flip(); 
 				  bb.putInt(0,1);
@@ -1947,7 +1947,7 @@ public  class ConnectionIO{
 					  }else{
 						  byteBuffer.putInt( ((Integer) ( ((Vector) v.get(i)).get(++j))).intValue() );
 					  }
-					  byteBuffer.put((byte[])(byte[])(((Vector)v.get(i)).get(++j)));					  
+					  byteBuffer.put((byte[])(((Vector)v.get(i)).get(++j)));					  
 				  }
 				row_num++; 
 				total_size += v_row_size + 4;
@@ -2544,7 +2544,7 @@ public  class ConnectionIO{
 		if (required <= bytes.length) {
 			return bytes;
 		}
-		int newLen = (int) Math.max(required, Math.min((long) total, (long) bytes.length * 2));
+		int newLen = (int) Math.max(required, Math.min(total, (long) bytes.length * 2));
 		return Arrays.copyOf(bytes, newLen);
 	}
 
