@@ -550,12 +550,10 @@ public  class ConnectionIO{
 	private Provider  register(String cls){
 	 	Class<?> konaProviderClass = null ; 
   		Constructor<?> constructor = null;
-		Provider  konaPKIXProvider = null;
 		try {
 			konaProviderClass= Class.forName(cls);
   			constructor = konaProviderClass.getConstructor();		
-  			konaPKIXProvider = (Provider) constructor.newInstance();
-			return konaPKIXProvider; 
+  			return (Provider) constructor.newInstance();
 		} catch (InstantiationException | IllegalAccessException |
 			 InvocationTargetException | ClassNotFoundException | NoSuchMethodException e) { 
 			throw new RuntimeException(e); 
@@ -2604,7 +2602,6 @@ public  class ConnectionIO{
 	
 	String readStr()
 			throws SQLException {
-		String readString =null; 
 		int s_len ;
 		s_len = readInt(); 
 		if (s_len == 0)	{			
@@ -2612,8 +2609,7 @@ public  class ConnectionIO{
 		}
 		byte readBytes[] = readBytes(s_len); //if readBytes is null  occure runtime exception
 
-		readString = getStringWithCharactor(readBytes); 
-		return readString;
+		return getStringWithCharactor(readBytes); 
 	}
 
 
@@ -3176,13 +3172,11 @@ public  class ConnectionIO{
                  public int compare(ArrayList<String> o1, ArrayList<String> o2) {
                          Integer cmp1 = Integer.parseInt(o1.get(1));
                          Integer cmp2 = Integer.parseInt(o2.get(1));
-                         int i = cmp1.compareTo(cmp2);
-                         return i;
+                         return cmp1.compareTo(cmp2);
                  }
 		});
 		}
-		ArrayList<String> firtList  = sortList.get(0);
-		return firtList ; 
+		return sortList.get(0);
 	}
 
 	private ArrayList<String> getConnectInfoListRound(boolean IsmoveIp){
