@@ -190,7 +190,7 @@ public  class ConnectionIO{
 	private boolean  createSocketChannelByWID(int wid) throws SQLException{
 		int curPort ; 
 		InetSocketAddress inetSocketAddress = null;
-		Vector<ArrayList<String>> ipsVector = (Vector<ArrayList<String>>) Connection.ipsPool.get(connIOHashKey);
+		Vector<ArrayList<String>> ipsVector = Connection.ipsPool.get(connIOHashKey);
 		String curIp = null; 
 		if (ipsVector == null || ipsVector.size() <= 0) {
 			throw Error
@@ -550,12 +550,10 @@ public  class ConnectionIO{
 	private Provider  register(String cls){
 	 	Class<?> konaProviderClass = null ; 
   		Constructor<?> constructor = null;
-		Provider  konaPKIXProvider = null;
 		try {
 			konaProviderClass= Class.forName(cls);
   			constructor = konaProviderClass.getConstructor();		
-  			konaPKIXProvider = (Provider) constructor.newInstance();
-			return konaPKIXProvider; 
+  			return (Provider) constructor.newInstance();
 		} catch (InstantiationException | IllegalAccessException |
 			 InvocationTargetException | ClassNotFoundException | NoSuchMethodException e) { 
 			throw new RuntimeException(e); 
@@ -689,7 +687,7 @@ public  class ConnectionIO{
 
 	private boolean  createSocketChannelRandom(int retry, String hashKey) throws SQLException{
 		InetSocketAddress inetSocketAddress = null;
-		Vector<ArrayList<String>> ipsVector = (Vector<ArrayList<String>>) Connection.ipsPool.get(hashKey);
+		Vector<ArrayList<String>> ipsVector = Connection.ipsPool.get(hashKey);
 		String curIp = null; 
 		if (ipsVector == null || ipsVector.size() <= 0) {
 			throw Error
@@ -896,7 +894,7 @@ public  class ConnectionIO{
 	private boolean createSocketChannelRound(int retry, String hashKey) throws SQLException{
 		int curPort ; 
 		InetSocketAddress inetSocketAddress = null;
-		Vector<ArrayList<String>> ipsVector = (Vector<ArrayList<String>>) Connection.ipsPool.get(hashKey);
+		Vector<ArrayList<String>> ipsVector = Connection.ipsPool.get(hashKey);
 		String curIp = null; 
 		if (ipsVector == null || ipsVector.size() <= 0) {
 			throw Error
@@ -1817,7 +1815,7 @@ public  class ConnectionIO{
 			for(int i=0; i<v_size; i++){
 				int v_row_cap = ((Vector)v.get(i)).size(); 
 				int v_row_size = ((Integer)(((Vector)v.get(i)).get(v_row_cap-1))).intValue(); 
-				byte[] meanBytes = (byte[])((byte[])((Vector)v.get(i)).get(v_row_cap-2));
+				byte[] meanBytes = (byte[])((Vector)v.get(i)).get(v_row_cap-2);
 				if (v_row_size + 4  >= byteBuffer.capacity() ) {
 					if(byteBuffer.remaining() < bufferSize){
 						byteBuffer.flip(); 
@@ -1835,7 +1833,7 @@ public  class ConnectionIO{
 					  }else{
 						  bb.putInt(((Integer)(((Vector)v.get(i)).get(++j))).intValue() );
 					  }
-					  bb.put((byte[])(byte[])(((Vector)v.get(i)).get(++j)));	 
+					  bb.put((byte[])(((Vector)v.get(i)).get(++j)));	 
 				  }
 				  bb.flip();
 				  sendBuffer(bb); 
@@ -1855,7 +1853,7 @@ public  class ConnectionIO{
 					  }else{
 						  byteBuffer.putInt( ((Integer) ( ((Vector) v.get(i)).get(++j))).intValue() );
 					  }
-					  byteBuffer.put((byte[])(byte[])(((Vector)v.get(i)).get(++j)));					  
+					  byteBuffer.put((byte[])(((Vector)v.get(i)).get(++j)));					  
 				  }	  
 				 				  
 				} 
@@ -1888,7 +1886,7 @@ public  class ConnectionIO{
 			for(int i=0; i<v_size; i++){
 				int v_row_cap = ((Vector)v.get(i)).size(); 	
 				int v_row_size = ((Integer)(((Vector)v.get(i)).get(v_row_cap-1))).intValue(); 
-				byte[] meanBytes = (byte[])((byte[])((Vector)v.get(i)).get(v_row_cap-2));
+				byte[] meanBytes = (byte[])((Vector)v.get(i)).get(v_row_cap-2);
 				if (v_row_size + 4  >= byteBuffer.capacity() ) {
 					if(row_num > 0){
 						byteBuffer.flip();			
@@ -1917,7 +1915,7 @@ public  class ConnectionIO{
 					  }else{
 						  bb.putInt( ((Integer)(((Vector)v.get(i)).get(++j))).intValue() );
 					  }
-					  bb.put( (byte[])(byte[])(((Vector)v.get(i)).get(++j)));					  
+					  bb.put( (byte[])(((Vector)v.get(i)).get(++j)));					  
 				  }	  
 				  bb.flip(); 
 				  bb.putInt(0,1);
@@ -1947,7 +1945,7 @@ public  class ConnectionIO{
 					  }else{
 						  byteBuffer.putInt( ((Integer) ( ((Vector) v.get(i)).get(++j))).intValue() );
 					  }
-					  byteBuffer.put((byte[])(byte[])(((Vector)v.get(i)).get(++j)));					  
+					  byteBuffer.put((byte[])(((Vector)v.get(i)).get(++j)));					  
 				  }
 				row_num++; 
 				total_size += v_row_size + 4;
@@ -2544,7 +2542,7 @@ public  class ConnectionIO{
 		if (required <= bytes.length) {
 			return bytes;
 		}
-		int newLen = (int) Math.max(required, Math.min((long) total, (long) bytes.length * 2));
+		int newLen = (int) Math.max(required, Math.min(total, (long) bytes.length * 2));
 		return Arrays.copyOf(bytes, newLen);
 	}
 
@@ -2566,21 +2564,21 @@ public  class ConnectionIO{
 		if(recbyteBuffer.remaining() >= 2){
 			return recbyteBuffer.getShort();
 		}
-		int aaa;
+		int value;
 		byte[] backBytes = readBytes(2);
-		aaa = ((backBytes[0] & 0xFF) << 8) | ((backBytes[1] & 0xFF));
-		return aaa;
+		value = ((backBytes[0] & 0xFF) << 8) | ((backBytes[1] & 0xFF));
+		return value;
 	}
 
 	int readInt() throws SQLException {
 		if(recbyteBuffer.remaining() >= 4){
 			return recbyteBuffer.getInt();
 		}
-		int aaa;
+		int value;
 		byte [] backBytes = readBytes(4);
-		aaa = ((backBytes[0] & 0xFF) << 24 | (backBytes[1] & 0xFF) << 16
+		value = ((backBytes[0] & 0xFF) << 24 | (backBytes[1] & 0xFF) << 16
 				| (backBytes[2] & 0xFF) << 8 | (backBytes[3] & 0xFF));
-		return aaa;
+		return value;
 	}
 	
 	long readLong() throws SQLException {
@@ -2588,14 +2586,14 @@ public  class ConnectionIO{
 			return recbyteBuffer.getLong();
 		}
 
-		long aaa;
+		long value;
 		byte[] backBytes = readBytes(8);
 
-		aaa = ((long) (backBytes[0] & 0xFF) << 56 | (long) (backBytes[1] & 0xFF) << 48
+		value = ((long) (backBytes[0] & 0xFF) << 56 | (long) (backBytes[1] & 0xFF) << 48
 				| (long) (backBytes[2] & 0xFF) << 40 | (long) (backBytes[3] & 0xFF) << 32
 				| (long) (backBytes[4] & 0xFF) << 24 | (backBytes[5] & 0xFF) << 16
 				| (backBytes[6] & 0xFF) << 8 | (backBytes[7] & 0xFF));
-		return aaa;
+		return value;
 	}
 
 	void backByte(byte b) {
@@ -2604,7 +2602,6 @@ public  class ConnectionIO{
 	
 	String readStr()
 			throws SQLException {
-		String readString =null; 
 		int s_len ;
 		s_len = readInt(); 
 		if (s_len == 0)	{			
@@ -2612,8 +2609,7 @@ public  class ConnectionIO{
 		}
 		byte readBytes[] = readBytes(s_len); //if readBytes is null  occure runtime exception
 
-		readString = getStringWithCharactor(readBytes); 
-		return readString;
+		return getStringWithCharactor(readBytes); 
 	}
 
 
@@ -3176,13 +3172,11 @@ public  class ConnectionIO{
                  public int compare(ArrayList<String> o1, ArrayList<String> o2) {
                          Integer cmp1 = Integer.parseInt(o1.get(1));
                          Integer cmp2 = Integer.parseInt(o2.get(1));
-                         int i = cmp1.compareTo(cmp2);
-                         return i;
+                         return cmp1.compareTo(cmp2);
                  }
 		});
 		}
-		ArrayList<String> firtList  = sortList.get(0);
-		return firtList ; 
+		return sortList.get(0);
 	}
 
 	private ArrayList<String> getConnectInfoListRound(boolean IsmoveIp){
