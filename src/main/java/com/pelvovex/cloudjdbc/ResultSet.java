@@ -51,7 +51,7 @@ public class ResultSet implements java.sql.ResultSet {
 	volatile boolean rsIsOver;
 	byte[][] currentRow;
 
-	private String cur_num;
+	private String cursorName;
 	private boolean isCursor;
 	private boolean cursorFetched;
 	private boolean cursorEnd;
@@ -114,7 +114,7 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	void setCur_num(String cursorName) {
-		cur_num = cursorName;
+		this.cursorName = cursorName;
 	}
 
 	void setCursor(boolean cursor) {
@@ -241,7 +241,7 @@ public class ResultSet implements java.sql.ResultSet {
 		cursorRowsBefore += rowData.size();
 		rowData.getRows().clear();
 		String fetchSql = new MessageFormat(SQLCommon.getProperties().getProperty("ResultSet.fetchCursor"))
-				.format(new String[] { String.valueOf(count), cur_num });
+				.format(new String[] { String.valueOf(count), cursorName });
 		stmt.executeQueryFetch(fetchSql, count, rowData, false);
 		cursorFetched = true;
 		cursorEnd = rowData.size() < count;
@@ -310,9 +310,9 @@ public class ResultSet implements java.sql.ResultSet {
 		while (streaming() && readStreamRow()) {
 			// the rest of the reply is read so the connection is free again
 		}
-		if (isCursor && cur_num != null && !connection.isClosed() && !stmt.isClosed) {
+		if (isCursor && cursorName != null && !connection.isClosed() && !stmt.isClosed) {
 			stmt.executeWithNoCallCheck(new MessageFormat(SQLCommon.getProperties().getProperty("ResultSet.closeCursor"))
-					.format(new String[] { cur_num }));
+					.format(new String[] { cursorName }));
 		}
 		if (Command.debug) {
 			log("close", true);
@@ -947,7 +947,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public String getCursorName() throws SQLException {
 		checkClosed();
-		return cur_num;
+		return cursorName;
 	}
 
 	@Override
