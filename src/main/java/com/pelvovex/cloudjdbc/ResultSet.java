@@ -380,7 +380,7 @@ public class ResultSet implements java.sql.ResultSet {
 	 */
 	private boolean described(int columnIndex) {
 		int t = type(columnIndex);
-		return connection.useLobDescribMode() && (t == 32 || t == 33 || t == 34)
+		return connection.useLobDescribMode() && (t == TypesUtil.REDHORSE_TYPE_CLOB || t == TypesUtil.REDHORSE_TYPE_BINARY || t == TypesUtil.REDHORSE_TYPE_BLOB)
 				&& !fields[columnIndex - 1].isBigObject_FetchDirect();
 	}
 
@@ -402,35 +402,35 @@ public class ResultSet implements java.sql.ResultSet {
 			return null;
 		}
 		switch (type(columnIndex)) {
-			case 2:
+			case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 				return String.valueOf(getBoolean(columnIndex));
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case TypesUtil.REDHORSE_TYPE_TINYINT:
+			case TypesUtil.REDHORSE_TYPE_SMALLINT:
+			case TypesUtil.REDHORSE_TYPE_INTEGER:
+			case TypesUtil.REDHORSE_TYPE_BIGINT:
 				return String.valueOf(getLong(columnIndex));
-			case 7:
+			case TypesUtil.REDHORSE_TYPE_NUMERIC:
 				return new String(b, StandardCharsets.US_ASCII);
-			case 8:
+			case TypesUtil.REDHORSE_TYPE_FLOAT:
 				return String.valueOf(getFloat(columnIndex));
-			case 9:
+			case TypesUtil.REDHORSE_TYPE_DOUBLE:
 				return String.valueOf(getDouble(columnIndex));
-			case 10:
+			case TypesUtil.REDHORSE_TYPE_DATE:
 				return getDate(columnIndex).toString();
-			case 11:
+			case TypesUtil.REDHORSE_TYPE_TIME:
 				return getTime(columnIndex).toString();
-			case 13:
+			case TypesUtil.REDHORSE_TYPE_DATETIME:
 				return getTimestamp(columnIndex).toString();
-			case 32:
-			case 33:
-			case 34:
+			case TypesUtil.REDHORSE_TYPE_CLOB:
+			case TypesUtil.REDHORSE_TYPE_BINARY:
+			case TypesUtil.REDHORSE_TYPE_BLOB:
 				if (described(columnIndex)) {
 					java.sql.Clob clob = getClob(columnIndex);
 					return clob.getSubString(1, (int) clob.length());
 				}
 				return text(b);
-			case 62:
-			case 63:
+			case TypesUtil.REDHORSE_TYPE_BIT:
+			case TypesUtil.REDHORSE_TYPE_VARBIT:
 				return bitToString(b, -1);
 			default:
 				return text(b);
@@ -448,35 +448,35 @@ public class ResultSet implements java.sql.ResultSet {
 		}
 		ByteBuffer bb = ByteBuffer.wrap(b);
 		switch (type(columnIndex)) {
-			case 2:
+			case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 				return getBoolean(columnIndex) ? 1 : 0;
-			case 3:
+			case TypesUtil.REDHORSE_TYPE_TINYINT:
 				return b[0];
-			case 4:
+			case TypesUtil.REDHORSE_TYPE_SMALLINT:
 				return bb.getShort();
-			case 5:
+			case TypesUtil.REDHORSE_TYPE_INTEGER:
 				return bb.getInt();
-			case 6:
+			case TypesUtil.REDHORSE_TYPE_BIGINT:
 				return bb.getLong();
-			case 7:
+			case TypesUtil.REDHORSE_TYPE_NUMERIC:
 				return new BigDecimal(new String(b, StandardCharsets.US_ASCII)).longValue();
-			case 8:
+			case TypesUtil.REDHORSE_TYPE_FLOAT:
 				return (long) bb.getFloat();
-			case 9:
+			case TypesUtil.REDHORSE_TYPE_DOUBLE:
 				return (long) bb.getDouble();
-			case 32:
-			case 33:
-			case 34:
+			case TypesUtil.REDHORSE_TYPE_CLOB:
+			case TypesUtil.REDHORSE_TYPE_BINARY:
+			case TypesUtil.REDHORSE_TYPE_BLOB:
 				throw notAllowed();
-			case 62:
-			case 63:
+			case TypesUtil.REDHORSE_TYPE_BIT:
+			case TypesUtil.REDHORSE_TYPE_VARBIT:
 				try {
 					return Long.parseLong(bitToString(b, 64));
 				} catch (NumberFormatException e) {
 					throw error("[E" + code + "]The data can't be switched to " + typeName + " type", code);
 				}
 			default:
-				if (type(columnIndex) >= 10 && type(columnIndex) <= 27) {
+				if (type(columnIndex) >= TypesUtil.REDHORSE_TYPE_DATE && type(columnIndex) <= TypesUtil.REDHORSE_TYPE_INTERVAL_S) {
 					return b.length == 4 ? bb.getInt() & 0xFFFFFFFFL : bb.getLong();
 				}
 				String s = text(b).trim();
@@ -499,30 +499,30 @@ public class ResultSet implements java.sql.ResultSet {
 			return false;
 		}
 		switch (type(columnIndex)) {
-			case 2:
+			case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 				if (b.length == 1 && (b[0] == 'T' || b[0] == 'F')) {
 					return b[0] == 'T';
 				}
 				throw error("[E50009]ResultSet:The data can't be swicthed to boolean type", 50009);
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case TypesUtil.REDHORSE_TYPE_TINYINT:
+			case TypesUtil.REDHORSE_TYPE_SMALLINT:
+			case TypesUtil.REDHORSE_TYPE_INTEGER:
+			case TypesUtil.REDHORSE_TYPE_BIGINT:
 				long l = getLong(columnIndex);
 				return l == -1 || l > 0;
-			case 7:
-			case 8:
-			case 9:
+			case TypesUtil.REDHORSE_TYPE_NUMERIC:
+			case TypesUtil.REDHORSE_TYPE_FLOAT:
+			case TypesUtil.REDHORSE_TYPE_DOUBLE:
 				double d = getDouble(columnIndex);
 				return d == -1 || d > 0;
-			case 62:
-			case 63:
+			case TypesUtil.REDHORSE_TYPE_BIT:
+			case TypesUtil.REDHORSE_TYPE_VARBIT:
 				if (ByteBuffer.wrap(b, 0, 4).getInt() == 1) {
 					return b[4] == 1;
 				}
 				throw error("[E50009]ResultSet:The data can't be swicthed to boolean type", 50009);
-			case 30:
-			case 31:
+			case TypesUtil.REDHORSE_TYPE_VARCHAR:
+			case TypesUtil.REDHORSE_TYPE_CHAR0:
 				String s = text(b).trim();
 				return "1".equals(s) || "-1".equals(s) || "t".equalsIgnoreCase(s) || "true".equalsIgnoreCase(s);
 			default:
@@ -553,7 +553,7 @@ public class ResultSet implements java.sql.ResultSet {
 	@Override
 	public float getFloat(int columnIndex) throws SQLException {
 		byte[] b = raw(columnIndex);
-		if (b != null && type(columnIndex) == 8) {
+		if (b != null && type(columnIndex) == TypesUtil.REDHORSE_TYPE_FLOAT) {
 			return ByteBuffer.wrap(b).getFloat();
 		}
 		return (float) doubleValue(columnIndex, b, 50047, "float");
@@ -569,23 +569,23 @@ public class ResultSet implements java.sql.ResultSet {
 			return 0;
 		}
 		switch (type(columnIndex)) {
-			case 8:
+			case TypesUtil.REDHORSE_TYPE_FLOAT:
 				return ByteBuffer.wrap(b).getFloat();
-			case 9:
+			case TypesUtil.REDHORSE_TYPE_DOUBLE:
 				return ByteBuffer.wrap(b).getDouble();
-			case 7:
-			case 30:
-			case 31:
+			case TypesUtil.REDHORSE_TYPE_NUMERIC:
+			case TypesUtil.REDHORSE_TYPE_VARCHAR:
+			case TypesUtil.REDHORSE_TYPE_CHAR0:
 				try {
 					return Double.parseDouble(text(b).trim());
 				} catch (NumberFormatException e) {
 					throw error("[E" + code + "]The data can't be switched to " + typeName + " type", code);
 				}
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
+			case TypesUtil.REDHORSE_TYPE_BOOLEAN:
+			case TypesUtil.REDHORSE_TYPE_TINYINT:
+			case TypesUtil.REDHORSE_TYPE_SMALLINT:
+			case TypesUtil.REDHORSE_TYPE_INTEGER:
+			case TypesUtil.REDHORSE_TYPE_BIGINT:
 				return getLong(columnIndex);
 			default:
 				throw notAllowed();
@@ -599,16 +599,16 @@ public class ResultSet implements java.sql.ResultSet {
 			return null;
 		}
 		switch (type(columnIndex)) {
-			case 7:
-			case 30:
-			case 31:
+			case TypesUtil.REDHORSE_TYPE_NUMERIC:
+			case TypesUtil.REDHORSE_TYPE_VARCHAR:
+			case TypesUtil.REDHORSE_TYPE_CHAR0:
 				try {
 					return new BigDecimal(text(b).trim());
 				} catch (NumberFormatException e) {
 					throw error("[E50048]The data can't be switched to BigDecimal type", 50048);
 				}
-			case 8:
-			case 9:
+			case TypesUtil.REDHORSE_TYPE_FLOAT:
+			case TypesUtil.REDHORSE_TYPE_DOUBLE:
 				return new BigDecimal(getString(columnIndex));
 			default:
 				return BigDecimal.valueOf(getLong(columnIndex));
@@ -629,7 +629,7 @@ public class ResultSet implements java.sql.ResultSet {
 			return null;
 		}
 		int t = type(columnIndex);
-		if (t == 62 || t == 63) {
+		if (t == TypesUtil.REDHORSE_TYPE_BIT || t == TypesUtil.REDHORSE_TYPE_VARBIT) {
 			byte[] bits = new byte[b.length - 4];
 			System.arraycopy(b, 4, bits, 0, bits.length);
 			return bits;
@@ -652,16 +652,16 @@ public class ResultSet implements java.sql.ResultSet {
 		}
 		ByteBuffer bb = ByteBuffer.wrap(b);
 		switch (type(columnIndex)) {
-			case 10:
+			case TypesUtil.REDHORSE_TYPE_DATE:
 				return LocalDate.ofEpochDay(bb.getInt()).atStartOfDay();
-			case 11:
+			case TypesUtil.REDHORSE_TYPE_TIME:
 				return LocalDate.ofEpochDay(0).atTime(LocalTime.ofNanoOfDay(bb.getInt() * 1000000L));
-			case 13:
+			case TypesUtil.REDHORSE_TYPE_DATETIME:
 				long micros = bb.getLong();
 				return LocalDateTime.ofEpochSecond(Math.floorDiv(micros, 1000000L),
 						(int) Math.floorMod(micros, 1000000L) * 1000, ZoneOffset.UTC);
-			case 30:
-			case 31:
+			case TypesUtil.REDHORSE_TYPE_VARCHAR:
+			case TypesUtil.REDHORSE_TYPE_CHAR0:
 				String s = text(b).trim();
 				try {
 					if (s.length() <= 10 && s.indexOf('-') > 0) {
@@ -744,39 +744,39 @@ public class ResultSet implements java.sql.ResultSet {
 			return null;
 		}
 		switch (type(columnIndex)) {
-			case 2:
+			case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 				return getBoolean(columnIndex);
-			case 3:
-			case 6:
+			case TypesUtil.REDHORSE_TYPE_TINYINT:
+			case TypesUtil.REDHORSE_TYPE_BIGINT:
 				return getLong(columnIndex);
-			case 4:
+			case TypesUtil.REDHORSE_TYPE_SMALLINT:
 				return getShort(columnIndex);
-			case 5:
+			case TypesUtil.REDHORSE_TYPE_INTEGER:
 				return getInt(columnIndex);
-			case 7:
+			case TypesUtil.REDHORSE_TYPE_NUMERIC:
 				return getBigDecimal(columnIndex);
-			case 8:
+			case TypesUtil.REDHORSE_TYPE_FLOAT:
 				return getFloat(columnIndex);
-			case 9:
+			case TypesUtil.REDHORSE_TYPE_DOUBLE:
 				return getDouble(columnIndex);
-			case 10:
+			case TypesUtil.REDHORSE_TYPE_DATE:
 				return getDate(columnIndex);
-			case 11:
+			case TypesUtil.REDHORSE_TYPE_TIME:
 				return getTime(columnIndex);
-			case 13:
+			case TypesUtil.REDHORSE_TYPE_DATETIME:
 				return getTimestamp(columnIndex);
-			case 32:
+			case TypesUtil.REDHORSE_TYPE_CLOB:
 				return getClob(columnIndex);
-			case 33:
-			case 34:
+			case TypesUtil.REDHORSE_TYPE_BINARY:
+			case TypesUtil.REDHORSE_TYPE_BLOB:
 				return getBlob(columnIndex);
-			case 62:
-			case 63:
+			case TypesUtil.REDHORSE_TYPE_BIT:
+			case TypesUtil.REDHORSE_TYPE_VARBIT:
 				DBobject bits = new DBobject();
 				bits.setType(TypesUtil.getRedhorseTypeName(type(columnIndex)));
 				bits.setValue(bitToString(b, -1));
 				return bits;
-			case 64:
+			case TypesUtil.REDHORSE_TYPE_XML:
 				return getSQLXML(columnIndex);
 			default:
 				return getString(columnIndex);
