@@ -1170,8 +1170,8 @@ public class ResultSet implements java.sql.ResultSet {
 
 	@Override
 	@Deprecated
-	public BigDecimal getBigDecimal(String columnLabel, int x) throws SQLException {
-		return getBigDecimal(findColumn(columnLabel), x);
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+		return getBigDecimal(findColumn(columnLabel), scale);
 	}
 
 	@Override
@@ -1451,8 +1451,8 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	@Override
-	public Object getObject(String columnLabel, Map<String, Class<?>> x) throws SQLException {
-		return getObject(findColumn(columnLabel), x);
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
+		return getObject(findColumn(columnLabel), map);
 	}
 
 	@Override
@@ -1476,18 +1476,18 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	@Override
-	public Date getDate(String columnLabel, Calendar x) throws SQLException {
-		return getDate(findColumn(columnLabel), x);
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException {
+		return getDate(findColumn(columnLabel), cal);
 	}
 
 	@Override
-	public Time getTime(String columnLabel, Calendar x) throws SQLException {
-		return getTime(findColumn(columnLabel), x);
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException {
+		return getTime(findColumn(columnLabel), cal);
 	}
 
 	@Override
-	public Timestamp getTimestamp(String columnLabel, Calendar x) throws SQLException {
-		return getTimestamp(findColumn(columnLabel), x);
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
+		return getTimestamp(findColumn(columnLabel), cal);
 	}
 
 	@Override
@@ -1741,7 +1741,7 @@ public class ResultSet implements java.sql.ResultSet {
 	}
 
 	@Override
-	public <T> T getObject(String columnLabel, Class<T> x) throws SQLException {
-		return getObject(findColumn(columnLabel), x);
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		return getObject(findColumn(columnLabel), type);
 	}
 }
