@@ -114,7 +114,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	private void bindText(int index, String text, String charSet) throws SQLException {
 		try {
 			byte[] bytes = charSet == null ? text.getBytes() : text.getBytes(charSet);
-			bind(index, 30, bytes.length, bytes);
+			bind(index, TypesUtil.REDHORSE_TYPE_VARCHAR, bytes.length, bytes);
 		} catch (UnsupportedEncodingException e) {
 			throw SQLCommon.EncodingException(e);
 		}
@@ -128,8 +128,8 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	@Override
 	public void setNull(int parameterIndex, int sqlType) throws SQLException {
 		short type = getSetRedHorseTypeFromJavaType(sqlType);
-		if (type == 0 || (type == 31 && connection.io.getServerProtocolVersion() < 401)) {
-			type = 30;
+		if (type == TypesUtil.REDHORSE_TYPE_NONE || (type == TypesUtil.REDHORSE_TYPE_CHAR0 && connection.io.getServerProtocolVersion() < 401)) {
+			type = TypesUtil.REDHORSE_TYPE_VARCHAR;
 		}
 		bind(parameterIndex, type, 0, null);
 	}
@@ -141,27 +141,27 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 
 	@Override
 	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
-		bind(parameterIndex, 30, 1, new byte[] { (byte) (x ? '1' : '0') });
+		bind(parameterIndex, TypesUtil.REDHORSE_TYPE_VARCHAR, 1, new byte[] { (byte) (x ? '1' : '0') });
 	}
 
 	@Override
 	public void setByte(int parameterIndex, byte x) throws SQLException {
-		bind(parameterIndex, 3, 1, new byte[] { x });
+		bind(parameterIndex, TypesUtil.REDHORSE_TYPE_TINYINT, 1, new byte[] { x });
 	}
 
 	@Override
 	public void setShort(int parameterIndex, short x) throws SQLException {
-		bind(parameterIndex, 4, 2, ByteBuffer.allocate(2).putShort(x).array());
+		bind(parameterIndex, TypesUtil.REDHORSE_TYPE_SMALLINT, 2, ByteBuffer.allocate(2).putShort(x).array());
 	}
 
 	@Override
 	public void setInt(int parameterIndex, int x) throws SQLException {
-		bind(parameterIndex, 5, 4, intToByte(x));
+		bind(parameterIndex, TypesUtil.REDHORSE_TYPE_INTEGER, 4, intToByte(x));
 	}
 
 	@Override
 	public void setLong(int parameterIndex, long x) throws SQLException {
-		bind(parameterIndex, 6, 8, longToByte(x));
+		bind(parameterIndex, TypesUtil.REDHORSE_TYPE_BIGINT, 8, longToByte(x));
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		if (x == null || (x.isEmpty() && connection.isIsora() && connection.isEmptyStringAsNull())) {
 			setNull(parameterIndex, describedJavaType(parameterIndex));
 		} else if (x.isEmpty()) {
-			bind(parameterIndex, 30, 1, get0x0Bytes());
+			bind(parameterIndex, TypesUtil.REDHORSE_TYPE_VARCHAR, 1, get0x0Bytes());
 		} else {
 			bindText(parameterIndex, x, connection.getCharSet());
 		}
@@ -208,7 +208,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		checkClosed();
 		int described = paramList == null || parameterIndex < 1 || parameterIndex > paramList.getParamNum() ? 1
 				: paramList.getParamNativeType(parameterIndex - 1);
-		int type = described == 1 ? 33 : described;
+		int type = described == 1 ? TypesUtil.REDHORSE_TYPE_BINARY : described;
 		if (x.length == 0) {
 			bind(parameterIndex, type, 1, get0x0Bytes());
 		} else {
@@ -474,7 +474,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 	 */
 	private void setInterval(int parameterIndex, int targetSqlType, byte[] value, int len) throws SQLException {
 		short type = getSetRedHorseTypeFromJavaType(targetSqlType);
-		if ((type >= 24 && type <= 27) != (len == 8)) {
+		if ((type >= TypesUtil.REDHORSE_TYPE_INTERVAL_D2S && type <= TypesUtil.REDHORSE_TYPE_INTERVAL_S) != (len == 8)) {
 			throw new SQLException("[E52010]PreparedStatement：插入数据超过范围",
 					ReplaceEnum.excStr.getReplaceStr() + "52010", 52010);
 		}
@@ -546,7 +546,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 			long lobId = System.currentTimeMillis() + parameterIndex * 86400000L;
 			paramLobs.add(lobId, data.length, data);
 			blobColParam = true;
-			bind(parameterIndex, 44, 8, longToByte(lobId));
+			bind(parameterIndex, TypesUtil.REDHORSE_TYPE_STREAM, 8, longToByte(lobId));
 		} else {
 			bind(parameterIndex, type, data.length, data);
 		}
@@ -554,10 +554,10 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 
 	private void bindChars(int parameterIndex, String text) throws SQLException {
 		if (text.isEmpty()) {
-			bind(parameterIndex, 32, 1, get0x0Bytes());
+			bind(parameterIndex, TypesUtil.REDHORSE_TYPE_CLOB, 1, get0x0Bytes());
 		} else if (text.length() > LOB_HANDLE_SIZE && !(this instanceof java.sql.CallableStatement)) {
 			try {
-				bindBinary(parameterIndex, 30, text.getBytes(connection.getCharSet()));
+				bindBinary(parameterIndex, TypesUtil.REDHORSE_TYPE_VARCHAR, text.getBytes(connection.getCharSet()));
 			} catch (UnsupportedEncodingException e) {
 				throw SQLCommon.EncodingException(e);
 			}
@@ -571,7 +571,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		if (x == null) {
 			setNull(parameterIndex, describedJavaType(parameterIndex));
 		} else {
-			bindBinary(parameterIndex, 33, readBytes(x, length));
+			bindBinary(parameterIndex, TypesUtil.REDHORSE_TYPE_BINARY, readBytes(x, length));
 		}
 	}
 
@@ -622,7 +622,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		if (inputStream == null) {
 			setNull(parameterIndex, describedJavaType(parameterIndex));
 		} else {
-			bindBinary(parameterIndex, 34, readBytes(inputStream, -1));
+			bindBinary(parameterIndex, TypesUtil.REDHORSE_TYPE_BLOB, readBytes(inputStream, -1));
 		}
 	}
 
@@ -710,7 +710,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		byte[][] row = new byte[n][];
 		for (int i = 0; i < n; i++) {
 			int type = paramList.getParamNativeType(i);
-			types[2 * i] = (short) (type <= 1 ? 30 : type);
+			types[2 * i] = (short) (type <= 1 ? TypesUtil.REDHORSE_TYPE_VARCHAR : type);
 			types[2 * i + 1] = (short) paramList.getParaminoutType(i);
 			Object data = paramList.getParamData(i);
 			row[i] = data instanceof byte[] && paramList.getParamLength(i) > 0 ? (byte[]) data : null;
@@ -753,7 +753,7 @@ public class PreparedStatement extends Statement implements java.sql.PreparedSta
 		if (Command.debug && (Command.debugLevel.equals("ALL") || Command.debugLevel.indexOf("innerPara") != -1)) {
 			for (int i = 0; i < n; i++) {
 				connection.io.lw.write(connection.io.sessionId, serverLogStr(ByteBuffer.allocate(64), i + 1,
-						row[i] == null ? 0 : row[i].length, row[i], row[i] == null ? 1 : types[2 * i]),
+						row[i] == null ? 0 : row[i].length, row[i], row[i] == null ? TypesUtil.REDHORSE_TYPE_NULL : types[2 * i]),
 						LogWriter.CmdState.innerPara);
 			}
 		}
