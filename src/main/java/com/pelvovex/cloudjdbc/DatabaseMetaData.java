@@ -935,15 +935,15 @@ public class DatabaseMetaData implements java.sql.DatabaseMetaData {
 		List<Object[]> rows = new ArrayList<Object[]>();
 		for (int[] type : TYPE_INFO) {
 			int code = type[0];
-			boolean text = code == 30 || code == 31 || code == 32;
-			boolean binary = code == 33 || code == 34;
-			boolean quoted = text || binary || (code >= 10 && code <= 13);
-			String params = code == 7 ? "PRECISION,SCALE" : text || binary ? "LENGTH" : null;
-			short searchable = (short) (code == 32 || code == 34 ? typePredNone : text || binary ? typeSearchable
+			boolean text = code == TypesUtil.REDHORSE_TYPE_VARCHAR || code == TypesUtil.REDHORSE_TYPE_CHAR0 || code == TypesUtil.REDHORSE_TYPE_CLOB;
+			boolean binary = code == TypesUtil.REDHORSE_TYPE_BINARY || code == TypesUtil.REDHORSE_TYPE_BLOB;
+			boolean quoted = text || binary || (code >= TypesUtil.REDHORSE_TYPE_DATE && code <= TypesUtil.REDHORSE_TYPE_DATETIME);
+			String params = code == TypesUtil.REDHORSE_TYPE_NUMERIC ? "PRECISION,SCALE" : text || binary ? "LENGTH" : null;
+			short searchable = (short) (code == TypesUtil.REDHORSE_TYPE_CLOB || code == TypesUtil.REDHORSE_TYPE_BLOB ? typePredNone : text || binary ? typeSearchable
 					: typePredBasic);
 			rows.add(new Object[] { TypesUtil.getRedhorseTypeName(code), TypesUtil.toJavaType(code), type[1],
 					quoted ? (binary ? "X'" : "'") : null, quoted ? "'" : null, params, (short) typeNullable, text,
-					searchable, false, code == 7, code >= 3 && code <= 7, null, (short) 0, (short) type[2], null,
+					searchable, false, code == TypesUtil.REDHORSE_TYPE_NUMERIC, code >= TypesUtil.REDHORSE_TYPE_TINYINT && code <= TypesUtil.REDHORSE_TYPE_NUMERIC, null, (short) 0, (short) type[2], null,
 					null, type[3] == 0 ? null : type[3] });
 		}
 		return build("getTypeInfo", "TYPE_NAME VARCHAR, DATA_TYPE INTEGER, PRECISION INTEGER, "
