@@ -146,14 +146,12 @@ public class Clob extends LobClass implements java.sql.Clob, Serializable {
 
         InputStream clob_strbuf = null;
         java.sql.ResultSet rs = null;
-        byte[] bli = null;
 
         try {
             if (charData != null) {
                 if (!getIsPath()) {
                     // The stream holds the text encoded as US-ASCII.
-                    bli = charData.getBytes("US-ASCII");
-                    clob_strbuf = new ByteArrayInputStream(bli);
+                    clob_strbuf = new ByteArrayInputStream(charData.getBytes("US-ASCII"));
                     return clob_strbuf;
                 } else {
                     if (lobLen != 0) {
