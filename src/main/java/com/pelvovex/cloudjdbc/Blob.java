@@ -49,14 +49,14 @@ public class Blob extends LobClass implements java.sql.Blob, Serializable {
 	 * For ResultSet use, do not use directly.
 	 * @param blobData - binary data.
 	 * @param rs - ResultSet.
-	 * @param clobConn - connection who create it.
+	 * @param conn - connection who create it.
 	 * @param col_index - the column number of the blob in the ResultSet.
 	 */
-	Blob(byte[] blobData, ResultSet rs, Connection clobConn, int col_index) {
+	Blob(byte[] blobData, ResultSet rs, Connection conn, int col_index) {
 		// This runs before blobConnection is assigned, so setLobData here always gets false for
 		// the descriptor mode.
 		setBinaryData(blobData);
-		this.blobConnection = clobConn;	
+		this.blobConnection = conn;	
 		this.blob_rs = rs;
 		this.colNum = col_index;
 	}
