@@ -78,17 +78,17 @@ public class ParamList
             Parameter para = null;
             // The array grows by exactly one per call and every existing entry is copied. n calls
             // copy n(n-1)/2 references in total.
-            Parameter[] param = new Parameter[paramNum + 1];
+            Parameter[] newParams = new Parameter[paramNum + 1];
 
             for(int i = 0; i < paramNum; i++)
             {
-                param[i] = this.params[i];
+                newParams[i] = this.params[i];
             }
             para = new Parameter();
             // Only ordinal is set here. All other fields keep the Parameter() defaults.
             para.ordinal = ord;
-            param[paramNum] = para;
-            params = param;
+            newParams[paramNum] = para;
+            params = newParams;
             paramNum++;
         }
 
