@@ -154,8 +154,7 @@ public class StatementWrapper implements java.sql.Statement{
 		if(checkClosed())
 			throw Error.createSQLException(connSql, ReplaceEnum.excStr.getReplaceStr()+ 50076, 50076);
 		if(wrapperedStmt != null) {
-			ResultSet rs =  wrapperedStmt.executeQuery(sql);
-			return rs;
+			return wrapperedStmt.executeQuery(sql);
 		}
 		return null;
 	}
