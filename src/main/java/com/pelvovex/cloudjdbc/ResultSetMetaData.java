@@ -3,6 +3,7 @@ package com.pelvovex.cloudjdbc;
 import com.pelvovex.common.ReplaceEnum;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Column metadata over a Field array. isOrcl makes getColumnName return the label.
@@ -33,16 +34,16 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 	 */
 	public static final boolean isDecimalType(int type) {
 		switch (type) {
-			case -7:
-			case -6:
-			case -5:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8: {
+			case Types.BIT:
+			case Types.TINYINT:
+			case Types.BIGINT:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
+			case Types.INTEGER:
+			case Types.SMALLINT:
+			case Types.FLOAT:
+			case Types.REAL:
+			case Types.DOUBLE: {
 				return true;
 			}
 		}
@@ -75,18 +76,18 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 		// Only CHAR (1), VARCHAR (12) and LONGVARCHAR (-1) are case sensitive. Any unlisted code
 		// gives false.
 		switch (sqlType) {
-			case -7:
-			case -6:
-			case -5:
-			case 2:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 91:
-			case 92:
-			case 93:
+			case Types.BIT:
+			case Types.TINYINT:
+			case Types.BIGINT:
+			case Types.NUMERIC:
+			case Types.INTEGER:
+			case Types.SMALLINT:
+			case Types.FLOAT:
+			case Types.REAL:
+			case Types.DOUBLE:
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 			case 3001:
 			case 3002:
 			case 3003:
@@ -103,9 +104,9 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 			case 3100:
 			case 3200:
 				return false;
-			case -1:
-			case 1:
-			case 12:
+			case Types.LONGVARCHAR:
+			case Types.CHAR:
+			case Types.VARCHAR:
 				return true;
 		}
 
@@ -118,22 +119,22 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 		int sqlType = field.getSQLType();
 		// Any code not listed reports not searchable.
 		switch (sqlType) {
-			case -7:
-			case -6:
-			case -5:
-			case -1:
-			case 1:
-			case 2:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 12:
-			case 16:
-			case 91:
-			case 92:
-			case 93:
+			case Types.BIT:
+			case Types.TINYINT:
+			case Types.BIGINT:
+			case Types.LONGVARCHAR:
+			case Types.CHAR:
+			case Types.NUMERIC:
+			case Types.INTEGER:
+			case Types.SMALLINT:
+			case Types.FLOAT:
+			case Types.REAL:
+			case Types.DOUBLE:
+			case Types.VARCHAR:
+			case Types.BOOLEAN:
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 			case 3001:
 			case 3002:
 			case 3003:
@@ -174,19 +175,19 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 		int sqlType = field.getSQLType();
 		// Numeric codes defer to the field's own flag. Unlisted codes give false.
 		switch (sqlType) {
-			case -6:
-			case -5:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case Types.TINYINT:
+			case Types.BIGINT:
+			case Types.NUMERIC:
+			case Types.DECIMAL:
+			case Types.INTEGER:
+			case Types.SMALLINT:
+			case Types.FLOAT:
+			case Types.REAL:
+			case Types.DOUBLE:
 				return field.isSigned();
-			case 91:
-			case 92:
-			case 93:
+			case Types.DATE:
+			case Types.TIME:
+			case Types.TIMESTAMP:
 				return false;
 		}
 		return false;
@@ -198,12 +199,12 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 		// Server type ids 5, 7, 8 and 9 are fixed at 22 and id 34 at 4000. Other ids use
 		// getPrecision, which can return -1.
 		switch (field.getRedhorseType()) {
-			case 5:
-			case 7:
-			case 8:
-			case 9:
+			case TypesUtil.REDHORSE_TYPE_INTEGER:
+			case TypesUtil.REDHORSE_TYPE_NUMERIC:
+			case TypesUtil.REDHORSE_TYPE_FLOAT:
+			case TypesUtil.REDHORSE_TYPE_DOUBLE:
 				return 22;
-			case 34:
+			case TypesUtil.REDHORSE_TYPE_BLOB:
 				return 4000;
 			default:
 				return getPrecision(column);
@@ -252,27 +253,27 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 		if (precision == -1) {
 			// derive a default precision from the server type id
 			switch (field.getRedhorseType()) {
-				case 30:
-				case 32:
-				case 34:
-				case 62:
-				case 63:
+				case TypesUtil.REDHORSE_TYPE_VARCHAR:
+				case TypesUtil.REDHORSE_TYPE_CLOB:
+				case TypesUtil.REDHORSE_TYPE_BLOB:
+				case TypesUtil.REDHORSE_TYPE_BIT:
+				case TypesUtil.REDHORSE_TYPE_VARBIT:
 					precision = -1;
 					break;
-				case 31:
+				case TypesUtil.REDHORSE_TYPE_CHAR0:
 					break;
-				case 3:
+				case TypesUtil.REDHORSE_TYPE_TINYINT:
 					precision = 1;
 					break;
-				case 4:
+				case TypesUtil.REDHORSE_TYPE_SMALLINT:
 					precision = 2;
 					break;
-				case 5:
-				case 8:
+				case TypesUtil.REDHORSE_TYPE_INTEGER:
+				case TypesUtil.REDHORSE_TYPE_FLOAT:
 					precision = 4;
 					break;
-				case 6:
-				case 9:
+				case TypesUtil.REDHORSE_TYPE_BIGINT:
+				case TypesUtil.REDHORSE_TYPE_DOUBLE:
 					precision = 8;
 					break;
 				default:
@@ -309,8 +310,8 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 		checkFieldsOpen();
 		int columnType = getField(column).getSQLType();
 		// On an Oracle-compatible connection, BIGINT (-5) is reported as NUMERIC (2).
-		if (curConn.isora && columnType == -5)
-			columnType = 2;
+		if (curConn.isora && columnType == Types.BIGINT)
+			columnType = Types.NUMERIC;
 
 		return columnType;
 	}
