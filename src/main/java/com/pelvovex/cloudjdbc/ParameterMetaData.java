@@ -48,21 +48,21 @@ public class ParameterMetaData implements java.sql.ParameterMetaData {
 		int paramsType=p.getRh_typeid();
 		// server type ids treated as signed
 		switch(paramsType){
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 15:
-			case 17:
-			case 18:
-			case 20:
-			case 23:
-			case 27:
-			case 30:
-			case 31:
+			case TypesUtil.REDHORSE_TYPE_TINYINT:
+			case TypesUtil.REDHORSE_TYPE_SMALLINT:
+			case TypesUtil.REDHORSE_TYPE_INTEGER:
+			case TypesUtil.REDHORSE_TYPE_BIGINT:
+			case TypesUtil.REDHORSE_TYPE_NUMERIC:
+			case TypesUtil.REDHORSE_TYPE_FLOAT:
+			case TypesUtil.REDHORSE_TYPE_DOUBLE:
+			case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
+			case TypesUtil.REDHORSE_TYPE_INTERVAL_M:
+			case TypesUtil.REDHORSE_TYPE_INTERVAL_D:
+			case TypesUtil.REDHORSE_TYPE_INTERVAL_H:
+			case TypesUtil.REDHORSE_TYPE_INTERVAL_MI:
+			case TypesUtil.REDHORSE_TYPE_INTERVAL_S:
+			case TypesUtil.REDHORSE_TYPE_VARCHAR:
+			case TypesUtil.REDHORSE_TYPE_CHAR0:
 				f=true;
 				break;
 			default : f=false;
