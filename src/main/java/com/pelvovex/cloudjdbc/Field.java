@@ -75,7 +75,7 @@ package com.pelvovex.cloudjdbc;
         // For type id 7 the high 16 bits hold precision and the low 16 bits hold scale. For
         // example, 0x000A0002 gives precision 10 and scale 2. Other types carry precision only,
         // with scale 0.
-        if (this.redhorseType == 7) {
+        if (this.redhorseType == TypesUtil.REDHORSE_TYPE_NUMERIC) {
             this.precision = fieldPrecisionScale >> 16;
             this.scale = fieldPrecisionScale & '\uffff';
         } else {
@@ -93,7 +93,7 @@ package com.pelvovex.cloudjdbc;
         this.redhorseType = fieldTypeID;
         this.sqlType = TypesUtil.toJavaType(this.redhorseType);
         this.flag = fieldFlag;
-        if (this.redhorseType == 7) {
+        if (this.redhorseType == TypesUtil.REDHORSE_TYPE_NUMERIC) {
             this.precision = fieldPrecisionScale >> 16;
             this.scale = fieldPrecisionScale & '\uffff';
         } else {
@@ -206,7 +206,7 @@ package com.pelvovex.cloudjdbc;
 
     boolean getFiledFlag() {
         // True only for type ids 34, 32, 47 and 64.
-        return this.redhorseType == 34 || this.redhorseType == 32 || this.redhorseType == 47 || this.redhorseType == 64;
+        return this.redhorseType == TypesUtil.REDHORSE_TYPE_BLOB || this.redhorseType == TypesUtil.REDHORSE_TYPE_CLOB || this.redhorseType == TypesUtil.REDHORSE_TYPE_JSON || this.redhorseType == TypesUtil.REDHORSE_TYPE_XML;
     }
 
     boolean isBigObject_FetchDirect() {
