@@ -24,13 +24,13 @@ import javax.transaction.xa.XAException;
      static HashMap<Integer, Integer> xaErrorCodeMapping = new HashMap<>();
 
      static {
-         xaErrorCodeMapping.put(53001, -4);
-         xaErrorCodeMapping.put(53003, -5);
-         xaErrorCodeMapping.put(1399, -7);
-         xaErrorCodeMapping.put(1400, -9);
-         xaErrorCodeMapping.put(1401, -3);
-         xaErrorCodeMapping.put(1402, 100);
-         xaErrorCodeMapping.put(1440, -8);
+         xaErrorCodeMapping.put(53001, XAException.XAER_NOTA);
+         xaErrorCodeMapping.put(53003, XAException.XAER_INVAL);
+         xaErrorCodeMapping.put(1399, XAException.XAER_RMFAIL);
+         xaErrorCodeMapping.put(1400, XAException.XAER_OUTSIDE);
+         xaErrorCodeMapping.put(1401, XAException.XAER_RMERR);
+         xaErrorCodeMapping.put(1402, XAException.XA_RBBASE);
+         xaErrorCodeMapping.put(1440, XAException.XAER_DUPID);
      }
 
     public static SQLException createSQLException(String reason) {
@@ -133,14 +133,14 @@ import javax.transaction.xa.XAException;
          // Codes not in the mapping fall back to -7, XAER_RMFAIL.
          Integer xaCode = xaErrorCodeMapping.get(vendorCode);
          if(xaCode==null){
-             xaCode=-7;
+             xaCode=XAException.XAER_RMFAIL;
          }
          return new XAExceptionImp(xaCode,reason);
      }
 
      public static XAException createXAException(String reason){
          // No vendor code is available, so this always yields XAER_RMFAIL.
-         Integer xaCode=-7;
+         Integer xaCode=XAException.XAER_RMFAIL;
          return new XAExceptionImp(xaCode,reason);
      }
 
@@ -149,7 +149,7 @@ import javax.transaction.xa.XAException;
          // XA reason.
          Integer xaCode = xaErrorCodeMapping.get(sqlException.getErrorCode());
          if(xaCode==null){
-             xaCode=-7;
+             xaCode=XAException.XAER_RMFAIL;
          }
          return new XAExceptionImp(xaCode,sqlException.getMessage());
      }
