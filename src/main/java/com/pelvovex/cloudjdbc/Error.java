@@ -140,8 +140,7 @@ import javax.transaction.xa.XAException;
 
      public static XAException createXAException(String reason){
          // No vendor code is available, so this always yields XAER_RMFAIL.
-         Integer xaCode=XAException.XAER_RMFAIL;
-         return new XAExceptionImp(xaCode,reason);
+         return new XAExceptionImp(XAException.XAER_RMFAIL,reason);
      }
 
      public static XAException createXAExceptionFromSQLException(SQLException sqlException){
