@@ -94,7 +94,7 @@ import java.util.logging.Logger;
 
     public boolean acceptsURL(String url) throws SQLException {
         // Passing null defaults means the check never writes into caller properties.
-        return this.parseURL(url, (Properties)null) != null;
+        return this.parseURL(url, null) != null;
     }
 
     public java.sql.Connection connect(String url, Properties info) throws SQLException {
