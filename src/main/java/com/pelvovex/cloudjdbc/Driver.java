@@ -143,8 +143,7 @@ import java.util.logging.Logger;
         DriverPropertyInfo passwordProp = new DriverPropertyInfo("password", info.getProperty("password"));
         passwordProp.required = true;
         passwordProp.description = "Database Password";
-        DriverPropertyInfo[] dpi = new DriverPropertyInfo[]{hostProp, portProp, dbProp, userProp, passwordProp};
-        return dpi;
+        return new DriverPropertyInfo[]{hostProp, portProp, dbProp, userProp, passwordProp};
     }
 
     private  Properties parseURL(String url, Properties defaults) {
