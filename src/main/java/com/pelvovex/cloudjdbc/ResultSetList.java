@@ -73,8 +73,7 @@ public class ResultSetList{
 	}
 
 	public boolean hasNext() {
-		boolean hasMore = index + 1 < resultSets.size();
-		return hasMore;
+		return index + 1 < resultSets.size();
 	}
 
 	public boolean isEmpty() {
