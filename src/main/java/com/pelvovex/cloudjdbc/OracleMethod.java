@@ -99,9 +99,9 @@ class OracleMethod {
      * @throws SQLException 当操作失败时
      */
    static void freeTemporary(Blob tmpBlob) throws SQLException {
-        Connection clobCon = tmpBlob.getBlobConnection();
-        if (clobCon != null) {
-            clobCon.removeLob(tmpBlob);
+        Connection blobCon = tmpBlob.getBlobConnection();
+        if (blobCon != null) {
+            blobCon.removeLob(tmpBlob);
         }
         tmpBlob.free();
         tmpBlob = null;
