@@ -171,8 +171,7 @@ public class Parser {
                     if(aChars[i +1] == '='){
                         break;
                     }
-                    String param = Parser.parseParamName(aChars, i);
-                    paramName.add(param);
+                    paramName.add(Parser.parseParamName(aChars, i));
                     break;
                 case ';':
                     nativeSql.append(aChars, fragementStart, i - fragementStart + 1);
