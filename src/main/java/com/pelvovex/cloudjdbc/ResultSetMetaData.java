@@ -339,8 +339,7 @@ public class ResultSetMetaData implements java.sql.ResultSetMetaData {
 	public String getColumnClassName(int column) throws SQLException {
 		checkFieldsOpen();
 		Field field = getField(column);
-		int redhorseType = field.getRedhorseType();
-		return TypesUtil.getClassName(redhorseType);
+		return TypesUtil.getClassName(field.getRedhorseType());
 	}
 	public boolean isWrapperFor(Class arg0) throws SQLException {
 		return false;
