@@ -50,11 +50,11 @@ public class Connection implements java.sql.Connection {
 			{ 0, 31, 60, 91, 121, 152, 182, 213, 244, 274, 305, 335, 366 } };
 
 	/** DDL keywords by their first byte, for ddlPrepare. */
-	static final Map<Integer, byte[]> wMap = new HashMap<Integer, byte[]>();
+	static final Map<Integer, byte[]> ddlKeywords = new HashMap<Integer, byte[]>();
 
 	static {
 		for (String ddl : new String[] { "alter", "create", "drop", "truncate", "rename" }) {
-			wMap.put(ddl.charAt(0) & 0xff, ddl.getBytes());
+			ddlKeywords.put(ddl.charAt(0) & 0xff, ddl.getBytes());
 		}
 	}
 

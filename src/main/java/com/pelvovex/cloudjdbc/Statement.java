@@ -5164,7 +5164,7 @@ public class Statement implements java.sql.Statement
             if (comBytes == null)
             {
                 int key = strBytes[i] & 0xff;
-                comBytes = Connection.wMap.get(key);
+                comBytes = Connection.ddlKeywords.get(key);
                 if (comBytes == null)
                 {
                     return false;
