@@ -113,7 +113,7 @@ public class ResultSet implements java.sql.ResultSet {
 		rsIsOver = over;
 	}
 
-	void setCur_num(String cursorName) {
+	void setCursorName(String cursorName) {
 		this.cursorName = cursorName;
 	}
 

@@ -1968,7 +1968,7 @@ public class Statement implements java.sql.Statement
                                                     1000000, new RowData(
                                                             new Vector()),
                                                     true);
-                                    rsRefcur.setCur_num(new String((byte[]) paramList
+                                    rsRefcur.setCursorName(new String((byte[]) paramList
                                             .getParamData(i)));
                                     rsRefcur.setCursor(false);
                                     isFecthRefCursor = false;
@@ -2294,7 +2294,7 @@ public class Statement implements java.sql.Statement
                             if (connection.io.isBLocked() == false)
                             {
                                 connection.io.setBLocked(true);
-                                rs.setCur_num(cur_name);
+                                rs.setCursorName(cur_name);
                                 rs.setCursor(true);
                                 if (Command.debug)
                                 {
