@@ -204,7 +204,7 @@ package com.pelvovex.cloudjdbc;
         return (this.flag & FIELD_IS_HIDE) > 0;
     }
 
-    boolean getFiledFlag() {
+    boolean isLobType() {
         // True only for type ids 34, 32, 47 and 64.
         return this.redhorseType == TypesUtil.REDHORSE_TYPE_BLOB || this.redhorseType == TypesUtil.REDHORSE_TYPE_CLOB || this.redhorseType == TypesUtil.REDHORSE_TYPE_JSON || this.redhorseType == TypesUtil.REDHORSE_TYPE_XML;
     }

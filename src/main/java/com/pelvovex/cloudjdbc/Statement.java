@@ -716,7 +716,7 @@ public class Statement implements java.sql.Statement
                             if (rowLength > 0)
                             {
                                 Field ff = this.fields[j];
-                                if (ff.getFiledFlag() && !ff.isBigObject_FetchDirect())
+                                if (ff.isLobType() && !ff.isBigObject_FetchDirect())
                                 {
                                     connection.io.is_Object = true;
                                 }
@@ -868,7 +868,7 @@ public class Statement implements java.sql.Statement
                                             if (rowLength > 0)
                                             {
                                                 Field ff = moreFields[j];
-                                                if (ff.getFiledFlag())
+                                                if (ff.isLobType())
                                                 {
                                                     connection.io.is_Object = true;
                                                 }
@@ -1393,7 +1393,7 @@ public class Statement implements java.sql.Statement
                                 if (rowLength > 0)
                                 {
                                     Field ff = this.fields[j];
-                                    if (ff.getFiledFlag() && !ff.isBigObject_FetchDirect())
+                                    if (ff.isLobType() && !ff.isBigObject_FetchDirect())
                                     {
                                         connection.io.is_Object = true;
                                     }
@@ -1434,7 +1434,7 @@ public class Statement implements java.sql.Statement
                                     if (rowLength > 0)
                                     {
                                         Field ff = this.fields[j];
-                                        if (ff.getFiledFlag() && !ff.isBigObject_FetchDirect())
+                                        if (ff.isLobType() && !ff.isBigObject_FetchDirect())
                                         {
                                             connection.io.is_Object = true;
                                         }
@@ -2562,7 +2562,7 @@ public class Statement implements java.sql.Statement
                                     {
                                         ff = fields[j];
                                     }
-                                    if (ff.getFiledFlag() && !ff.isBigObject_FetchDirect())
+                                    if (ff.isLobType() && !ff.isBigObject_FetchDirect())
                                     {
                                         connection.io.is_Object = true;
                                     }
@@ -3646,7 +3646,7 @@ public class Statement implements java.sql.Statement
                             if (rowLength > 0)
                             {
                                 Field ff = this.fields[j];
-                                if (ff.getFiledFlag())
+                                if (ff.isLobType())
                                 {
                                     connection.io.is_Object = true;
                                 }
