@@ -173,81 +173,81 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 		int rh_type = paramList.getParamNativeType(index + parameterIndex - 1);			
 		switch (rh_type) {
-		case 2:
+		case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 			// Types 2, 7, 11, 12 and 15 to 27 are decoded with the platform default charset. Types
 			// 30, 31, 45, 76, 77 and 78 use the connection charset.
 			return new String(x);
 
-		case 3:
+		case TypesUtil.REDHORSE_TYPE_TINYINT:
 			byte bt = x[0];
 			return String.valueOf(bt);
 
-		case 4:
+		case TypesUtil.REDHORSE_TYPE_SMALLINT:
 			ByteBuffer bb = ByteBuffer.wrap(x);
 			short s = bb.getShort();
 			return String.valueOf(s);
 
-		case 5:
+		case TypesUtil.REDHORSE_TYPE_INTEGER:
 			bb = ByteBuffer.wrap(x);
 			int val = bb.getInt();
 			return String.valueOf(val);
 
-		case 6:
+		case TypesUtil.REDHORSE_TYPE_BIGINT:
 			bb = ByteBuffer.wrap(x);
 			long d = bb.getLong();
 			return String.valueOf(d);
 
-		case 7:
+		case TypesUtil.REDHORSE_TYPE_NUMERIC:
 			return new String(x);
 
-		case 8:
+		case TypesUtil.REDHORSE_TYPE_FLOAT:
 			bb = ByteBuffer.wrap(x);
 			float f = bb.getFloat();
 			return String.valueOf(f);
 
-		case 9:
+		case TypesUtil.REDHORSE_TYPE_DOUBLE:
 			bb = ByteBuffer.wrap(x);
 			double dval = bb.getDouble();
 			return String.valueOf(dval);
 
-		case 10:
+		case TypesUtil.REDHORSE_TYPE_DATE:
 			// Type 10 is decoded through getDate's day-count conversion, type 11 through getTime,
 			// and types 13 and 14 through getTimestamp.
 			Date t = getDate(parameterIndex);
 			return t.toString();
 
-		case 11:
+		case TypesUtil.REDHORSE_TYPE_TIME:
 			return getTime(parameterIndex).toString();
 
-		case 12:
+		case TypesUtil.REDHORSE_TYPE_TIME_TZ:
 			return new String(x);
 
-		case 13:
-		case 14:
+		case TypesUtil.REDHORSE_TYPE_DATETIME:
+		case TypesUtil.REDHORSE_TYPE_DATETIME_TZ:
 			Timestamp ti = getTimestamp(parameterIndex);
 			return ti.toString();
 
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_MI:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_S:
 			return new String(x);
 
-		case 30:
-		case 31:
-		case 45:
-		case 76:
-		case 77:
-		case 78:
+		case TypesUtil.REDHORSE_TYPE_VARCHAR:
+		case TypesUtil.REDHORSE_TYPE_CHAR0:
+		case TypesUtil.REDHORSE_TYPE_ROWID:
+		case TypesUtil.REDHORSE_TYPE_VECTOR:
+		case TypesUtil.REDHORSE_TYPE_HALFVEC:
+		case TypesUtil.REDHORSE_TYPE_SPARSEVEC:
 			// A single zero byte is what setString sends for an empty string and what the stream
 			// setters send for empty content. For these text types it is read back as null.
 			if (x.length == 1 && x[0] == 0) {
@@ -255,24 +255,24 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			}
 			return connection.io.getStringWithCharactor(x);
 
-		case 32:
-		case 47:
-		case 64:
+		case TypesUtil.REDHORSE_TYPE_CLOB:
+		case TypesUtil.REDHORSE_TYPE_JSON:
+		case TypesUtil.REDHORSE_TYPE_XML:
 			if (x.length == 1 && x[0] == 0) {
 				return null;
 			}
 			java.sql.Clob sclob = getClob(parameterIndex);
 			return sclob.getSubString(1L, (int) sclob.length());
 
-		case 33:
+		case TypesUtil.REDHORSE_TYPE_BINARY:
 			// Types 33 and 34 are not decoded; only a fixed label is returned.
 			return "binary";
 
-		case 34:
+		case TypesUtil.REDHORSE_TYPE_BLOB:
 			return "blob";
         
-		case 62:   //bit类型数据返回
-        case 63:  //varbit类型数据返回
+		case TypesUtil.REDHORSE_TYPE_BIT:   //bit类型数据返回
+        case TypesUtil.REDHORSE_TYPE_VARBIT:  //varbit类型数据返回
         	return   ResultSet.bitToString(x,-1);
         	
 		default:
@@ -311,7 +311,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 		lastWasNull = false;
 		switch (params[index + parameterIndex - 1].rh_typeid) {
-		case 2:
+		case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 			// Type 2 converts only from a single byte 'T' or 'F'. Any other content throws E50009.
 			if (boolAsBytes.length == 1 && boolAsBytes[0] == 'T') {
 				return true;
@@ -323,31 +323,31 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 					.createSQLException(
 							"[E50009]CallableStatement:The data can't be swicthed to boolean type"
 							,ReplaceEnum.excStr.getReplaceStr()+"50009",50009);
-		case 3:
+		case TypesUtil.REDHORSE_TYPE_TINYINT:
 			// A byte value converts to true when it is positive or -1.
 			return boolAsBytes[0] == (byte) -1 || boolAsBytes[0] > 0 ? true
 					: false;
-		case 4:
+		case TypesUtil.REDHORSE_TYPE_SMALLINT:
 			return getShort(parameterIndex) == (short) -1
 					|| getShort(parameterIndex) > 0 ? true : false;
-		case 5:
+		case TypesUtil.REDHORSE_TYPE_INTEGER:
 			return getInt(parameterIndex) == -1
 					|| getInt(parameterIndex) > 0 ? true : false;
-		case 6:
+		case TypesUtil.REDHORSE_TYPE_BIGINT:
 			return getLong(parameterIndex) == -1
 					|| getLong(parameterIndex) > 0 ? true : false;
-		case 7:
+		case TypesUtil.REDHORSE_TYPE_NUMERIC:
 			return getBigDecimal(parameterIndex).doubleValue() == (double) -1
 					|| getBigDecimal(parameterIndex).doubleValue() > 0 ? true
 					: false;
-		case 8:
+		case TypesUtil.REDHORSE_TYPE_FLOAT:
 			return getFloat(parameterIndex) == (float) -1
 					|| getFloat(parameterIndex) > 0 ? true : false;
-		case 9:
+		case TypesUtil.REDHORSE_TYPE_DOUBLE:
 			return getDouble(parameterIndex) == (double) -1
 					|| getDouble(parameterIndex) > 0 ? true : false;
-		case 30:
-		case 31:
+		case TypesUtil.REDHORSE_TYPE_VARCHAR:
+		case TypesUtil.REDHORSE_TYPE_CHAR0:
 			String stringVal = new String(boolAsBytes);
 			if (stringVal != null && stringVal.length() > 0) {
 				int c = Character.toLowerCase(stringVal.charAt(0));
@@ -356,8 +356,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				// An empty string gives false.
 				return new Boolean("").booleanValue();
 			}
-		case 63:  //varbit类型数据返回
-		case 62: //bit类型
+		case TypesUtil.REDHORSE_TYPE_VARBIT:  //varbit类型数据返回
+		case TypesUtil.REDHORSE_TYPE_BIT: //bit类型
 			// The first four bytes are a big-endian bit count. Only a one-bit value converts, and
 			// its fifth byte gives the result. Example: {0,0,0,1,1} is true. Any other count
 			// throws E50009.
@@ -374,25 +374,25 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 					.createSQLException(
 							"[E50009]CallableStatement:The data can't be swicthed to boolean type"
 							,ReplaceEnum.excStr.getReplaceStr()+"50009",50009);
-		case 10:
-		case 11:
-		case 13:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 32:
-		case 33:
-		case 34:
+		case TypesUtil.REDHORSE_TYPE_DATE:
+		case TypesUtil.REDHORSE_TYPE_TIME:
+		case TypesUtil.REDHORSE_TYPE_DATETIME:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_MI:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_S:
+		case TypesUtil.REDHORSE_TYPE_CLOB:
+		case TypesUtil.REDHORSE_TYPE_BINARY:
+		case TypesUtil.REDHORSE_TYPE_BLOB:
 			throw Error.createSQLException("[E50044]CallableStatement: Required types conversion are not allowed",ReplaceEnum.excStr.getReplaceStr()+"50044",50044);
 		default:
 			return false;
@@ -484,7 +484,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return stx;
 		}
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
-		case 2:
+		case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 			if (outbytes.length == 1 && outbytes[0] == 'T') {
 				return 1;
 			}
@@ -495,37 +495,37 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 					.createSQLException(
 							"[E50045]The data can't be swicthed to short type"
 							,ReplaceEnum.excStr.getReplaceStr()+"50045",50045);
-		case 3:
+		case TypesUtil.REDHORSE_TYPE_TINYINT:
 			return (short) getByte(parameterIndex);
-		case 4:
+		case TypesUtil.REDHORSE_TYPE_SMALLINT:
 			bb = ByteBuffer.wrap(outbytes);
 			stx = bb.getShort();
 			return stx;
-		case 5:
+		case TypesUtil.REDHORSE_TYPE_INTEGER:
 			Integer ins = new Integer(getInt(parameterIndex));
 			return ins.shortValue();
-		case 6:
+		case TypesUtil.REDHORSE_TYPE_BIGINT:
 			Long ls = new Long(getLong(parameterIndex));
 			return ls.shortValue();
-		case 7:
+		case TypesUtil.REDHORSE_TYPE_NUMERIC:
 			BigDecimal bd = getBigDecimal(parameterIndex);
 			return bd.shortValue();
-		case 8:
+		case TypesUtil.REDHORSE_TYPE_FLOAT:
 			Float f = new Float(getFloat(parameterIndex));
 			return f.shortValue();
-		case 9:
+		case TypesUtil.REDHORSE_TYPE_DOUBLE:
 			Double d = new Double(getDouble(parameterIndex));
 			return d.shortValue();
-		case 30:
-		case 31:
+		case TypesUtil.REDHORSE_TYPE_VARCHAR:
+		case TypesUtil.REDHORSE_TYPE_CHAR0:
 			try {
 				return Short.parseShort(getString(parameterIndex));
 			} catch (NumberFormatException nfe) {
 				Byte bys = new Byte(outbytes[0]);
 				return bys.shortValue();
 			}
-		case 63:   //varbit
-		case 62:  //bit
+		case TypesUtil.REDHORSE_TYPE_VARBIT:   //varbit
+		case TypesUtil.REDHORSE_TYPE_BIT:  //bit
 		{
 			String value = ResultSet.bitToString(outbytes,16);
 			try{
@@ -534,25 +534,25 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				throw Error.createSQLException("[E50045]The data can't be swicthed to short type",ReplaceEnum.excStr.getReplaceStr()+"50045",50045);
 			}
 		}
-		case 10:
-		case 11:
-		case 13:
-		case 15:
-		case 16:
-		case 17:
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 32:
-		case 33:
-		case 34:
+		case TypesUtil.REDHORSE_TYPE_DATE:
+		case TypesUtil.REDHORSE_TYPE_TIME:
+		case TypesUtil.REDHORSE_TYPE_DATETIME:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_MI:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_S:
+		case TypesUtil.REDHORSE_TYPE_CLOB:
+		case TypesUtil.REDHORSE_TYPE_BINARY:
+		case TypesUtil.REDHORSE_TYPE_BLOB:
 			throw Error.createSQLException("[E50044]CallableStatement: Required types conversion are not allowed",ReplaceEnum.excStr.getReplaceStr()+"50044",50044);    
 		default:
 			return 0;
@@ -607,7 +607,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 
 		switch (params[index + parameterIndex - 1].rh_typeid) {
-		case 2:
+		case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 			if (params[index + parameterIndex - 1].datLen == 1
 					&& outData[0] == 'T') {
 				return 1;
@@ -620,22 +620,22 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			.createSQLException(
 					"[E50046]The data can't be switched to int type"
 					,ReplaceEnum.excStr.getReplaceStr()+"50046",50046);
-		case 3:
+		case TypesUtil.REDHORSE_TYPE_TINYINT:
 			return getByte(parameterIndex);
-		case 4:
+		case TypesUtil.REDHORSE_TYPE_SMALLINT:
 			return getShort(parameterIndex);
-		case 5:
-		case 10:
-	    case 11:
-	    case 15:
-	    case 16:
-	    case 17:
-	    case 18:
-	    case 19: 	
-	    case 20:
-	    case 21:
-	    case 22:
-	    case 23:		
+		case TypesUtil.REDHORSE_TYPE_INTEGER:
+		case TypesUtil.REDHORSE_TYPE_DATE:
+	    case TypesUtil.REDHORSE_TYPE_TIME:
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M:
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_M:
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_D:
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H: 	
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_H:
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M:
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M:
+	    case TypesUtil.REDHORSE_TYPE_INTERVAL_MI:		
 			if (outData == null) {
 				lastWasNull = true;
 				return 0;
@@ -644,20 +644,20 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			bb = ByteBuffer.wrap(outData);
 			dataInt = bb.getInt();
 			return dataInt;
-		case 6:
+		case TypesUtil.REDHORSE_TYPE_BIGINT:
 			Long l = new Long(getLong(parameterIndex));
 			return l.intValue();
-		case 7:
+		case TypesUtil.REDHORSE_TYPE_NUMERIC:
 			BigDecimal bd = getBigDecimal(parameterIndex);
 			return bd.intValue();
-		case 8:
+		case TypesUtil.REDHORSE_TYPE_FLOAT:
 			Float f = new Float(getFloat(parameterIndex));
 			return f.intValue();
-		case 9:
+		case TypesUtil.REDHORSE_TYPE_DOUBLE:
 			Double d = new Double(getDouble(parameterIndex));
 			return d.intValue();
-		case 30:
-		case 31:
+		case TypesUtil.REDHORSE_TYPE_VARCHAR:
+		case TypesUtil.REDHORSE_TYPE_CHAR0:
 			int s = 0;
 			try {
 				// The text is parsed as a decimal number. If parsing fails, the numeric value of
@@ -668,8 +668,8 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				s = x.intValue();
 			}
 			return s;
-		case 63:
-		case 62:{
+		case TypesUtil.REDHORSE_TYPE_VARBIT:
+		case TypesUtil.REDHORSE_TYPE_BIT:{
 			String value = ResultSet.bitToString(outData,32);
 			try{
 				return Integer.parseInt(value);
@@ -677,14 +677,14 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				throw Error.createSQLException("[E50046]Resultset: The data can't be switched to int type",ReplaceEnum.excStr.getReplaceStr()+"50046",50046);
 			}
 		}
-		case 13:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 32:
-		case 33:
-		case 34:
+		case TypesUtil.REDHORSE_TYPE_DATETIME:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_S:
+		case TypesUtil.REDHORSE_TYPE_CLOB:
+		case TypesUtil.REDHORSE_TYPE_BINARY:
+		case TypesUtil.REDHORSE_TYPE_BLOB:
 			throw Error.createSQLException("[E50044]CallableStatement: Required types conversion are not allowed",ReplaceEnum.excStr.getReplaceStr()+"50044",50044);
 		default:
 			return 0;
@@ -742,7 +742,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
-		case 2:
+		case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 			if (outData.length == 1 && outData[0] == 'T') {
 				return 1l;
 			}
@@ -753,13 +753,13 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			.createSQLException(
 					"[E50043]CallableStatement: The data can't be switched to boolean type"
 					,ReplaceEnum.excStr.getReplaceStr()+"50043",50043);
-		case 3:
+		case TypesUtil.REDHORSE_TYPE_TINYINT:
 			return getByte(parameterIndex);
-		case 4:
+		case TypesUtil.REDHORSE_TYPE_SMALLINT:
 			return getShort(parameterIndex);
-		case 5:
+		case TypesUtil.REDHORSE_TYPE_INTEGER:
 			return getInt(parameterIndex);
-		case 6:
+		case TypesUtil.REDHORSE_TYPE_BIGINT:
 		{
 			if (outData == null) {
 				lastWasNull = true;
@@ -771,47 +771,47 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 
 			return dataLong;
 		}
-		case 7:
+		case TypesUtil.REDHORSE_TYPE_NUMERIC:
 			BigDecimal bd = getBigDecimal(parameterIndex);
 			return bd.longValue();
-		case 8:
+		case TypesUtil.REDHORSE_TYPE_FLOAT:
 			Float f = new Float(getFloat(parameterIndex));
 			return f.longValue();
-		case 9:
+		case TypesUtil.REDHORSE_TYPE_DOUBLE:
 			Double d = new Double(getDouble(parameterIndex));
 			return d.longValue();
-		case 30:
-		case 31:
+		case TypesUtil.REDHORSE_TYPE_VARCHAR:
+		case TypesUtil.REDHORSE_TYPE_CHAR0:
 			try {
 				return Long.parseLong(getString(parameterIndex));
 			} catch (NumberFormatException nfe) {
 				Byte x = new Byte(outData[0]);
 				return x.longValue();
 			}
-		case 63:
-		case 62: {
+		case TypesUtil.REDHORSE_TYPE_VARBIT:
+		case TypesUtil.REDHORSE_TYPE_BIT: {
 			String value = ResultSet.bitToString(outData,64);
 			try{
 				return Long.parseLong(value);
 			}catch(NumberFormatException e){
 				throw Error.createSQLException("[E50046]The data can't be switched to int type",ReplaceEnum.excStr.getReplaceStr()+"50046",50046);
 			}}
-        case 10:                       
-        case 11: 
-        case 13: 
-        case 15: 
-        case 16: 
-        case 17: 
-        case 18: 
-        case 19: 
-        case 20: 
-        case 21: 
-        case 22: 
-        case 23: 
-        case 24: 
-  	    case 25: 
-        case 26: 
-        case 27: 
+        case TypesUtil.REDHORSE_TYPE_DATE:                       
+        case TypesUtil.REDHORSE_TYPE_TIME: 
+        case TypesUtil.REDHORSE_TYPE_DATETIME: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_Y: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_MI: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S: 
+  	    case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_S: 
         {
         	// 4字节数据按高位补零扩展为8字节
         	if(outData.length==4){
@@ -832,9 +832,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         	}
         	return buf.getLong();
         }
-		case 32:
-		case 33:
-		case 34:
+		case TypesUtil.REDHORSE_TYPE_CLOB:
+		case TypesUtil.REDHORSE_TYPE_BINARY:
+		case TypesUtil.REDHORSE_TYPE_BLOB:
 			throw Error.createSQLException("[E50044]Callable: Required type conversion not allowed",ReplaceEnum.excStr.getReplaceStr()+"50044",50044);
 		default:
 			return 0;
@@ -877,7 +877,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
-		case 2:
+		case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 			if (outbytes.length == 1 && outbytes[0] == 'T') {
 				return 1.0f;
 			}
@@ -888,49 +888,49 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			.createSQLException(
 					"[E50047]The data can't be swicthed to float type"
 					,ReplaceEnum.excStr.getReplaceStr()+"50047",50047);
-		case 3:
+		case TypesUtil.REDHORSE_TYPE_TINYINT:
 			return getByte(parameterIndex);
-		case 4:
+		case TypesUtil.REDHORSE_TYPE_SMALLINT:
 			return getShort(parameterIndex);
-		case 5:
+		case TypesUtil.REDHORSE_TYPE_INTEGER:
 			return getInt(parameterIndex);
-		case 6:
+		case TypesUtil.REDHORSE_TYPE_BIGINT:
 			return getLong(parameterIndex);
-		case 7:
+		case TypesUtil.REDHORSE_TYPE_NUMERIC:
 			BigDecimal bd = getBigDecimal(parameterIndex);
 			return bd.floatValue();
-		case 8:
+		case TypesUtil.REDHORSE_TYPE_FLOAT:
 			bffloat = ByteBuffer.wrap(outbytes);
 			dataFloat = bffloat.getFloat();
 			return dataFloat;
-		case 9:
+		case TypesUtil.REDHORSE_TYPE_DOUBLE:
 			Double d = new Double(getDouble(parameterIndex));
 			return d.floatValue();
-		case 30:
-		case 31:
+		case TypesUtil.REDHORSE_TYPE_VARCHAR:
+		case TypesUtil.REDHORSE_TYPE_CHAR0:
 			// The text is parsed with Float.parseFloat, so non-numeric text throws
 			// NumberFormatException.
 			String s = getString(parameterIndex);
 			return Float.parseFloat(s);
-		case 10:
-		case 11:
-		case 13:
-		case 15:
-		case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 20:
-        case 21:
-        case 22: 	
-        case 23:         
-        case 24:
-        case 25:
-        case 26:     
-        case 27:			
-		case 32:
-		case 33:
-		case 34:
+		case TypesUtil.REDHORSE_TYPE_DATE:
+		case TypesUtil.REDHORSE_TYPE_TIME:
+		case TypesUtil.REDHORSE_TYPE_DATETIME:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M: 	
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_MI:         
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S:     
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_S:			
+		case TypesUtil.REDHORSE_TYPE_CLOB:
+		case TypesUtil.REDHORSE_TYPE_BINARY:
+		case TypesUtil.REDHORSE_TYPE_BLOB:
 			throw Error.createSQLException("[E50044]CallableStatement: Required type conversion not allowed",ReplaceEnum.excStr.getReplaceStr()+"50044",50044);
 		default:
 			return 0;
@@ -974,7 +974,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
-		case 2:
+		case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 			if (outbytes.length == 1 && outbytes[0] == 'T') {
 				return 1.0;
 			}
@@ -985,49 +985,49 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			.createSQLException(
 					"[E50048]The data can't be switched to double type"
 					,ReplaceEnum.excStr.getReplaceStr()+"50048",50048);
-		case 3:
+		case TypesUtil.REDHORSE_TYPE_TINYINT:
 			return getByte(parameterIndex);
-		case 4:
+		case TypesUtil.REDHORSE_TYPE_SMALLINT:
 			return getShort(parameterIndex);
-		case 5:
+		case TypesUtil.REDHORSE_TYPE_INTEGER:
 			return getInt(parameterIndex);
-		case 6:
+		case TypesUtil.REDHORSE_TYPE_BIGINT:
 			return getLong(parameterIndex);
-		case 7:
+		case TypesUtil.REDHORSE_TYPE_NUMERIC:
 			BigDecimal bd = getBigDecimal(parameterIndex);
 			return bd.doubleValue();
-		case 8:
+		case TypesUtil.REDHORSE_TYPE_FLOAT:
 			// The float value is widened to double.
 			return getFloat(parameterIndex);
-		case 9:
+		case TypesUtil.REDHORSE_TYPE_DOUBLE:
 			bb = ByteBuffer.wrap(outbytes);
 			dataDouble = bb.getDouble();
 			return dataDouble;
 
-		case 30:
-		case 31:
+		case TypesUtil.REDHORSE_TYPE_VARCHAR:
+		case TypesUtil.REDHORSE_TYPE_CHAR0:
 			String s = getString(parameterIndex);
 			return Double.parseDouble(s);
 
-		case 10:
-		case 11:
-		case 13:
-		case 15:
-		case 16:
-        case 17:
-        case 18:        	
-        case 19:
-        case 20:
-        case 21:
-        case 22: 	
-        case 23:         
-        case 24:
-        case 25:
-        case 26:     
-        case 27:			
-		case 32:
-		case 33:
-		case 34:
+		case TypesUtil.REDHORSE_TYPE_DATE:
+		case TypesUtil.REDHORSE_TYPE_TIME:
+		case TypesUtil.REDHORSE_TYPE_DATETIME:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D:        	
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M: 	
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_MI:         
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S:     
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_S:			
+		case TypesUtil.REDHORSE_TYPE_CLOB:
+		case TypesUtil.REDHORSE_TYPE_BINARY:
+		case TypesUtil.REDHORSE_TYPE_BLOB:
 			throw Error.createSQLException("[E50044]CallableStatement: Required type conversion not allowed",ReplaceEnum.excStr.getReplaceStr()+"50044",50044);
 		default:
 			return 0;
@@ -1566,78 +1566,78 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		lastWasNull = false;
 
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
-		case 2:
+		case TypesUtil.REDHORSE_TYPE_BOOLEAN:
 			return new Boolean(getBoolean(parameterIndex));
-		case 3:
+		case TypesUtil.REDHORSE_TYPE_TINYINT:
 			return new Byte(getByte(parameterIndex));
-		case 4:
+		case TypesUtil.REDHORSE_TYPE_SMALLINT:
 			return new Short(getShort(parameterIndex));
-		case 5:
+		case TypesUtil.REDHORSE_TYPE_INTEGER:
 			return new Integer(getInt(parameterIndex));
-		case 6:
+		case TypesUtil.REDHORSE_TYPE_BIGINT:
 			// Type 6 is returned as a BigInteger built from its decimal text.
 			return new BigInteger(getString(parameterIndex));
-		case 7:
+		case TypesUtil.REDHORSE_TYPE_NUMERIC:
 			return getBigDecimal(parameterIndex);
-		case 8:
+		case TypesUtil.REDHORSE_TYPE_FLOAT:
 			return new Float(getFloat(parameterIndex));
-		case 9:
+		case TypesUtil.REDHORSE_TYPE_DOUBLE:
 			return new Double(getDouble(parameterIndex));
-		case 10:
+		case TypesUtil.REDHORSE_TYPE_DATE:
 			return getDate(parameterIndex);
-		case 11:
+		case TypesUtil.REDHORSE_TYPE_TIME:
 			// Setting isCalendar here selects the non-zone layout for the reads inside getTime.
 			// The flag stays as set after this returns.
 			isCalendar = false;
 			return getTime(parameterIndex);
-		case 12:
+		case TypesUtil.REDHORSE_TYPE_TIME_TZ:
 			isCalendar = true;
 			return getTime_TZ(parameterIndex);
-		case 13:
+		case TypesUtil.REDHORSE_TYPE_DATETIME:
 			isCalendar = false;
 			return getTimestamp(parameterIndex);
-		case 14:
+		case TypesUtil.REDHORSE_TYPE_DATETIME_TZ:
 			isCalendar = true;
 			return getTimeStamp_TZ(parameterIndex);
-        case 15:
-        case 16: 
-        case 17: 
-        case 18: 
-        case 19: 
-        case 20: 
-        case 21: 
-        case 22: 
-        case 23: 
-        case 24: 
-        case 25: 
-        case 26: 
-        case 27: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_MI: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S: 
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_S: 
 	        return getInterval(parameterIndex);            
-		case 30:
-		case 31:
-		case 45:
-		case 47:
-		case 76:
-		case 77:
-		case 78:
+		case TypesUtil.REDHORSE_TYPE_VARCHAR:
+		case TypesUtil.REDHORSE_TYPE_CHAR0:
+		case TypesUtil.REDHORSE_TYPE_ROWID:
+		case TypesUtil.REDHORSE_TYPE_JSON:
+		case TypesUtil.REDHORSE_TYPE_VECTOR:
+		case TypesUtil.REDHORSE_TYPE_HALFVEC:
+		case TypesUtil.REDHORSE_TYPE_SPARSEVEC:
 			return getString(parameterIndex);
-		case 32:
+		case TypesUtil.REDHORSE_TYPE_CLOB:
 			return getClob(parameterIndex);
-		case 33:
+		case TypesUtil.REDHORSE_TYPE_BINARY:
 			return getBinaryStream(parameterIndex);
-		case 34:
+		case TypesUtil.REDHORSE_TYPE_BLOB:
 			return getBlob(parameterIndex);
-		case 62:   //bit类型数据返回
-        case 63:  //varbit类型数据返回
+		case TypesUtil.REDHORSE_TYPE_BIT:   //bit类型数据返回
+        case TypesUtil.REDHORSE_TYPE_VARBIT:  //varbit类型数据返回
 		{
 			DBobject dBobject = new DBobject();
 			dBobject.setType(TypesUtil.getRedhorseTypeName(paramList.getParamNativeType((index + parameterIndex-1))));
 			dBobject.setValue(ResultSet.bitToString((byte[])outbytes,-1));
 			return dBobject;		
 		}
-		case 64:
+		case TypesUtil.REDHORSE_TYPE_XML:
 			return new SQLXml(getString(parameterIndex),connection);
-		case 1008:
+		case TypesUtil.REDHORSE_TYPE_REFCUR:
 			// Type 1008 keeps a ResultSet object in dat instead of a byte array.
 			return (ResultSet) params[index + parameterIndex - 1].dat;
 
@@ -1863,9 +1863,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// counts read through getLong. The other interval types are four-byte counts read through
 		// getInt.
 		switch (paramList.getParamNativeType(index + parameterIndex - 1)) {
-		case 10:                       
-		case 11:                     
-		case 13:
+		case TypesUtil.REDHORSE_TYPE_DATE:                       
+		case TypesUtil.REDHORSE_TYPE_TIME:                     
+		case TypesUtil.REDHORSE_TYPE_DATETIME:
 		{
 			//原始操作数据为ms
 			long msCount = getLong(parameterIndex);
@@ -1885,12 +1885,12 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		    int month1 = (int)(month%12);
 			return new String(year + "-" + month1 + "-" + day1 + " " + hour1+ ":"+ minute1 + ":" + second1+ "."+mssecond1);
 		}
-		case 15:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y:
 		    {
 		    	 // Single-field intervals are printed as the raw stored count.
 		    	 return new String(getInt(parameterIndex)+"");
 		    }
-		case 16:   
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_Y2M:   
 		{
 		    //year_month
 			int y_m = getInt(parameterIndex);
@@ -1899,15 +1899,15 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int y = y_m/12;
 			return new String(y + "-" + m);
 		}
-		case 17:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_M:
 		    {
 		    	return new String(getInt(parameterIndex)+"");
 		    }
-		case 18:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D:
 		    {
 		    	return new String(getInt(parameterIndex)+"");
 		    }
-		case 19: 	
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2H: 	
 		{
 			//day_hour
 			int allHourD2H = getInt(parameterIndex);
@@ -1916,11 +1916,11 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int realDay = allHourD2H/24;
 			return new String(realDay + " " + realHour);
 		}
-        case 20:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H:
 		    {
 		    	return new String(getInt(parameterIndex)+"");
 		    }
-		case 21:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2M:
 		{
 			//day_minute
 			int allMinute = getInt(parameterIndex);
@@ -1932,7 +1932,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int dayD2M = allHour/24;
 			return new String(dayD2M + " " + hourD2M + ":" + minuteD2M);
 		}
-        case 22:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2M:
 		{
 			//hour_minute
 			int allMinuH2M = getInt(parameterIndex);
@@ -1941,11 +1941,11 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int realMinuH2M = allMinuH2M%60;
 			return new String(realHourH2M + ":" + realMinuH2M);
 		}
-		case 23:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_MI:
 			    {
 			    	return new String(getInt(parameterIndex)+"");
 			    }
-		case 24:
+		case TypesUtil.REDHORSE_TYPE_INTERVAL_D2S:
 		{
 			//day_second
 			long usD2S = getLong(parameterIndex);
@@ -1960,7 +1960,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			long dayse = all_se/86400;
 			return new String(dayse+" "+hur+":"+minu+":"+real_se+"."+real_sse);
 		}
-        case 25:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_H2S:
 		{
 			//hour_second
 		    long usH2S = getLong(parameterIndex);
@@ -1975,7 +1975,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			return new String(hurH2S+":"+minuH2S+":"+real_seH2S+"."+real_see);
 		}
 
-        case 26:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_M2S:
 		{
 			//minute_second
 			long usM2S = getLong(parameterIndex);
@@ -1987,7 +1987,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int minuM2S = (int) all_seM2S/60;
 			return new String(minuM2S+":"+real_seM2S+"."+millisM2S);
 		}
-        case 27:
+        case TypesUtil.REDHORSE_TYPE_INTERVAL_S:
 		{
 			//us
 			long usS = getLong(parameterIndex);
