@@ -2256,7 +2256,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 		// A boolean is sent as the text '1' or '0' with type 30.
 		paramAsByte[0] = x ? (byte) '1' : (byte) '0';
-		paramList.setObject(paramIndex-1, (short) 30,
+		paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR,
 				paramTypes,length, paramAsByte,parameterName);
 	}
 
@@ -2284,7 +2284,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 	            length = 1;
 	        }
 	        short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-	        paramList.setObject(paramIndex-1, (short) 3,
+	        paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_TINYINT,
 	                paramTypes,length, paramAsByte,parameterName);
 	}
 
@@ -2314,7 +2314,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         }
         
         short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-        paramList.setObject(paramIndex-1, (short) 4,
+        paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_SMALLINT,
                 paramTypes,length, paramAsByte,parameterName);
 	}
 
@@ -2344,7 +2344,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         }
         
         paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-        paramList.setObject(paramIndex-1, (short) 5,
+        paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_INTEGER,
                 paramTypes,length, paramAsByte,parameterName);
 	}
 
@@ -2375,7 +2375,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
         }
           
          short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-         paramList.setObject(paramIndex-1, (short) 6,
+         paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_BIGINT,
                 paramTypes,length, paramAsByte,parameterName);
 	}
 	
@@ -2435,7 +2435,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int length = paramAsString.getBytes().length;
 			byte[] paramAsByte = paramAsString.getBytes();
 			short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-			paramList.setObject(paramIndex-1, (short) 30, paramTypes, 
+			paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR, paramTypes, 
 					length, paramAsByte,parameterName);
 		}
 	}
@@ -2467,7 +2467,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             if(connection.isIsora() && connection.isEmptyStringAsNull()){
             setNull(parameterName, getParamJavaType(paramIndex-1));}
             else
-            {paramList.setObject(paramIndex-1, (short) 30
+            {paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR
                    ,getParamType(paramList,paramIndex-1,(short)1), paramAsByte.length, paramAsByte,parameterName);
             }
           }
@@ -2478,7 +2478,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				throw SQLCommon.EncodingException(e);
 			}
 			short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-			paramList.setObject(paramIndex-1, (short) 30
+			paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR
 					, paramTypes, paramAsByte.length, paramAsByte,parameterName);
 		}
 	}
@@ -2547,7 +2547,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             length = paramAsByte.length;
             
             short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-            paramList.setObject(paramIndex-1, (short) 30
+            paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR
                     ,paramTypes, length, paramAsByte,parameterName);
 		}		
 	}
@@ -2575,7 +2575,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             length = paramAsByte.length;
        
             short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-            paramList.setObject(paramIndex-1, (short) 30
+            paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR
                     ,paramTypes, length, paramAsByte,parameterName);
 		}
 	}
@@ -2603,7 +2603,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             paramAsByte = s.getBytes();
             length = paramAsByte.length;
             short paramTypes = getParamType(paramList,paramIndex-1,(short)1);
-            paramList.setObject(paramIndex-1, (short) 30
+            paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR
                     ,paramTypes, length, paramAsByte,parameterName);
         }
 	}
@@ -2680,10 +2680,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
             paramTypes =getParamType(paramList,paramIndex-1,(short)1);
             // Empty content is sent as one zero byte with a declared length of 1.
             if(totalLen==0){
-               paramList.setObject(paramIndex-1, (short) 33,
+               paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_BINARY,
                     paramTypes, 1L, get0x0Bytes(),parameterName);
             }else
-               paramList.setObject(paramIndex-1, (short) 33,
+               paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_BINARY,
                     paramTypes, totalLen, bytesOut.toByteArray(),parameterName);
             }
         } catch (IOException e) {
@@ -2729,7 +2729,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if(colMap.size()==0){
 				paramList.setParamName(listIndex, parameterName);
 			}
-			paramList.setObject(listIndex, (short) 30
+			paramList.setObject(listIndex, TypesUtil.REDHORSE_TYPE_VARCHAR
 					,paramTypes, paramAsByte.length, paramAsByte,parameterName);
             }		
 		}
@@ -2792,12 +2792,12 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			}
 			long len = strBytes.length;
 			
-            paramList.setObject(paramIndex-1, (short) 30
+            paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR
                     ,paramTypes, len, strBytes,parameterName);
 			}else if(intervalObj instanceof byte[]){
 				byte[] otherObj = (byte[])intervalObj;
 			long len = otherObj.length;
-			paramList.setObject(paramIndex-1, (short) 30
+			paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_VARCHAR
                     ,paramTypes, len, otherObj,parameterName);
 		}else{
 			throw new SQLException("[E52011]参数数据不能转换为interval类型"
@@ -3025,7 +3025,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if(colMap.size()==0){
 				paramList.setParamName(listIndex, parameterName);
 			}
-			paramList.setObject(listIndex, (short) 30
+			paramList.setObject(listIndex, TypesUtil.REDHORSE_TYPE_VARCHAR
 					,paramTypes, paramAsByte.length, paramAsByte,parameterName);
             }	
 			
@@ -3127,7 +3127,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if(colMap.size()==0){
 				paramList.setParamName(listIndex, parameterName);
 			}
-			paramList.setObject(listIndex, (short) 30
+			paramList.setObject(listIndex, TypesUtil.REDHORSE_TYPE_VARCHAR
 					,paramTypes, paramAsByte.length, paramAsByte,parameterName);
             }		
 			
@@ -3182,7 +3182,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				    // An empty reader is sent as a type 32 zero byte. Non-empty text goes through
 				    // setString and is sent as type 30.
 				    if(totalLen==0){		          
-			    		paramList.setObject(paramIndex-1, (short) 32
+			    		paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_CLOB
 	                        , getParamType(paramList,paramIndex-1,(short)1), 1L, get0x0Bytes(),parameterName);
 				    }else{
 	                setString(parameterName,buf.toString());
@@ -3830,10 +3830,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
                }
             paramTypes =getParamType(paramList,paramIndex-1,(short)1);
             if(totalLen==0){
-               paramList.setObject(paramIndex-1, (short) 33,
+               paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_BINARY,
                     paramTypes, 1L, get0x0Bytes(),parameterName);
             }else
-               paramList.setObject(paramIndex-1, (short) 33,
+               paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_BINARY,
                     paramTypes, totalLen, bytesOut.toByteArray(),parameterName);
             }
         } catch (IOException e) {
@@ -3878,16 +3878,16 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 						lobIdBytes[j] = (byte) ((lobId >>> (56 - 8 * j)) & 0XFF);
 					}
 					paramLobs.add(lobId, totalLen, blobBytes);			
-				    paramList.setObject(paramIndex-1, (short) 44,
+				    paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_STREAM,
 								paramTypes, 8l, lobIdBytes,parameterName);          
 				}else{                                // 数据不大于128M
 				if (totalLen == 0) {
 					paramList.setObject(paramIndex - 1,
-							(short) 33, paramTypes, 1L,
+							TypesUtil.REDHORSE_TYPE_BINARY, paramTypes, 1L,
 							get0x0Bytes(),parameterName);
 				} else {
 					paramList.setObject(paramIndex - 1,
-							(short) 33, paramTypes, totalLen,
+							TypesUtil.REDHORSE_TYPE_BINARY, paramTypes, totalLen,
 							blobBytes,parameterName);
 				}
 			 }
@@ -3961,10 +3961,10 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
                 }
 				paramTypes = getParamType(paramList,paramIndex-1,(short)1);
 	            if(totalLen==0){
-	               paramList.setObject(paramIndex-1, (short) 33,
+	               paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_BINARY,
 	                    paramTypes, 1L, get0x0Bytes(),parameterName);
 	            }else
-				paramList.setObject(paramIndex - 1, (short) 33,
+				paramList.setObject(paramIndex - 1, TypesUtil.REDHORSE_TYPE_BINARY,
 						paramTypes, totalLen, byteOut.toByteArray(),parameterName);
 	        }
 	    } catch (IOException e) {
@@ -4001,11 +4001,11 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				// This setter sends type 34, while setBinaryStream sends type 33.
 				if (totalLen == 0) {
 					paramList.setObject(paramIndex - 1,
-							(short) 34, paramTypes, 1L,
+							TypesUtil.REDHORSE_TYPE_BLOB, paramTypes, 1L,
 							get0x0Bytes(),parameterName);
 				} else {
 					paramList.setObject(paramIndex - 1,
-							(short) 34, paramTypes, totalLen,
+							TypesUtil.REDHORSE_TYPE_BLOB, paramTypes, totalLen,
 							byteOut.toByteArray(),parameterName);
 				}
 			} catch (IOException e) {
@@ -4056,7 +4056,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 				}
                 }
 			    if(totalLen==0){		          
-		    		paramList.setObject(paramIndex-1, (short) 32
+		    		paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_CLOB
                         , getParamType(paramList,paramIndex-1,(short)1), 1L, get0x0Bytes(),parameterName);
 			    }else{
                 setString(parameterName,buf.toString());
@@ -4102,11 +4102,11 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 						lobIdArray[j] = (byte) ((lobId >>> (56 - 8 * j)) & 0XFF);
 					}
 					paramLobs.add(lobId, (int)totalLen, paramAsByte);
-					paramList.setObject(paramIndex-1, (short) 44,
+					paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_STREAM,
 							paramTypes, 8l, lobIdArray,parameterName);
 				}else{
 				if(totalLen==0){		          
-		    		paramList.setObject(paramIndex-1, (short) 32
+		    		paramList.setObject(paramIndex-1, TypesUtil.REDHORSE_TYPE_CLOB
                         , getParamType(paramList,paramIndex-1,(short)1), 1L, get0x0Bytes(),parameterName);
 			    }else{
                 setString(parameterName,buf.toString());
