@@ -1257,15 +1257,15 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int rn_num = (y + 1) / 4 - (y + 1) / 100 + (y + 1) / 400;
 			rn_num -= 477;
 			d = d - 365 * (y + 1 - 1970) - rn_num;
-			d = d + (ResultSet.isRn(y) ? 366 : 365);
+			d = d + (ResultSet.isLeapYear(y) ? 366 : 365);
 		}
 
 		if (d < 0) {
 			y = y - 1;
-			d = d + (ResultSet.isRn(y) ? 366 : 365);
+			d = d + (ResultSet.isLeapYear(y) ? 366 : 365);
 		}
 		d = d + 1;
-		if (ResultSet.isRn(y)) {
+		if (ResultSet.isLeapYear(y)) {
 			if (d > 366) {
 				y = y + 1;
 				d = d - 366;
@@ -1277,7 +1277,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			}
 		}
 		// 将年内天数转换为月、日
-		if (ResultSet.isRn(y)) {
+		if (ResultSet.isLeapYear(y)) {
 			// Row 1 of Connection.MTOD is used in leap years and row 0 otherwise. The loop takes
 			// entry m as the days before month m, which leaves m as the zero-based month and d as
 			// the day of the month.
@@ -1484,15 +1484,15 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			int rn_num = ((y + 1) / 4) - ((y + 1) / 100) + ((y + 1) / 400);
 			rn_num -= 477;
 			d = d - 365 * (y + 1 - 1970) - rn_num;
-			d = d + (ResultSet.isRn(y) ? 366 : 365);
+			d = d + (ResultSet.isLeapYear(y) ? 366 : 365);
 		}
 
 		if (d < 0) {
 			y = y - 1;
-			d = d + (ResultSet.isRn(y) ? 366 : 365);
+			d = d + (ResultSet.isLeapYear(y) ? 366 : 365);
 		}
 		d = d + 1;
-		if (ResultSet.isRn(y)) {
+		if (ResultSet.isLeapYear(y)) {
 			if (d > 366) {
 				y = y + 1;
 				d = d - 366;
@@ -1507,7 +1507,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		}
 
 		// 将年内天数转换为月、日
-		if (ResultSet.isRn(y)) {
+		if (ResultSet.isLeapYear(y)) {
 			// The same MTOD month lookup as in getDate: row 1 for leap years, and each entry is
 			// the number of days before month m.
 			for (m = 0; m <= 11; m++) {

@@ -147,7 +147,7 @@ public class ResultSet implements java.sql.ResultSet {
 		return maxBits == -1 ? bits.toString() : count == 0 ? "0" : new BigInteger(bits.toString(), 2).toString();
 	}
 
-	static boolean isRn(int year) {
+	static boolean isLeapYear(int year) {
 		return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
 	}
 
