@@ -1198,7 +1198,7 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 		// 365/366 checks absorb any remaining one-year slip.
 		int y = 0;
 		if (timeValue >= 0) {
-			// Worked example, d = 0: nn == 0 drops y to 1969, and rn_num becomes 0. Then d = 0 +
+			// Worked example, d = 0: nn == 0 drops y to 1969, and leapYears becomes 0. Then d = 0 +
 			// 365 = 365, and d + 1 = 366 exceeds 365, so the result is 1970, day 1.
 			int mm = d / 146097;
 			int nn = d % 146097;
@@ -1221,18 +1221,18 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y - 1;
 			}
-			// rn_num counts the leap years before y and then subtracts 477, the count before 1970:
+			// leapYears counts the leap years before y and then subtracts 477, the count before 1970:
 			// 1969/4 - 1969/100 + 1969/400 = 492 - 19 + 4 = 477. What remains is the leap days
-			// between 1970 and y. Example, d = 365: nn = 365, y = 1970, rn_num = 0, and d stays
+			// between 1970 and y. Example, d = 365: nn = 365, y = 1970, leapYears = 0, and d stays
 			// 365. Then d + 1 = 366 exceeds 365, giving 1971, day 1.
-			int rn_num = (y - 1) / 4 - (y - 1) / 100 + (y - 1) / 400;
-			rn_num -= 477;
-			d = d - 365 * (y - 1970) - rn_num;
+			int leapYears = (y - 1) / 4 - (y - 1) / 100 + (y - 1) / 400;
+			leapYears -= 477;
+			d = d - 365 * (y - 1970) - leapYears;
 		} else {
 			// For negative day counts Java's / and % truncate toward zero, so mm and nn are zero
 			// or negative and the year counts down from 1969. The thresholds -365, -731 and -1096
-			// mirror the positive ones, and rn_num is taken at y + 1. Example, d = -1: y = 1969,
-			// rn_num = 0, and d = -1 + 365 = 364. Then d + 1 = 365, which is the last day of 1969.
+			// mirror the positive ones, and leapYears is taken at y + 1. Example, d = -1: y = 1969,
+			// leapYears = 0, and d = -1 + 365 = 364. Then d + 1 = 365, which is the last day of 1969.
 			int mm = d / 146097;
 			int nn = d % 146097;
 			y = 1969 + 400 * mm;
@@ -1254,9 +1254,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y + 1;
 			}
-			int rn_num = (y + 1) / 4 - (y + 1) / 100 + (y + 1) / 400;
-			rn_num -= 477;
-			d = d - 365 * (y + 1 - 1970) - rn_num;
+			int leapYears = (y + 1) / 4 - (y + 1) / 100 + (y + 1) / 400;
+			leapYears -= 477;
+			d = d - 365 * (y + 1 - 1970) - leapYears;
 			d = d + (ResultSet.isLeapYear(y) ? 366 : 365);
 		}
 
@@ -1442,9 +1442,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y - 1;
 			}
-			int rn_num = (y - 1) / 4 - (y - 1) / 100 + (y - 1) / 400;
-			rn_num -= 477;
-			d = d - 365 * (y - 1970) - rn_num;
+			int leapYears = (y - 1) / 4 - (y - 1) / 100 + (y - 1) / 400;
+			leapYears -= 477;
+			d = d - 365 * (y - 1970) - leapYears;
 		} else {
 			// This is the same borrow as in getDate. Negative remainders become non-negative by
 			// taking one second from t and then one day from d.
@@ -1481,9 +1481,9 @@ public class CallableStatement extends PreparedStatement implements java.sql.Cal
 			if (nn == 0) {
 				y = y + 1;
 			}
-			int rn_num = ((y + 1) / 4) - ((y + 1) / 100) + ((y + 1) / 400);
-			rn_num -= 477;
-			d = d - 365 * (y + 1 - 1970) - rn_num;
+			int leapYears = ((y + 1) / 4) - ((y + 1) / 100) + ((y + 1) / 400);
+			leapYears -= 477;
+			d = d - 365 * (y + 1 - 1970) - leapYears;
 			d = d + (ResultSet.isLeapYear(y) ? 366 : 365);
 		}
 
