@@ -280,26 +280,26 @@ public class XgPooledConnection implements PooledConnection {
 			}
 
 		}
-    	return (ConnectionWrapper)realConn;
+    	return realConn;
 		
 	}
 	
 	private synchronized ConnectionWrapper getWaitConnection() throws SQLException {
-		Connection ConnWait=null;
+		ConnectionWrapper conn=null;
 		synchronized (getMutex()) {
 			if (connPool.size() > 0) {
-				ConnWait = (ConnectionWrapper) connPool.firstElement();
+				conn = (ConnectionWrapper) connPool.firstElement();
 				connPool.removeElementAt(0);
 				client++;
 			}else if((client > maxConn) && maxConn != 0)
 			{
 			}else {
-				ConnWait = new ConnectionWrapper(this, newConnection(), isDirect);
+				conn = new ConnectionWrapper(this, newConnection(), isDirect);
 				isDirect = false;
 				client++;
 			}
 		}
-    	return (ConnectionWrapper)ConnWait;
+    	return conn;
 		
 	}
 	
