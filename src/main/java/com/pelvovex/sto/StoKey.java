@@ -137,7 +137,7 @@ public class StoKey {
 		                {
 		                    // The shift happens in int before widening to long. Bytes {0x01, 0x02}
 		                    // give 0x0102 = 258.
-		                    l |= (long)((intBytes[i] & 0xFF) << (8 * (intBytes.length - i - 1)));
+		                    l |= (intBytes[i] & 0xFF) << (8 * (intBytes.length - i - 1));
 		                }
 		                break;
 		            default:
