@@ -2564,21 +2564,17 @@ public  class ConnectionIO{
 		if(recbyteBuffer.remaining() >= 2){
 			return recbyteBuffer.getShort();
 		}
-		int value;
 		byte[] backBytes = readBytes(2);
-		value = ((backBytes[0] & 0xFF) << 8) | ((backBytes[1] & 0xFF));
-		return value;
+		return ((backBytes[0] & 0xFF) << 8) | ((backBytes[1] & 0xFF));
 	}
 
 	int readInt() throws SQLException {
 		if(recbyteBuffer.remaining() >= 4){
 			return recbyteBuffer.getInt();
 		}
-		int value;
 		byte [] backBytes = readBytes(4);
-		value = ((backBytes[0] & 0xFF) << 24 | (backBytes[1] & 0xFF) << 16
+		return ((backBytes[0] & 0xFF) << 24 | (backBytes[1] & 0xFF) << 16
 				| (backBytes[2] & 0xFF) << 8 | (backBytes[3] & 0xFF));
-		return value;
 	}
 	
 	long readLong() throws SQLException {
@@ -2586,14 +2582,12 @@ public  class ConnectionIO{
 			return recbyteBuffer.getLong();
 		}
 
-		long value;
 		byte[] backBytes = readBytes(8);
 
-		value = ((long) (backBytes[0] & 0xFF) << 56 | (long) (backBytes[1] & 0xFF) << 48
+		return ((long) (backBytes[0] & 0xFF) << 56 | (long) (backBytes[1] & 0xFF) << 48
 				| (long) (backBytes[2] & 0xFF) << 40 | (long) (backBytes[3] & 0xFF) << 32
 				| (long) (backBytes[4] & 0xFF) << 24 | (backBytes[5] & 0xFF) << 16
 				| (backBytes[6] & 0xFF) << 8 | (backBytes[7] & 0xFF));
-		return value;
 	}
 
 	void backByte(byte b) {
